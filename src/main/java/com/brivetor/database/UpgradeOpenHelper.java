@@ -1,0 +1,40 @@
+package com.brivetor.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.greenrobot.greendao.database.Database;
+
+import com.a.a.a.a.a_2;
+
+/**
+ * Adds upgrade handling to the schema helper used by DatabaseManager.
+ */
+public class UpgradeOpenHelper extends DaoMaster.SchemaOpenHelper {
+    public UpgradeOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+        super(context, name, factory);
+    }
+
+    @Override
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
+        IptvLog.i("MySQLiteOpenHelper", "onUpgrade   oldVersion=" + oldVersion + "  newVersion=" + newVersion);
+        // migrates existing data while the tables are dropped and recreated
+        a_2.a(db, new a_2.a_3() {
+            @Override
+            public void a(Database db, boolean ifNotExists) {
+                IptvLog.i("MySQLiteOpenHelper", "onCreateAllTables " + ifNotExists);
+                // Creates every table in DaoMaster.createAllTables with the given IF NOT EXISTS
+                // setting.
+                DaoMaster.createAllTables(db, ifNotExists);
+            }
+
+            @Override
+            public void b(Database db, boolean ifExists) {
+                IptvLog.i("MySQLiteOpenHelper", "onDropAllTables " + ifExists);
+                // Drops every table in DaoMaster.dropAllTables with the given IF EXISTS setting.
+                DaoMaster.dropAllTables(db, ifExists);
+            }
+        }, CacheInfoDao.class, HttpCookieDao.class, VideoFavDao.class, VideoHistoryDao.class
+        );
+    }
+}

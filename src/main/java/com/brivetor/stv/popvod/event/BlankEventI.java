@@ -1,0 +1,10 @@
+package com.brivetor.stv.popvod.event;
+
+import java.io.Serializable;
+
+/**
+ * Description:空事件
+ */
+public class BlankEventI implements Serializable {
+
+}

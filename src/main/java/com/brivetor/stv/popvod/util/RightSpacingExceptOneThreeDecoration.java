@@ -1,0 +1,29 @@
+package com.brivetor.stv.popvod.util;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class RightSpacingExceptOneThreeDecoration extends RecyclerView.ItemDecoration {
+    private int rightSpacing;
+    private int bottomSpacing;
+
+    public RightSpacingExceptOneThreeDecoration(int rightSpacing, int bottomSpacing){
+        this.rightSpacing = rightSpacing;
+        this.bottomSpacing = bottomSpacing;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        // Views for which bi returns 1 or 3 get no right gap; every other view gets rightSpacing.
+        // All views get bottomSpacing.
+        if (parent.bi(view) == 1 ||
+                parent.bi(view) == 3){
+            outRect.right = 0;
+        } else {
+            outRect.right = rightSpacing;
+        }
+
+        outRect.bottom = bottomSpacing;
+    }
+}
