@@ -10,12 +10,14 @@ import android.widget.TextView;
 import com.brivetor.common.util.util.AppLog;
 import com.brivetor.stv.popvod.R;
 
+import tv.danmaku.ijk.media.widget.media.track.AudioTrackInfo;
+
 import java.util.ArrayList;
 
 /**
  * Lists audio tracks. playIndex is the row of the track now playing, and -1 means none.
  */
-public class AudioAdapter extends BaseRecyclerAdapter {
+public class AudioAdapter extends BaseRecyclerAdapter<BaseViewHolder, AudioTrackInfo> {
     private int playIndex = -1;
     private OnItemClickListener itemClickListener = null;
     private OnItemFocusListener itemFocusListener = null;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Always shows four category tiles. The data is used only when exactly four items are given.
  * Otherwise each tile gets a fixed label and a built-in background.
  */
-public class CategoryAdapter extends BaseRecyclerAdapter {
+public class CategoryAdapter extends BaseRecyclerAdapter<BaseViewHolder, CategoryListBean> {
     private Context mContext;
     private String pageType;
 
@@ -36,7 +36,7 @@ public class CategoryAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindData(BaseViewHolder viewHolder, int position) {
+    protected void bindItem(BaseViewHolder viewHolder, int position) {
         CategoryViewHolder categoryViewHolder = (CategoryViewHolder) viewHolder;
         // The click listener is set once per holder, so it reads this field to report the tile
         // currently bound.
@@ -99,7 +99,7 @@ public class CategoryAdapter extends BaseRecyclerAdapter {
 
     @Override
     public int getItemCount() {
-        // Fixed at four regardless of the data, which is why bindData has to cope with a list of
+        // Fixed at four regardless of the data, which is why bindItem has to cope with a list of
         // any size.
         return 4;
     }
@@ -111,7 +111,7 @@ public class CategoryAdapter extends BaseRecyclerAdapter {
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            // Tiles are made focusable once, at creation; bindData does not touch focus.
+            // Tiles are made focusable once, at creation; bindItem does not touch focus.
             itemView.setFocusable(true);
             bgIv = itemView.findViewById(R.id.bg_iv);
             nameTv = itemView.findViewById(R.id.name_tv);

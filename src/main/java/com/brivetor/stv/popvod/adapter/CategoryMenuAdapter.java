@@ -9,12 +9,14 @@ import android.widget.TextView;
 
 import com.brivetor.stv.popvod.R;
 
+import com.brivetor.stv.popvod.http.resultBean.CategoryListBean;
+
 import java.util.ArrayList;
 
 /**
  * Category menu. selectedIndex marks the chosen row in a separate colour, and -1 means none.
  */
-public class CategoryMenuAdapter extends BaseRecyclerAdapter {
+public class CategoryMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder, CategoryListBean> {
     private OnItemClickListener itemClickListener = null;
     private OnItemFocusListener itemFocusListener = null;
     private int selectedIndex = -1;

@@ -10,13 +10,15 @@ import com.brivetor.common.util.util.CommonUtils;
 import com.brivetor.common.util.util.TimeFormatter;
 import com.brivetor.stv.popvod.R;
 
+import com.brivetor.stv.popvod.http.resultBean.DeviceBean;
+
 import java.util.ArrayList;
 
 /**
  * Lists bound devices with ID, code, active time and an unbind label. The whole row is the click
  * target.
  */
-public class DeviceManagementAdapter extends BaseRecyclerAdapter {
+public class DeviceManagementAdapter extends BaseRecyclerAdapter<BaseViewHolder, DeviceBean> {
 
     private OnItemClickListener itemClickListener = null;
 

@@ -11,12 +11,14 @@ import com.brivetor.common.util.util.FocusHelper;
 import com.brivetor.stv.popvod.R;
 import com.brivetor.stv.popvod.http.client.ImageLoader;
 
+import com.brivetor.database.CacheInfo;
+
 import java.util.ArrayList;
 
 /**
  * Lists download entries showing name, cover, progress percent, a shade and a pause icon.
  */
-public class DownloadInfoAdapter extends BaseRecyclerAdapter {
+public class DownloadInfoAdapter extends BaseRecyclerAdapter<BaseViewHolder, CacheInfo> {
 
     private OnItemClickListener itemClickListener = null;
 

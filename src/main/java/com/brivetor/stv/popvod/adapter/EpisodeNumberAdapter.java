@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Episode number grid. Each item is the label shown, and playIndex marks the playing episode, with
  * -1 for none.
  */
-public class EpisodeNumberAdapter extends BaseRecyclerAdapter {
+public class EpisodeNumberAdapter extends BaseRecyclerAdapter<BaseViewHolder, String> {
     private int playIndex = -1;
     private OnEpisodeClickListener itemClickListener = null;
     private OnEpisodeFocusListener itemFocusListener = null;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Episode range tabs. playIndex marks the highlighted range, and -1 means none.
  */
-public class EpisodeRangeAdapter extends BaseRecyclerAdapter {
+public class EpisodeRangeAdapter extends BaseRecyclerAdapter<BaseViewHolder, String> {
     private int playIndex = -1;
     private OnRangeChangeListener itemClickListener = null;
 

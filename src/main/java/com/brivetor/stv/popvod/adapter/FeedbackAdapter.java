@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Adapter for a list of plain text rows. Each item goes straight to setText, and clicks and focus
  * are reported by position.
  */
-public class FeedbackAdapter extends BaseRecyclerAdapter{
+public class FeedbackAdapter extends BaseRecyclerAdapter<BaseViewHolder, String> {
 
     public FeedbackAdapter(Context mContext, ArrayList dataSource) {
         super(mContext, dataSource);
@@ -28,7 +28,7 @@ public class FeedbackAdapter extends BaseRecyclerAdapter{
     }
 
     @Override
-    protected void bindData(BaseViewHolder viewHolder, int position) {
+    protected void bindItem(BaseViewHolder viewHolder, int position) {
         FeedbackViewHolder feedbackViewHolder = (FeedbackViewHolder) viewHolder;
         // Listeners are attached once per holder, so they read this field to report the row that
         // the recycled holder currently shows.

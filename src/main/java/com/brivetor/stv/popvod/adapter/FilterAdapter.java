@@ -9,9 +9,11 @@ import android.widget.TextView;
 
 import com.brivetor.stv.popvod.R;
 
+import com.brivetor.stv.popvod.http.resultBean.TagTypeBean;
+
 import java.util.ArrayList;
 
-public class FilterAdapter extends BaseRecyclerAdapter {
+public class FilterAdapter extends BaseRecyclerAdapter<BaseViewHolder, TagTypeBean.TagBean> {
 
     /**
      * -1 means no row is highlighted.
@@ -30,7 +32,7 @@ public class FilterAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindData(BaseViewHolder viewHolder, int position) {
+    protected void bindItem(BaseViewHolder viewHolder, int position) {
         FilterViewHolder categoryTagViewHolder = (FilterViewHolder) viewHolder;
         categoryTagViewHolder.position = position;
         categoryTagViewHolder.itemView.setFocusable(true);
@@ -81,12 +83,12 @@ public class FilterAdapter extends BaseRecyclerAdapter {
 
     /**
      * A negative position only clears the stored selection. Only a non-negative one is passed on
-     * to bM.
+     * to notifyItemChanged.
      */
     public void setSelectedPosition(int position) {
         selectedPosition = position;
         if (position >= 0) {
-            bM(position);
+            notifyItemChanged(position);
         }
     }
 

@@ -2,7 +2,7 @@ package com.brivetor.stv.popvod.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.brivetor.stv.popvod.ui.BaseFragment;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * The pager shows the given fragment list in order. Its count follows the list's size.
  */
-public class FragmentListPagerAdapter extends x {
+public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<BaseFragment> fragments;
 

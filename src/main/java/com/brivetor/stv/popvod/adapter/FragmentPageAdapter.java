@@ -7,7 +7,7 @@ import com.brivetor.stv.popvod.ui.BaseFragment;
 
 import java.util.List;
 
-public class FragmentPageAdapter extends android.support.v4.app.v {
+public class FragmentPageAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
        List<BaseFragment> fragments;
 

@@ -10,7 +10,7 @@ import com.brivetor.stv.popvod.R;
 
 import java.util.ArrayList;
 
-public class KeyAdapter extends BaseRecyclerAdapter {
+public class KeyAdapter extends BaseRecyclerAdapter<BaseViewHolder, String> {
 
     private boolean isLogin;
 
@@ -45,7 +45,7 @@ public class KeyAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindData(BaseViewHolder viewHolder, int position) {
+    protected void bindItem(BaseViewHolder viewHolder, int position) {
         KeyViewHolder keyViewHolder = (KeyViewHolder) viewHolder;
         keyViewHolder.position = position;
         keyViewHolder.itemView.setFocusable(true);

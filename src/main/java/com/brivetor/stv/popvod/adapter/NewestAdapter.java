@@ -15,13 +15,15 @@ import com.brivetor.stv.popvod.R;
 import com.brivetor.stv.popvod.http.client.ImageLoader;
 import com.brivetor.stv.popvod.util.GeneralUtils;
 
+import com.brivetor.stv.popvod.http.resultBean.ChannelListBean;
+
 import java.util.ArrayList;
 
 /**
  * Five fixed tiles: one lead tile with its own layout, then four smaller ones. Missing data shows
  * default images rather than shrinking the list.
  */
-public class NewestAdapter extends BaseRecyclerAdapter {
+public class NewestAdapter extends BaseRecyclerAdapter<BaseViewHolder, ChannelListBean> {
     private Context mContext;
 
     public NewestAdapter(Context mContext, ArrayList mainDataList) {
@@ -49,7 +51,7 @@ public class NewestAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindData(BaseViewHolder viewHolder, int position) {
+    protected void bindItem(BaseViewHolder viewHolder, int position) {
         NewestViewHolder newestViewHolder = (NewestViewHolder) viewHolder;
         // The click listener is set once per holder, so it reads this field to report the tile
         // currently bound.
@@ -141,7 +143,7 @@ public class NewestAdapter extends BaseRecyclerAdapter {
 
         public NewestViewHolder(View itemView) {
             super(itemView);
-            // Tiles are made focusable once, at creation; bindData does not touch focus.
+            // Tiles are made focusable once, at creation; bindItem does not touch focus.
             itemView.setFocusable(true);
             bgIv = (ImageView) itemView.findViewById(R.id.bg_iv);
             newIv = (ImageView) itemView.findViewById(R.id.video_info_new_iv);

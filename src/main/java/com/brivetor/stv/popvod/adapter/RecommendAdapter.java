@@ -36,7 +36,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void onBindItem(BaseViewHolder holder, int position) {
+    protected void bindItem(BaseViewHolder holder, int position) {
         final VideoInfoViewHolder infoViewHolder = (VideoInfoViewHolder) holder;
         infoViewHolder.position = position;
         // rootView here is the holder's own field, which is set to itemView in the constructor.

@@ -15,13 +15,15 @@ import com.brivetor.stv.popvod.R;
 import com.brivetor.stv.popvod.http.client.ImageLoader;
 import com.brivetor.stv.popvod.util.GeneralUtils;
 
+import com.brivetor.stv.popvod.http.resultBean.ChannelListBean;
+
 import java.util.ArrayList;
 
 /**
  * Nine fixed tiles in three tiers: positions 0-1, 2-4 and 5-8. Each tier has its own layout,
  * default image and span size.
  */
-public class RecommendAdapter2 extends BaseRecyclerAdapter {
+public class RecommendAdapter2 extends BaseRecyclerAdapter<BaseViewHolder, ChannelListBean> {
 
     public RecommendAdapter2(Context mContext, ArrayList dataSource) {
         super(mContext, dataSource);
@@ -51,7 +53,7 @@ public class RecommendAdapter2 extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindData(BaseViewHolder viewHolder, int position) {
+    protected void bindItem(BaseViewHolder viewHolder, int position) {
         RecommendViewHolder recommendViewHolder = (RecommendViewHolder) viewHolder;
         // The click listener is set once per holder, so it reads this field to report the tile
         // currently bound.
@@ -156,7 +158,7 @@ public class RecommendAdapter2 extends BaseRecyclerAdapter {
 
         public RecommendViewHolder(View itemView) {
             super(itemView);
-            // Tiles are made focusable once, at creation; bindData does not touch focus.
+            // Tiles are made focusable once, at creation; bindItem does not touch focus.
             itemView.setFocusable(true);
             bgIv = itemView.findViewById(R.id.bg_iv);
             newIv = itemView.findViewById(R.id.video_info_new_iv);

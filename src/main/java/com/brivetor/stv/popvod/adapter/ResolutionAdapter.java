@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.brivetor.common.util.util.AppLog;
 import com.brivetor.common.util.util.CommonUtils;
 import com.brivetor.stv.popvod.R;
-import com.brivetor.stv.popvod.http.resultBean.EpisodeMediaBitrates;
+import tv.danmaku.ijk.media.widget.media.track.VideoTrackInfo;
 
 import java.util.ArrayList;
 
@@ -29,18 +29,18 @@ public class ResolutionAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * Items must be EpisodeMediaBitrates. The label is picked from the "WxH" resolution string,
+     * Items must be VideoTrackInfo. The label is picked from the "WxH" resolution string,
      * and the playing row is drawn yellow.
      */
     @Override
-    protected void onBindItem(BaseViewHolder holder, int position) {
+    protected void bindItem(BaseViewHolder holder, int position) {
         final ResolutionViewHolder posterViewHolder = (ResolutionViewHolder) holder;
         posterViewHolder.position = position;
-        posterViewHolder.rootView.setFocusable(true);
+        posterViewHolder.itemView.setFocusable(true);
         // Pressing up from any resolution row moves focus to line_two_tv.
-        posterViewHolder.rootView.setNextFocusUpId(R.id.line_two_tv);
+        posterViewHolder.itemView.setNextFocusUpId(R.id.line_two_tv);
         //解析分辨率
-        String name = ((EpisodeMediaBitrates) items.get(position)).getResolution();
+        String name = ((VideoTrackInfo) items.get(position)).getInfo();
         if (!TextUtils.isEmpty(name)) {
             // Lowercasing first lets "1920X1080" split on "x" as well.
             name = name.toLowerCase();
@@ -89,7 +89,7 @@ public class ResolutionAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * The click handler reads position, which onBindItem refreshes, so it always refers to the
+     * The click handler reads position, which bindItem refreshes, so it always refers to the
      * item currently bound.
      */
     final class ResolutionViewHolder extends BaseViewHolder {
@@ -110,7 +110,7 @@ public class ResolutionAdapter extends BaseRecyclerAdapter {
                     // The playing row only moves when a resolution listener is set. The item click
                     // callback fires either way.
                     if (resolutionListener != null) {
-                        resolutionListener.onResolutionSelected(((EpisodeMediaBitrates) items.get(position)).getBitrate(), position);
+                        resolutionListener.onResolutionSelected(((VideoTrackInfo) items.get(position)).getIndex(), position);
                         setPlayIndex(position);
                     }
                     if (itemClickListener != null) {

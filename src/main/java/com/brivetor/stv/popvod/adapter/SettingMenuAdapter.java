@@ -26,7 +26,7 @@ public class SettingMenuAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void onBindItem(BaseViewHolder holder, int position) {
+    protected void bindItem(BaseViewHolder holder, int position) {
         // Items must be Strings, because each one is cast and shown as the menu name.
         MenuViewHolder menuViewHolder = (MenuViewHolder) holder;
         menuViewHolder.position = position;
@@ -57,7 +57,7 @@ public class SettingMenuAdapter extends BaseRecyclerAdapter {
         public MenuViewHolder(View itemView) {
             super(itemView);
             menuNameTv = itemView.findViewById(R.id.menu_name_tv);
-            // Clicks and focus report the bound position stored by onBindItem.
+            // Clicks and focus report the bound position stored by bindItem.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.brivetor.common.util.util.AppLog;
 import com.brivetor.stv.popvod.R;
-import com.brivetor.stv.popvod.http.resultBean.SubtitleBean;
+import com.brivetor.subtitle.SubtitleBean;
 
 import java.util.ArrayList;
 
@@ -27,16 +27,16 @@ public class SubtitleAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void onBindItem(BaseViewHolder holder, int position) {
+    protected void bindItem(BaseViewHolder holder, int position) {
         final SubtitleViewHolder posterViewHolder = (SubtitleViewHolder) holder;
         posterViewHolder.position = position;
-        posterViewHolder.rootView.setFocusable(true);
+        posterViewHolder.itemView.setFocusable(true);
         posterViewHolder.subtitleTv.setText(((SubtitleBean) items.get(position)).getLanguage());
         // The playing row is yellow and also requests focus, so every rebind after setPlayIndex
         // moves focus to it.
         if (position == playIndex) {
             posterViewHolder.subtitleTv.setTextColor(Color.parseColor("#FFFF00"));
-            posterViewHolder.rootView.requestFocus();
+            posterViewHolder.itemView.requestFocus();
         }else {
             posterViewHolder.subtitleTv.setTextColor(Color.parseColor("#F1F1F1"));
         }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class VersionMsgAdapter extends BaseRecyclerAdapter {
 
     /**
-     * Items must all be VersionBean instances, because onBindItem casts each element without
+     * Items must all be VersionBean instances, because bindItem casts each element without
      * checking.
      */
     public VersionMsgAdapter(Context mContext, ArrayList items) {
@@ -27,7 +27,7 @@ public class VersionMsgAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void onBindItem(final BaseViewHolder holder, int position) {
+    protected void bindItem(final BaseViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only ever creates VersionViewHolder.
         final VersionViewHolder versionViewHolder = (VersionViewHolder) holder;
         versionViewHolder.position = position;

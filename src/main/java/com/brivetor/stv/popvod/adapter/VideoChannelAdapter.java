@@ -11,12 +11,14 @@ import com.brivetor.common.util.util.FocusHelper;
 import com.brivetor.stv.popvod.R;
 import com.brivetor.stv.popvod.http.client.ImageLoader;
 
+import com.brivetor.database.VideoFav;
+
 import java.util.ArrayList;
 
 /**
  * Channel grid that reuses the video info row layout and shows only name and cover.
  */
-public class VideoChannelAdapter extends BaseRecyclerAdapter {
+public class VideoChannelAdapter extends BaseRecyclerAdapter<BaseViewHolder, VideoFav> {
 
     private OnItemClickListener itemClickListener = null;
 

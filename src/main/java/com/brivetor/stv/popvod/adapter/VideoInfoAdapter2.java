@@ -11,13 +11,15 @@ import com.brivetor.common.util.util.FocusHelper;
 import com.brivetor.stv.popvod.R;
 import com.brivetor.stv.popvod.http.client.ImageLoader;
 
+import com.brivetor.database.VideoHistory;
+
 import java.util.ArrayList;
 
 /**
  * Grid of videos showing channel name and poster. A click reports both the position and the
  * clicked view.
  */
-public class VideoInfoAdapter2 extends BaseRecyclerAdapter {
+public class VideoInfoAdapter2 extends BaseRecyclerAdapter<BaseViewHolder, VideoHistory> {
     public VideoInfoAdapter2(Context mContext, ArrayList dataSource) {
         super(mContext, dataSource);
     }
@@ -30,7 +32,7 @@ public class VideoInfoAdapter2 extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void bindData(BaseViewHolder viewHolder, int position) {
+    protected void bindItem(BaseViewHolder viewHolder, int position) {
         VideoInfoViewHolder videoInfoViewHolder = (VideoInfoViewHolder) viewHolder;
         // The click listener is set once per holder, so it reads this field to report the row
         // currently bound.

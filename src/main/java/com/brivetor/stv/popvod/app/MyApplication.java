@@ -19,7 +19,7 @@ import com.brivetor.stv.popvod.util.CrashHandler;
 import com.brivetor.stv.popvod.util.DeviceHelper;
 import com.streambus.tinkerlib.callback.TinkerCallback;
 import com.streambus.tinkerlib.manager.TinkerManager;
-import com.tencent.tinker.loader.app.DefaultApplicationLike;
+import com.tencent.tinker.entry.DefaultApplicationLike;
 
 import java.util.Locale;
 
@@ -93,11 +93,11 @@ public class MyApplication extends DefaultApplicationLike {
         // it can receive install results.
         TinkerManager.prepare();
         TinkerManager.setEnabled(true);
-        com.tencent.tinker.lib.e.c_2.a(new TinkerCallback());
+        com.tencent.tinker.lib.tinker.TinkerInstaller.setLogIml(new TinkerCallback());
 
         TinkerManager.install(this);
 
-        com.tencent.tinker.lib.e.a_2.af(getApplication());
+        com.tencent.tinker.lib.tinker.Tinker.with(getApplication());
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)

@@ -9,19 +9,19 @@ public class StreamMsgEvent implements Serializable{
     /**
      * The message type and delay are kept as given; nothing here checks their range.
      */
-    public int msgType;
-    public long msgDelayTime;
+    public int code;
+    public long delay;
 
-    public StreamMsgEvent(int msgType, long msgDelayTime) {
-        this.msgType = msgType;
-        this.msgDelayTime = msgDelayTime;
+    public StreamMsgEvent(int code, long delay) {
+        this.code = code;
+        this.delay = delay;
     }
 
     @Override
     public String toString() {
         return "StreamMsgEvent{" +
-                "msgType=" + msgType +
-                ", msgDelayTime=" + msgDelayTime +
+                "code=" + code +
+                ", delay=" + delay +
                 '}';
     }
 }

@@ -8,12 +8,12 @@ import com.brivetor.common.util.util.AppLog;
 import com.brivetor.common.util.util.CommonUtils;
 import com.brivetor.common.util.util.CryptoUtil;
 import com.brivetor.common.util.util.DeviceUtil;
-import com.brivetor.common.util.util.FileUtils;
+import com.brivetor.common.util.util.FileUtil;
 import com.brivetor.common.util.util.MacUtils;
 import com.brivetor.common.util.util.Md5Util;
 import com.brivetor.common.util.util.NetworkUtil;
 import com.brivetor.common.util.util.PreferenceUtils;
-import com.brivetor.common.util.util.ThreadUtils;
+import com.brivetor.common.util.util.ThreadPool;
 import com.brivetor.database.CookieDao;
 import com.brivetor.login.CmdBase;
 import com.brivetor.login.HeartBeatInfo;
@@ -28,8 +28,8 @@ import com.brivetor.stv.popvod.event.GuestLoginEvent;
 import com.brivetor.stv.popvod.http.api.BaseApi;
 import com.brivetor.stv.popvod.http.client.HttpCacheManager;
 import com.brivetor.stv.popvod.http.client.HttpDownloader;
-import com.brivetor.stv.popvod.http.util.JsonParser;
-import com.brivetor.stv.popvod.http.util.RequestCodec;
+import com.brivetor.stv.popvod.http.codec.JsonParser;
+import com.brivetor.stv.popvod.http.codec.RequestCodec;
 import com.brivetor.stv.popvod.http.resultBean.LoginResultBean;
 
 import org.greenrobot.eventbus.EventBus;
@@ -47,7 +47,7 @@ public class LoginManager extends NativeLogin {
     private static LoginManager instance;
     private String lastError;
     private String playLinkProtect;
-    private int loginState = 0;
+    public int loginState = 0;
     private boolean needLogoutDelay;
     private boolean reconnectFailed;
 
@@ -74,12 +74,12 @@ public class LoginManager extends NativeLogin {
                 return;
             }
         } else {
-            ThreadUtils.getExecutor().remove(loginRunnable);
+            ThreadPool.getExecutor().remove(loginRunnable);
         }
         loginState = 1;
         mUserInfo.setMac(mac);
         mUserInfo.setCode(TextUtils.isEmpty(autoCode) ? code : autoCode);
-        ThreadUtils.getExecutor().execute(loginRunnable);
+        ThreadPool.getExecutor().execute(loginRunnable);
     }
 
     private Runnable loginRunnable = new Runnable() {
@@ -187,7 +187,7 @@ public class LoginManager extends NativeLogin {
         String url = vanillaInfo.getCms_url().endsWith("/") ? vanillaInfo.getCms_url() : vanillaInfo.getCms_url() + "/";
         url += "client/login";
 
-        String deContent = RequestCodec.buildLoginBody(mUserInfo.getMac(), mUserInfo.getCode(), vanillaInfo.getAccount(), DeviceUtil.getDeviceId(), "", "", "1000","1");
+        String deContent = RequestCodec.joinEightFields(mUserInfo.getMac(), mUserInfo.getCode(), vanillaInfo.getAccount(), DeviceUtil.getDeviceId(), "", "", "1000","1");
         AppLog.i("LoginManager", "login deContent prepared");
         String deKey = Md5Util.md5(deContent);
         String inKey = CryptoUtil.deriveKey(deKey);
@@ -197,7 +197,7 @@ public class LoginManager extends NativeLogin {
             Response response = HttpDownloader.getInstance().post(url, vanillaInfo.getUser_agent(), RequestBody.create(MediaType.parse("text/plain"), content));
             if (response.isSuccessful()) {
                 String result = CryptoUtil.decrypt(response.body().string(), inKey);
-                LoginResultBean loginResultBean = JsonParser.parse(result, LoginResultBean.class);
+                LoginResultBean loginResultBean = JsonParser.fromJson(result, LoginResultBean.class);
                 if (loginResultBean == null) {
                     AppLog.i("LoginManager"," login result =null");
                 }
@@ -205,7 +205,7 @@ public class LoginManager extends NativeLogin {
                     lastError = "m|null";
                 } else if ("0".equals(loginResultBean.getResult().trim())) {
                     PreferenceUtils.put(MyApplication.mContext, "user_mesc", loginResultBean.getMesc().trim());
-                    PreferenceUtils.put(MyApplication.mContext, "user_play_params", URLEncoder.encode(RequestCodec.buildPlayParams(mUserInfo.getCode(), mUserInfo.getMac(), PreferenceUtils.get(MyApplication.mContext, "user_account", "")).replace("\n", ""), "UTF-8"));
+                    PreferenceUtils.put(MyApplication.mContext, "user_play_params", URLEncoder.encode(RequestCodec.encryptSerialsContent(mUserInfo.getCode(), mUserInfo.getMac(), PreferenceUtils.get(MyApplication.mContext, "user_account", "")).replace("\n", ""), "UTF-8"));
                     PreferenceUtils.put(MyApplication.mContext, "user_token", loginResultBean.getToken().trim());
                     flag = true;
                 } else {
@@ -322,16 +322,16 @@ public class LoginManager extends NativeLogin {
     private void switchCms(boolean b) {
         if (AppConfig.autoPlayNext == !b) {
             AppLog.i("LoginManager", "change cms,clear data");
-            ThreadUtils.getExecutor().execute(new Runnable() {
+            ThreadPool.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     CookieDao.clearUserData(MyApplication.mContext);
                     CookieDao.clearHistory(MyApplication.mContext);
                     CookieDao.clearFavorites(MyApplication.mContext);
                     CookieDao.clearPlayRecords(MyApplication.mContext);
-                    FileUtils.deleteDir(FileUtils.getCacheDir("ColorTV_VOD"));
-                    FileUtils.clearCache(MyApplication.mContext);
-                    FileUtils.clearData(MyApplication.mContext);
+                    FileUtil.deleteDir(FileUtil.getCacheDir("ColorTV_VOD"));
+                    FileUtil.clearCache(MyApplication.mContext);
+                    FileUtil.clearData(MyApplication.mContext);
                 }
             });
         }
@@ -360,6 +360,20 @@ public class LoginManager extends NativeLogin {
 
     public int getLoginState() {
         return loginState;
+    }
+
+    public int getLoginType() {
+        return isAuto;
+    }
+
+    /**
+     * Ends the native session and drops the CMS session this login stored.
+     */
+    public void clearLoginData() {
+        logout();
+        PreferenceUtils.put(MyApplication.mContext, "user_token", "");
+        PreferenceUtils.put(MyApplication.mContext, "user_mesc", "");
+        PreferenceUtils.put(MyApplication.mContext, "user_play_params", "");
     }
 
     public void onPlayLinkChanged(String newLinkProtect) {

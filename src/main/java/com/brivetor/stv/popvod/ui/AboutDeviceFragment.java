@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivetor.common.util.util.AppLog;
-import com.brivetor.common.util.util.MacUtil;
+import com.brivetor.common.util.util.MacUtils;
 import com.brivetor.common.util.util.PreferenceUtils;
 import com.brivetor.common.util.util.SystemUtil;
 import com.brivetor.stv.popvod.R;
@@ -91,7 +91,7 @@ public class AboutDeviceFragment extends BaseFragment implements BaseRequest<IpR
         // the cache is empty, and an empty read is not stored, so the next visit tries again.
         String ethMac = PreferenceUtils.getString(getContext(), "box_eth_mac","");
         if (TextUtils.isEmpty(ethMac)){
-            ethMac = MacUtil.getMac();
+            ethMac = MacUtils.getMac();
             if (!TextUtils.isEmpty(ethMac)){
                 ethMacView.setText(ethMac.toUpperCase());
                 PreferenceUtils.putString(getContext(), "box_eth_mac", ethMac.toUpperCase());
@@ -109,10 +109,10 @@ public class AboutDeviceFragment extends BaseFragment implements BaseRequest<IpR
         if (TextUtils.isEmpty(wifiMac)){
             String wlanMac = "";
             if (SystemUtil.isWifiAvailable()){
-                wlanMac = MacUtil.getWifiMacFromSystem();
+                wlanMac = MacUtils.getWifiMacFromSystem();
             }
             if (TextUtils.isEmpty(wlanMac)){
-                wlanMac = MacUtil.getWifiMac(getContext());
+                wlanMac = MacUtils.getWifiMac(getContext());
             }
             if (!TextUtils.isEmpty(wlanMac)){
                 wifiMacView.setText(wlanMac.toUpperCase());

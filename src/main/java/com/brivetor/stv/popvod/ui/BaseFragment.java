@@ -27,7 +27,7 @@ public class BaseFragment extends RxFragment implements View.OnClickListener{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mContext = aI();
+        mContext = getActivity();
     }
 
     @Override

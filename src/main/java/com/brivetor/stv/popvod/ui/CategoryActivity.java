@@ -26,7 +26,7 @@ import com.brivetor.stv.popvod.util.ServiceController;
 import com.brivetor.stv.popvod.util.ToastUtil;
 import com.brivetor.stv.popvod.util.GeneralUtils;
 import com.brivetor.stv.popvod.util.TopSpacingDecoration;
-import com.brivetor.stv.popvod.http.api.CategoryApi;
+import com.brivetor.stv.popvod.http.api.ColumnApi;
 import com.brivetor.stv.popvod.http.api.TagApi;
 import com.brivetor.stv.popvod.http.callback.BaseRequest;
 import com.brivetor.stv.popvod.http.client.HttpManager;
@@ -72,7 +72,7 @@ public class CategoryActivity extends BaseActivity implements BaseRequest , Cate
     private boolean firstFocus = true;
     // 频道类型
     private String videoType;
-    private CategoryApi categoryRequest;
+    private ColumnApi categoryRequest;
 
     private ImageView loadingIv , emptyIv;
     private String selectedPageSum ;
@@ -137,12 +137,12 @@ public class CategoryActivity extends BaseActivity implements BaseRequest , Cate
     private void requestCategories(){
         CommonUtils.setLoading(loadingIv , true);
         HttpManager httpManager = new HttpManager(this, this);
-        categoryRequest = new CategoryApi(videoType);
+        categoryRequest = new ColumnApi(videoType);
         httpManager.request(categoryRequest, RootBean.class);
     }
 
     @Override
-    public void onNext(Object t, String deviceId) {
+    public void onSuccess(Object t, String deviceId) {
         handleRootBean((RootBean) t, deviceId);
     }
 
@@ -231,7 +231,7 @@ public class CategoryActivity extends BaseActivity implements BaseRequest , Cate
         // With a network, a click also marks the item as selected. Either way it goes through the
         // same path as a focus change.
         if(!GeneralUtils.isNoNetwork()){
-            categoryMenuRecycler.bD(position);
+            categoryMenuRecycler.scrollToPosition(position);
             menuAdapter.setSelectedIndex(position);
         }
         onItemFocused(position);
@@ -304,12 +304,12 @@ public class CategoryActivity extends BaseActivity implements BaseRequest , Cate
 
     private boolean filterRequesting = false;
     /**
-     * Tag results use their own callback because this activity's onNext casts every result to
+     * Tag results use their own callback because this activity's onSuccess casts every result to
      * RootBean.
      */
     private BaseRequest<TagResultBean> filterListener = new BaseRequest() {
         @Override
-        public void onNext(Object t, String deviceId) {
+        public void onSuccess(Object t, String deviceId) {
             handleTagResult((TagResultBean)t , deviceId);
         }
 

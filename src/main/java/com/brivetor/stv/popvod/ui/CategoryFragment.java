@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Grid of videos for one category, fetched 80 per page. It has two modes: a plain category
  * listing, or a tag-filtered listing once a TagIdsEvent carries tag ids. Reaching the end of the
  * grid or a VodPressDownEvent loads the next page for the active mode. Page 1 arrives through this
- * class's own onNext/onError; later pages arrive through moreCallback.
+ * class's own onSuccess/onError; later pages arrive through moreCallback.
  */
 public class CategoryFragment extends BaseFragment
                              implements VideoInfoAdapter.OnItemClickListener, BaseRequest<SearchBean>{
@@ -82,7 +82,7 @@ public class CategoryFragment extends BaseFragment
             //获取最后一个显示的ItemPosition
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             int totalItemCount = recyclerView.getAdapter().getItemCount();
-            int lastVisibleItemPosition = layoutManager.hc();
+            int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
             int visibleItemCount = recyclerView.getChildCount();
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -123,7 +123,7 @@ public class CategoryFragment extends BaseFragment
      */
     private BaseRequest<SearchBean> moreCallback = new BaseRequest<SearchBean>() {
         @Override
-        public void onNext(SearchBean o, String s) {
+        public void onSuccess(SearchBean o, String s) {
             showMoreResult(o,s);
         }
         public void showMoreResult(SearchBean result,String cacheTag) {
@@ -141,13 +141,13 @@ public class CategoryFragment extends BaseFragment
                 AppLog.i(TAG, "temSize:" + temSize + "  realSize:" + realSize);
                 // Passes the old size and the count appended, e.g. 80 held plus 80 new gives (80,
                 // 80).
-                adapter.ae(temSize, realSize - temSize);
+                adapter.notifyItemRangeInserted(temSize, realSize - temSize);
                 // currentPage advances only when a network is reported. Otherwise the scroll
                 // position is restored when the adapter holds more than oldPosition + 1 items.
                 if (!GeneralUtils.isNoNetwork()) {
                     currentPage++;
                 } else {
-                    int oldPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).hc();
+                    int oldPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     if (recyclerView.getAdapter().getItemCount() > (oldPosition + 1)) {
                         recyclerView.restoreScroll();
                     }
@@ -163,7 +163,7 @@ public class CategoryFragment extends BaseFragment
             if (!GeneralUtils.isNoNetwork()){
                 currentPage -= 1;
             }
-            if (NetworkUtil.getNetworkType(getActivityContext()) == 0) {
+            if (NetworkUtil.getNetworkType(getActivity()) == 0) {
                 ToastUtil.makeToast(getString(R.string.login_check_network), Toast.LENGTH_SHORT).show();
             }
         }
@@ -233,7 +233,7 @@ public class CategoryFragment extends BaseFragment
         recyclerView.addItemDecoration(new GridSpacingDecoration(space, space,5));
         recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 5,
                 GridLayoutManager.VERTICAL, false));
-        adapter = new VideoInfoAdapter(getActivityContext(), this.dataList, this);
+        adapter = new VideoInfoAdapter(getActivity(), this.dataList, this);
         adapter.setItemClickListener(this);
         recyclerView.setAdapter(adapter);
     }
@@ -277,7 +277,7 @@ public class CategoryFragment extends BaseFragment
     }
 
     @Override
-    public void onNext(SearchBean o, String s) {
+    public void onSuccess(SearchBean o, String s) {
         showResult(o,s);
     }
 
@@ -423,7 +423,7 @@ public class CategoryFragment extends BaseFragment
         if (event != null) {
             // Built once from the first event's tag types, then reused until requestCategory or
             // resetState drops it.
-            if (menuPopup == null)menuPopup = new SelectFilterPop(getActivityContext(), event.tagTypes);
+            if (menuPopup == null)menuPopup = new SelectFilterPop(getActivity(), event.tagTypes);
             menuPopup.showAtLocation(rootView, 88, 0, 0);
         }
     }
@@ -510,10 +510,10 @@ public class CategoryFragment extends BaseFragment
         // PlayInfoActivity; both receive the item under "video_content" and its name under
         // "title_type".
         if (GeneralUtils.isSpecialType(dataList.get(index).getType())) {
-            intent = new Intent(getActivityContext(), SeriesActivity.class);
+            intent = new Intent(getActivity(), SeriesActivity.class);
             bundle.putSerializable("video_content", dataList.get(index));
         }else {
-            intent = new Intent(getActivityContext(), PlayInfoActivity.class);
+            intent = new Intent(getActivity(), PlayInfoActivity.class);
             bundle.putSerializable("video_content", dataList.get(index));
         }
         bundle.putString("title_type", dataList.get(index).getName());
@@ -534,7 +534,7 @@ public class CategoryFragment extends BaseFragment
             });
         }
         // Network type 0 shows the broken-network image; any other type shows the empty image.
-        if (NetworkUtil.getNetworkType(getActivityContext()) != 0) {
+        if (NetworkUtil.getNetworkType(getActivity()) != 0) {
             emptyView.setBackgroundResource(R.drawable.empty);
         } else {
             emptyView.setBackgroundResource(R.drawable.net_broken);

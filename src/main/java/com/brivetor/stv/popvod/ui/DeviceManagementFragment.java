@@ -61,7 +61,7 @@ public class DeviceManagementFragment extends BaseFragment implements
 
     private BaseRequest<UnbindDeviceBean> unbindCallback = new BaseRequest<UnbindDeviceBean>() {
         @Override
-        public void onNext(UnbindDeviceBean o, String s) {
+        public void onSuccess(UnbindDeviceBean o, String s) {
             showUnbindResult(o,s);
         }
         public void showUnbindResult(UnbindDeviceBean result,String cacheTag) {
@@ -192,7 +192,7 @@ public class DeviceManagementFragment extends BaseFragment implements
     }
 
     @Override
-    public void onNext(DeviceListBean o, String s) {
+    public void onSuccess(DeviceListBean o, String s) {
         showDevices(o,s);
     }
 
@@ -219,7 +219,7 @@ public class DeviceManagementFragment extends BaseFragment implements
     public void requestFocusFirst() {
         // A null result is retried every FOCUS_DELAY_MS (100 ms) without limit, until a view comes
         // back or the fragment is collected.
-        RecyclerView.ViewHolder firstVH = recyclerView.bI(0);
+        RecyclerView.ViewHolder firstVH = recyclerView.findViewHolderForAdapterPosition(0);
         if (firstVH != null && firstVH.itemView != null) {
             firstVH.itemView.requestFocus();
         } else {

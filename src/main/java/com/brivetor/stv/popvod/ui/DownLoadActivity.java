@@ -559,15 +559,15 @@ public class DownLoadActivity extends BaseActivity implements View.OnFocusChange
                         pauseFlag = true;
                     }
                     pauseView.setTag(pauseFlag);
-                    adapter.refreshItem(position);
+                    adapter.notifyItemChanged(position);
                 }
             }
         }
     }
 
     private View findPauseView(int position) {
-        if (itemList.bI(position) != null) {
-            View itemView = ((RecyclerView.ViewHolder) itemList.bI(position)).itemView;
+        if (itemList.findViewHolderForAdapterPosition(position) != null) {
+            View itemView = ((RecyclerView.ViewHolder) itemList.findViewHolderForAdapterPosition(position)).itemView;
             if (itemView != null) {
                 return itemView.findViewById(R.id.download_pause_iv);
             }
@@ -624,7 +624,7 @@ public class DownLoadActivity extends BaseActivity implements View.OnFocusChange
                             // Pending rows are shown only on the TV tab, so only that tab's row
                             // needs a refresh.
                             if (tabMode != 1) {
-                                adapter.refreshItem(i);
+                                adapter.notifyItemChanged(i);
                             }
                         }
                     }

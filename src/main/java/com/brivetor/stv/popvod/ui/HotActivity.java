@@ -113,7 +113,7 @@ public class HotActivity extends BaseActivity implements VideoInfoAdapter.OnItem
         recyclerView.addItemDecoration(new GridSpacingDecoration(spacing, spacing,4));
         recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 6, GridLayoutManager.VERTICAL, false));
         channelAdapter = new VideoInfoAdapter(this, channelList);
-        channelAdapter.setOnItemClickListener(this);
+        channelAdapter.setItemClickListener(this);
         recyclerView.setAdapter(channelAdapter);
         //滚动优化
         recyclerView.addOnScrollListener(scrollListener);

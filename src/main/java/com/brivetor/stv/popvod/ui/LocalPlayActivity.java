@@ -54,7 +54,7 @@ public class LocalPlayActivity extends BaseActivity implements SubtitleAdapter.O
     private static final String TAG = "LocalPlayActivity";
 
     @Override
-    public void onNext(Object result, String tag) {
+    public void onSuccess(Object result, String tag) {
         // The result is always cast to GetSubtitleBean because this activity only issues
         // SubtitleRequest.
         showSubtitleList((GetSubtitleBean) result, tag);

@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity implements WifiStateListener, Ke
 
         // Registered before initData so a sticky login result posted earlier is still delivered
         // here; unregistered in onDestroy.
-        EventBus.RY().register(this);
+        EventBus.getDefault().register(this);
 
         initViews();
         initFocusAndListeners();
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity implements WifiStateListener, Ke
 
         int gridSpace = (int) mContext.getResources().getDimension(R.dimen._3px_in720p);
         // Same spacing in both directions; the third argument matches the grid's span count of 8.
-        keyboardGrid.a(new GridSpacingDecoration(gridSpace, gridSpace,8));
+        keyboardGrid.addItemDecoration(new GridSpacingDecoration(gridSpace, gridSpace,8));
         keyboardGrid.setLayoutManager(new GridLayoutManager(this, 8, GridLayoutManager.VERTICAL, false));
         keyboardGrid.setAdapter(keyboardAdapter);
 
@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity implements WifiStateListener, Ke
                             ToastUtil.makeToast(getString(R.string.press_again_to_exit), 0).show();
                             return true;
                         } else {
-                            EventBus.RY().bo(new ExitAppEvent(true));
+                            EventBus.getDefault().post(new ExitAppEvent(true));
                         }
                     } else {
                         finish();
@@ -374,7 +374,7 @@ public class LoginActivity extends BaseActivity implements WifiStateListener, Ke
                     it.putExtras(bundle);
                     startActivity(it);
 
-                    EventBus.RY().bp(new LoginStatusEvent(true));
+                    EventBus.getDefault().postSticky(new LoginStatusEvent(true));
                 }
                 this.finish();
 
@@ -382,7 +382,7 @@ public class LoginActivity extends BaseActivity implements WifiStateListener, Ke
                 errorCode = evt.getError();
                 handleLoginFailure();
             }
-            EventBus.RY().bq(evt);
+            EventBus.getDefault().removeStickyEvent(evt);
         }
     }
 
@@ -438,8 +438,8 @@ public class LoginActivity extends BaseActivity implements WifiStateListener, Ke
     protected void onDestroy() {
         super.onDestroy();
 
-        if (EventBus.RY().bn(this)) {
-            EventBus.RY().an(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         if (macFetcher != null) {

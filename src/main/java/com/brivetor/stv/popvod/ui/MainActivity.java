@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        EventBus.RY().register(this);
+        EventBus.getDefault().register(this);
         initViews();
         bindListeners();
         initFragments();
@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         favLayout.setOnClickListener(this);
         historyLayout.setOnClickListener(this);
         settingLayout.setOnClickListener(this);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     private void initFragments() {
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         fragments.add(MovieFragment.newInstance("movies_home_cv"));
         fragments.add(MovieFragment.newInstance("tv_serials_home_cv"));
         fragments.add(MovieFragment.newInstance("show_home_cv"));
-        pagerAdapter = new FragmentPageAdapter(br(), fragments);
+        pagerAdapter = new FragmentPageAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         GeneralUtils.setWifiIcon(NetworkUtil.getNetworkType(MyApplication.mContext), netStatusIcon);
     }
@@ -242,8 +242,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             fragments.clear();
             fragments = null;
         }
-        if (EventBus.RY().bn(this)) {
-            EventBus.RY().an(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         //退出应用时注销广播接收者
         unregisterHomeKeyWatcher();
@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void af(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void ae(int position) {
+    public void onPageSelected(int position) {
         if (GeneralUtils.isNoNetwork()) {
             if (tabSyncPending) {
                 tabSyncPending = false;
@@ -444,7 +444,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 int status = NetworkUtil.getNetworkType(MyApplication.mContext);
                 AppLog.i("MainActivity", "ACTION_NET_CHANGE status:" + status);
                 GeneralUtils.setWifiIcon(status, netStatusIcon);
-                EventBus.RY().bo(new IntTypeEvent(status));
+                EventBus.getDefault().post(new IntTypeEvent(status));
                 if (status != 0) {
                     if (!AppConfig.isVip && lastNetState == 0) {
                         AppLog.i("MainActivity", "login no success,network restore then auto login");
@@ -577,7 +577,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             if (Md5Util.checkMd5(apkPath, md5)) {
                 AppLog.i("MainActivity", "patch already download");
                 AppLog.i("MainActivity", "fix patch package");
-                com.tencent.tinker.lib.e.c_2.s(getApplicationContext(), apkPath);
+                com.tencent.tinker.lib.tinker.TinkerInstaller.onReceiveUpgradePatch(getApplicationContext(), apkPath);
                 return;
             }
             //删除文件，重新下载
@@ -639,7 +639,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         } else {
             if (Md5Util.checkMd5(apkPath, patchMd5)) {
                 AppLog.i("MainActivity", "fix patch package  fileSavePath:" + apkPath);
-                com.tencent.tinker.lib.e.c_2.s(getApplicationContext(), apkPath);
+                com.tencent.tinker.lib.tinker.TinkerInstaller.onReceiveUpgradePatch(getApplicationContext(), apkPath);
             }
         }
     }
@@ -661,10 +661,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         if (guestLoginEvent != null && 1 == guestLoginEvent.getLoginType()) {
             AppLog.i("MainActivity", "GuestLogin " + guestLoginEvent.toString());
             if ("succeed".equals(guestLoginEvent.getType())) {
-                EventBus.RY().bp(new LoginStatusEvent(true));
+                EventBus.getDefault().postSticky(new LoginStatusEvent(true));
                 hideRemindDialog();
             } else {
-                EventBus.RY().bp(new LoginStatusEvent(false));
+                EventBus.getDefault().postSticky(new LoginStatusEvent(false));
                 String text = guestLoginEvent.getError();
                 if (!TextUtils.isEmpty(text)) {
                     text = text.trim();
@@ -690,7 +690,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     showLoginFail(text, firstLogin);
                 }
             }
-            EventBus.RY().bq(guestLoginEvent);
+            EventBus.getDefault().removeStickyEvent(guestLoginEvent);
             firstLogin = false;
         }
     }

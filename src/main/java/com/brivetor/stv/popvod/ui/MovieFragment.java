@@ -77,7 +77,7 @@ public class MovieFragment extends BaseFragment implements CategoryAdapter.OnCat
     }
 
     @Override
-    public void onResult(Object object, String cacheTag) {
+    public void onSuccess(Object object, String cacheTag) {
         updateCategories((RootBean) object, cacheTag);
 
     }
@@ -91,8 +91,8 @@ public class MovieFragment extends BaseFragment implements CategoryAdapter.OnCat
         recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 2,
                 GridLayoutManager.VERTICAL, false));
         int columnSpace = (int) mContext.getResources().getDimension(R.dimen._6px_in720p);
-        recyclerView.a(new RightSpacingExceptOneThreeDecoration(columnSpace, columnSpace));
-        adapter = new CategoryAdapter(aI(), categories, tabType);
+        recyclerView.addItemDecoration(new RightSpacingExceptOneThreeDecoration(columnSpace, columnSpace));
+        adapter = new CategoryAdapter(getActivity(), categories, tabType);
         recyclerView.setAdapter(adapter);
         adapter.setOnCategoryClickListener(this);
 
@@ -131,10 +131,10 @@ public class MovieFragment extends BaseFragment implements CategoryAdapter.OnCat
             AppLog.i("MovieFragment","requestData finally");
             // Fetches only when the list is empty, so revisiting the tab does not reload it.
             // Without a saved token the login screen opens instead.
-            if (aI() != null&& (categories == null ||categories.size() == 0)) {
+            if (getActivity() != null&& (categories == null ||categories.size() == 0)) {
                 String token = PreferenceUtils.getString(MyApplication.mContext, "user_token", "");
                 if (TextUtils.isEmpty(token)) {
-                    Intent it = new Intent(aI(), LoginActivity.class);
+                    Intent it = new Intent(getActivity(), LoginActivity.class);
                     startActivity(it);
                 } else {
                     HttpManager httpManager= new HttpManager(this,this);
@@ -182,31 +182,31 @@ public class MovieFragment extends BaseFragment implements CategoryAdapter.OnCat
         // position as order_type. Tab types other than movies and TV serials fall back to the show
         // type.
         if (position == 0){
-            it = new Intent(aI(), CategoryActivity.class);
+            it = new Intent(getActivity(), CategoryActivity.class);
 
             if ("movies_home_cv".equals(tabType)){
-                bundle.putString("video_type", GeneralUtils.getMoviesType());
+                bundle.putString("video_type", GeneralUtils.getMoviesChannelName());
                 bundle.putString("title_type",getString(R.string.main_title_movies)+"  >  "+categoryName);
 
             }else if ("tv_serials_home_cv".equals(tabType)){
-                bundle.putString("video_type",GeneralUtils.getSerialsType());
+                bundle.putString("video_type",GeneralUtils.getSerialsChannelName());
                 bundle.putString("title_type",getString(R.string.main_title_tv_serials)+"  >  "+categoryName);
             }else{
-                bundle.putString("video_type", GeneralUtils.getShowType());
+                bundle.putString("video_type", GeneralUtils.getShowChannelName());
                 bundle.putString("title_type",getString(R.string.main_title_show)+"  >  "+categoryName);
             }
 
         }else {
-            it = new Intent(aI(), HotActivity.class);
+            it = new Intent(getActivity(), HotActivity.class);
             if ("movies_home_cv".equals(tabType)){
-                bundle.putString("video_type", GeneralUtils.getMoviesType());
+                bundle.putString("video_type", GeneralUtils.getMoviesChannelName());
                 bundle.putString("title_type",getString(R.string.main_title_movies)+"  >  "+categoryName);
 
             }else if ("tv_serials_home_cv".equals(tabType)){
-                bundle.putString("video_type", GeneralUtils.getSerialsType());
+                bundle.putString("video_type", GeneralUtils.getSerialsChannelName());
                 bundle.putString("title_type",getString(R.string.main_title_tv_serials)+"  >  "+categoryName);
             }else {
-                bundle.putString("video_type", GeneralUtils.getShowType());
+                bundle.putString("video_type", GeneralUtils.getShowChannelName());
                 bundle.putString("title_type",getString(R.string.main_title_show)+"  >  "+categoryName);
             }
             bundle.putInt("order_type",position);

@@ -70,14 +70,14 @@ public class NewestFragment extends BaseFragment implements NewestAdapter.OnNewe
                 GridLayoutManager.HORIZONTAL, false));
         int rowSpace = (int) mContext.getResources().getDimension(R.dimen._6px_in720p);
 
-        recyclerView.a(new RightSpacingExceptThreeFourDecoration(rowSpace,rowSpace));
-        adapter = new NewestAdapter(aI(), channels);
+        recyclerView.addItemDecoration(new RightSpacingExceptThreeFourDecoration(rowSpace,rowSpace));
+        adapter = new NewestAdapter(getActivity(), channels);
         recyclerView.setAdapter(adapter);
         adapter.setOnNewestClickListener(this);
     }
 
     @Override
-    public void onResult(Object object, String cacheTag) {
+    public void onSuccess(Object object, String cacheTag) {
         updateChannels((RootBean) object, cacheTag);
 
     }
@@ -99,10 +99,10 @@ public class NewestFragment extends BaseFragment implements NewestAdapter.OnNewe
             }
             // Fetches only when the list is empty; without a saved token the login screen opens
             // instead.
-            if ( aI() != null && (channels == null ||channels.size() == 0)) {
+            if ( getActivity() != null && (channels == null ||channels.size() == 0)) {
                 String token = PreferenceUtils.getString(MyApplication.mContext, "user_token", "");
                 if (TextUtils.isEmpty(token)) {
-                    Intent it = new Intent(aI(), LoginActivity.class);
+                    Intent it = new Intent(getActivity(), LoginActivity.class);
                     startActivity(it);
                 } else {
                     HttpManager httpManager= new HttpManager(this,this);
@@ -159,11 +159,11 @@ public class NewestFragment extends BaseFragment implements NewestAdapter.OnNewe
             // Special types open the series screen and others the play info screen; both receive
             // the channel and use its name as the title.
             if (GeneralUtils.isSpecialType(channels.get(position).getType())){
-                it = new Intent(aI(), SeriesActivity.class);
+                it = new Intent(getActivity(), SeriesActivity.class);
                 bundle.putSerializable("video_content", channels.get(position));
 
             } else {
-                it = new Intent(aI(), PlayInfoActivity.class);
+                it = new Intent(getActivity(), PlayInfoActivity.class);
                 bundle.putSerializable("video_content", channels.get(position));
             }
             bundle.putString("title_type", channels.get(position).getName());

@@ -37,9 +37,9 @@ import com.brivetor.stv.popvod.util.SpaceItemDecoration;
 import com.brivetor.stv.popvod.util.ToastUtil;
 import com.brivetor.stv.popvod.http.client.ImageLoader;
 import com.brivetor.stv.popvod.http.client.HttpManager;
-import com.brivetor.stv.popvod.http.listener.BaseRequest;
+import com.brivetor.stv.popvod.http.callback.BaseRequest;
 import com.brivetor.stv.popvod.http.api.VideoInfoParams;
-import com.brivetor.stv.popvod.http.api.RecommendParams;
+import com.brivetor.stv.popvod.http.api.SearchParams2;
 import com.brivetor.stv.popvod.http.resultBean.ChannelListBean;
 import com.brivetor.stv.popvod.http.resultBean.LinksBean;
 import com.brivetor.stv.popvod.http.resultBean.RootBean;
@@ -99,7 +99,7 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
 
 
     @Override
-    public void onNext(Object o, String s) {
+    public void onSuccess(Object o, String s) {
         handleSearchResult((SearchBean)o, s);
     }
 
@@ -185,9 +185,9 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
         recommendList = new ArrayList<>();
         recommendRecycler.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         int offset = (int) getResources().getDimension(R.dimen._33px_in720p);
-        recommendRecycler.a(new SpaceItemDecoration(offset));
+        recommendRecycler.addItemDecoration(new SpaceItemDecoration(offset));
         recommendAdapter = new RecommendAdapter(this, recommendList, 1);
-        recommendAdapter.setOnRecommendClickListener(this);
+        recommendAdapter.setVideoClickListener(this);
         recommendRecycler.setAdapter(recommendAdapter);
     }
 
@@ -212,7 +212,7 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
     private BaseRequest<RootBean> videoInfoListener = new BaseRequest() {
 
         @Override
-        public void onNext(Object o, String s) {
+        public void onSuccess(Object o, String s) {
             handleVideoInfo((RootBean)o, s);
         }
 
@@ -286,7 +286,7 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
                 type = GeneralUtils.getMoviesChannelName();
             }
 
-            RecommendParams seriesVideoParams = new RecommendParams(type, idList, GeneralUtils.getReleaseFlag());
+            SearchParams2 seriesVideoParams = new SearchParams2(type, idList, GeneralUtils.isRelease());
             seriesHttp.request(seriesVideoParams, SearchBean.class);
         }
     }
@@ -569,18 +569,18 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
     private void setupEpisodeAdapters() {
         episodesRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         episodesAdapter = new EpisodeNumberAdapter(mContext, episodeNumbers);
-        episodesAdapter.setOnEpisodeClickListener(this);
-        episodesAdapter.setOnEpisodeFocusListener(this);
+        episodesAdapter.setItemClickListener(this);
+        episodesAdapter.setItemFocusListener(this);
         episodesRecycler.setAdapter(episodesAdapter);
 
         episodesTabRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         episodeRangeAdapter = new EpisodeRangeAdapter(mContext, episodeRanges);
-        episodeRangeAdapter.setOnRangeChangeListener(this);
+        episodeRangeAdapter.setItemClickListener(this);
         episodesTabRecycler.setAdapter(episodeRangeAdapter);
     }
 
     @Override
-    public void setEpisodeFocusIndex(int position) {
+    public void onItemFocused(int position) {
         episodeFocusIndex = position;
     }
 
@@ -590,7 +590,7 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
      * ignored when that index is not below the episode total.
      */
     @Override
-    public void onEpisodeClick(int position) {
+    public void onItemClick(int position) {
         if (currentChannel != null && "4".equals(currentChannel.getType())) {
             if (currentChannel.getLinks() != null && getEpisodeTotal() > currentPage * episodesPerPage + position) {
                 playVideo(currentChannel, currentPage * episodesPerPage + position, -1, false, true);
@@ -604,7 +604,7 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
      * position rather than the old page.
      */
     @Override
-    public void onEpisodePageChanged(int position, boolean userAction) {
+    public void onItemClick(int position, boolean userAction) {
         if (position != currentPage) {
             int episodeCount = getEpisodeTotal();
 
@@ -625,7 +625,7 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
             }
             // Clears the highlighted episode, since the same position now stands for a different
             // episode number.
-            episodesAdapter.setSelectedIndex(-1);
+            episodesAdapter.setPlayIndex(-1);
         }
 
         episodesAdapter.notifyDataSetChanged();
@@ -634,10 +634,10 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
 
     // Focuses the item if its view holder exists, otherwise retries once later via the handler
     private void focusRecyclerItem(int position, BaseRecyclerViewTV recycler, int msgType) {
-        recycler.bD(position);
+        recycler.scrollToPosition(position);
 
-        if (recycler.bI(position) != null) {
-            View itemView = ((RecyclerView.ViewHolder) recycler.bI(position)).itemView;
+        if (recycler.findViewHolderForAdapterPosition(position) != null) {
+            View itemView = ((RecyclerView.ViewHolder) recycler.findViewHolderForAdapterPosition(position)).itemView;
 
             if (itemView != null) {
                 itemView.requestFocus();
@@ -687,7 +687,7 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
                     subtitleList.add(noSubtitle);
                     subtitleStatusLayout.setVisibility(View.VISIBLE);
                     subtitleAdapter = new SubtitleAdapter(this, subtitleList);
-                    subtitleAdapter.setOnSubtitleSelectListener(this);
+                    subtitleAdapter.setSubtitleClickListener(this);
                     break;
                 }
             }
@@ -959,7 +959,7 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
     private BaseRequest<SearchBean> searchListener = new BaseRequest() {
 
         @Override
-        public void onNext(Object o, String s) {
+        public void onSuccess(Object o, String s) {
             handleSearchResult((SearchBean) o, s);
         }
 
@@ -1013,7 +1013,7 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
     }
 
     @Override
-    public void onSubtitleSelected(int position) {
+    public void onSubtitleClick(int position) {
         if (currentChannel != null && currentChannel.getLinks() != null) {
             if (subtitlePopup != null && subtitlePopup.isShowing()) {
                 subtitlePopup.dismiss();
@@ -1028,7 +1028,7 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
      * and its name as the title.
      */
     @Override
-    public void onRecommendClick(int position) {
+    public void onVideoClick(int position) {
         Bundle b = new Bundle();
         Intent intent;
 
@@ -1080,7 +1080,7 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
     }
 
     private void focusEpisodesTab() {
-        RecyclerView.ViewHolder holder = episodesTabRecycler.bI(currentPage);
+        RecyclerView.ViewHolder holder = episodesTabRecycler.findViewHolderForAdapterPosition(currentPage);
 
         if (holder != null && holder.itemView != null) {
             holder.itemView.requestFocus();
@@ -1093,7 +1093,7 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
      */
     private void focusEpisodesList() {
         if (episodeNumbers != null && episodeNumbers.size() > 0) {
-            RecyclerView.ViewHolder holder = episodesRecycler.bI(episodeFocusIndex);
+            RecyclerView.ViewHolder holder = episodesRecycler.findViewHolderForAdapterPosition(episodeFocusIndex);
 
             if (holder == null || holder.itemView == null) {
                 handler.sendEmptyMessageDelayed(MSG_EPISODES_FOCUS, 200);
@@ -1114,15 +1114,15 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
      */
     private void focusRecommendList() {
         if (episodeRanges != null && episodeRanges.size() > 0) {
-            RecyclerView.ViewHolder holder = episodesTabRecycler.bI(currentPage);
+            RecyclerView.ViewHolder holder = episodesTabRecycler.findViewHolderForAdapterPosition(currentPage);
 
             if (holder != null && holder.itemView != null) {
                 holder.itemView.requestFocus();
                 scrollContentTo((int) getResources().getDimension(R.dimen._400px_in720p));
             }
         } else if (recommendList != null && recommendList.size() > 0) {
-            recommendRecycler.bD(recommendFocusPosition);
-            RecyclerView.ViewHolder holder = recommendRecycler.bI(recommendFocusPosition);
+            recommendRecycler.scrollToPosition(recommendFocusPosition);
+            RecyclerView.ViewHolder holder = recommendRecycler.findViewHolderForAdapterPosition(recommendFocusPosition);
 
             if (holder != null && holder.itemView != null) {
                 holder.itemView.requestFocus();

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.brivetor.common.util.util.SpUtils;
-import com.brivetor.common.util.util.LogUtils;
+import com.brivetor.common.util.util.PreferenceUtils;
+import com.brivetor.common.util.util.AppLog;
 import com.brivetor.database.HttpCookie;
 import com.brivetor.database.CookieDbHelper;
 import com.brivetor.stv.popvod.R;
@@ -67,7 +67,7 @@ public class RecommendFragment extends BaseFragment implements RecommendAdapter2
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        LogUtils.info(TAG, "setUserVisibleHint:" + isVisibleToUser);
+        AppLog.info(TAG, "setUserVisibleHint:" + isVisibleToUser);
         if (isVisibleToUser) {
             startRequestData(false);
         }
@@ -104,17 +104,17 @@ public class RecommendFragment extends BaseFragment implements RecommendAdapter2
                     if (channelList != null) {
                         channelList.clear();
                     }
-                    LogUtils.info(TAG,"startRequestData recommend change code");
+                    AppLog.info(TAG,"startRequestData recommend change code");
                     sendRecommendRequest(manager, request);
                 } else {
                     if (isClearCache || channelList == null ||
                             channelList.size() == 0) {
-                        LogUtils.info(TAG,"startRequestData is http request");
+                        AppLog.info(TAG,"startRequestData is http request");
                         sendRecommendRequest(manager, request);
                     }
                 }
             } else {
-                LogUtils.info(TAG,"startRequestData, show cache");
+                AppLog.info(TAG,"startRequestData, show cache");
                 // The stored response is looked up by the request URL, so it is the same data the
                 // network path returns.
                 HttpCookie cookie = CookieDbHelper.getCookie(MyApplication.mContext, request.getUrl());
@@ -136,13 +136,13 @@ public class RecommendFragment extends BaseFragment implements RecommendAdapter2
      */
     private void sendRecommendRequest(HttpManager manager, CategoryRequest request) {
         if (getActivity() != null) {
-            String token = SpUtils.get(MyApplication.mContext, "user_token", "");
+            String token = PreferenceUtils.get(MyApplication.mContext, "user_token", "");
             // 如果没有token， 跳转登录页面
             if (TextUtils.isEmpty(token)) {
                 startActivity(new Intent(getActivity(),
                         LoginActivity.class));
             } else {
-                LogUtils.info(TAG, "toRecommendRequest");
+                AppLog.info(TAG, "toRecommendRequest");
                 request.setToken(token);
                 request.setSignEnabled(false);
                 manager.request(request, RootBean.class);
@@ -211,7 +211,7 @@ public class RecommendFragment extends BaseFragment implements RecommendAdapter2
     }
 
     public void onCacheData(RootBean response, String cacheTag) {
-        LogUtils.info(TAG, "cacheTag:" + cacheTag);
+        AppLog.info(TAG, "cacheTag:" + cacheTag);
         // 填充数据
         fillData(response, true);
     }
@@ -222,10 +222,10 @@ public class RecommendFragment extends BaseFragment implements RecommendAdapter2
      */
     private void fillData(RootBean response, boolean isFromCache) {
         if (isFromCache && (response != null && "2".equals(response.getResult()))) {
-            LogUtils.info(TAG, "preFillData return");
+            AppLog.info(TAG, "preFillData return");
             return;
         }
-        LogUtils.info(TAG, "preFillData");
+        AppLog.info(TAG, "preFillData");
         if (response != null && response.getCategory() != null && response.getCategory().getChannelList() != null) {
             if (channelList != null && channelList.size() > 0) {
                 channelList.clear();
@@ -237,7 +237,7 @@ public class RecommendFragment extends BaseFragment implements RecommendAdapter2
 
     @Override
     public void onError(String error) {
-        LogUtils.info(TAG, "onError:" + error);
+        AppLog.info(TAG, "onError:" + error);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class RecommendFragment extends BaseFragment implements RecommendAdapter2
      */
     @Subscribe(sticky = true)
     public void loginStatusMsg(LoginStatusEvent event) {
-        LogUtils.info(TAG, "startRequestData cms login " + event.toString());
+        AppLog.info(TAG, "startRequestData cms login " + event.toString());
         isCmsLogin = event.isSuccess();
         startRequestData(true);
         EventBus.getDefault().removeStickyEvent(event);

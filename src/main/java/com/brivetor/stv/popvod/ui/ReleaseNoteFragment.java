@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.brivetor.common.util.util.LoadingUtils;
-import com.brivetor.common.util.util.NetworkUtils;
-import com.brivetor.common.util.util.LogUtils;
+import com.brivetor.common.util.util.CommonUtils;
+import com.brivetor.common.util.util.NetworkUtil;
+import com.brivetor.common.util.util.AppLog;
 import com.brivetor.stv.popvod.R;
 import com.brivetor.stv.popvod.adapter.VersionMsgAdapter;
 import com.brivetor.stv.popvod.app.MyApplication;
@@ -104,13 +104,13 @@ public class ReleaseNoteFragment extends BaseFragment implements BaseRequest {
      */
     private void requestData() {
         if (viewCreated && userVisible && msgList.size() == 0) {
-            int networkType = NetworkUtils.getNetworkType(MyApplication.mContext);
+            int networkType = NetworkUtil.getNetworkType(MyApplication.mContext);
             if (networkType == 0) {
                 ToastUtil.makeToast(getString(R.string.login_check_network),
                         Toast.LENGTH_SHORT).show();
             } else {
                 // The loading image stays until showData or onError hides it.
-                LoadingUtils.setVisible(loadingIv, true);
+                CommonUtils.setVisible(loadingIv, true);
                 new HttpManager(ReleaseNoteFragment.this, this).request(new AppListRequest(), MsgRootBean.class);
 
             }
@@ -118,8 +118,8 @@ public class ReleaseNoteFragment extends BaseFragment implements BaseRequest {
     }
 
     public void showData(MsgRootBean response, String cacheTag) {
-        LogUtils.info(TAG, "cacheTag:" + cacheTag + "\n onNext:" + response.toString());
-        LoadingUtils.setVisible(loadingIv, false);
+        AppLog.info(TAG, "cacheTag:" + cacheTag + "\n onNext:" + response.toString());
+        CommonUtils.setVisible(loadingIv, false);
         // A non-empty list replaces the old entries. A null or empty list shows the empty image
         // and keeps the previous entries.
         if (response != null && response.getApplist() != null && response.getApplist().size() > 0) {
@@ -146,8 +146,8 @@ public class ReleaseNoteFragment extends BaseFragment implements BaseRequest {
 
     @Override
     public void onError(String error) {
-        LogUtils.info(TAG, "onError:" + error);
-        LoadingUtils.setVisible(loadingIv, false);
+        AppLog.info(TAG, "onError:" + error);
+        CommonUtils.setVisible(loadingIv, false);
         // A failure always ends on the empty image, even if earlier data is still in the list.
         showEmpty(true);
     }
@@ -162,7 +162,7 @@ public class ReleaseNoteFragment extends BaseFragment implements BaseRequest {
                     event.textView.get().setTextColor(Color.parseColor("#FFFFFF"));
                 }
             } else {
-                RecyclerView.ViewHolder viewHolder = msgRecyclerView.bI(0);
+                RecyclerView.ViewHolder viewHolder = msgRecyclerView.findViewHolderForAdapterPosition(0);
                 // If no holder is returned, focus is left unchanged.
                 if (viewHolder != null && viewHolder.itemView != null) {
                     viewHolder.itemView.requestFocus();

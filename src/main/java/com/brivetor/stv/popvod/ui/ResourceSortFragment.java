@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.brivetor.common.util.util.SpUtils;
+import com.brivetor.common.util.util.PreferenceUtils;
 import com.brivetor.stv.popvod.R;
 import com.brivetor.stv.popvod.event.TextViewRefEvent;
 
@@ -96,7 +96,7 @@ public class ResourceSortFragment extends BaseFragment {
 
     private void restoreSort() {
         // Defaults to 0 when nothing has been stored yet.
-        int sport = SpUtils.get(getActivity(), "resource_sort", 0);
+        int sport = PreferenceUtils.get(getActivity(), "resource_sort", 0);
         selectSort(sport);
     }
 
@@ -110,25 +110,25 @@ public class ResourceSortFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.sorting_zero_rl:
                 selectSort(0);
-                SpUtils.put(getActivity(), "resource_sort", 0);
+                PreferenceUtils.put(getActivity(), "resource_sort", 0);
                 break;
             case R.id.sorting_one_rl:
                 selectSort(1);
-                SpUtils.put(getActivity(), "resource_sort", 1);
+                PreferenceUtils.put(getActivity(), "resource_sort", 1);
 
                 break;
             case R.id.sorting_two_rl:
                 selectSort(2);
-                SpUtils.put(getActivity(), "resource_sort", 2);
+                PreferenceUtils.put(getActivity(), "resource_sort", 2);
 
                 break;
             case R.id.sorting_three_rl:
                 selectSort(3);
-                SpUtils.put(getActivity(), "resource_sort", 3);
+                PreferenceUtils.put(getActivity(), "resource_sort", 3);
                 break;
             case R.id.sorting_four_rl:
                 selectSort(4);
-                SpUtils.put(getActivity(), "resource_sort", 4);
+                PreferenceUtils.put(getActivity(), "resource_sort", 4);
                 break;
         }
     }

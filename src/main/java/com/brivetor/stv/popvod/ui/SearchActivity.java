@@ -85,7 +85,7 @@ public class SearchActivity extends BaseActivity implements VideoInfoAdapter.OnI
 
 
         @Override
-        public void onNext(Object data, String cacheTag) {
+        public void onSuccess(Object data, String cacheTag) {
             showMoreResult((SearchBean) data, cacheTag);
         }
 
@@ -109,7 +109,7 @@ public class SearchActivity extends BaseActivity implements VideoInfoAdapter.OnI
                 channelList.addAll(result.getChannelList());
                 int realSize = channelList.size();
                 AppLog.i(TAG, "temSize:" + temSize + "  realSize:" + realSize);
-                resultAdapter.ae(temSize, realSize - temSize);
+                resultAdapter.notifyItemRangeInserted(temSize, realSize - temSize);
                 // The page count only advances when a network is present; otherwise the list is
                 // scrolled back instead.
                 if (!GeneralUtils.isNoNetwork()) {
@@ -149,14 +149,14 @@ public class SearchActivity extends BaseActivity implements VideoInfoAdapter.OnI
         deleteLayout.setOnClickListener(this);
         clearLayout.setOnClickListener(this);
         spaceLayout.setOnClickListener(this);
-        resultRecycler.a(new RecyclerView.OnScrollListener() {
+        resultRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // A next page is requested only when scrolling stops with the last adapter item
                 // visible. The childCount check keeps an empty grid from triggering it.
                 int totalItemCount = recyclerView.getAdapter().getItemCount();
-                int lastVisibleItem = layoutManager.hc();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 int childCount = recyclerView.getChildCount();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (lastVisibleItem == totalItemCount - 1 && childCount > 0) {
@@ -190,12 +190,12 @@ public class SearchActivity extends BaseActivity implements VideoInfoAdapter.OnI
         keyboardAdapter = new KeyAdapter(this, keyList);
         keyboardAdapter.setOnKeyClickListener(this);
         int keySpace = (int) mContext.getResources().getDimension(R.dimen._3px_in720p);
-        keyboardGrid.a(new GridSpacingDecoration(keySpace, keySpace, 6));
+        keyboardGrid.addItemDecoration(new GridSpacingDecoration(keySpace, keySpace, 6));
         keyboardGrid.setLayoutManager(new GridLayoutManager(this, 6, LinearLayoutManager.VERTICAL, false));
         keyboardGrid.setAdapter(keyboardAdapter);
 
         int videoSpace = (int) mContext.getResources().getDimension(R.dimen._6px_in720p);
-        resultRecycler.a(new GridSpacingDecoration(videoSpace, videoSpace, 5));
+        resultRecycler.addItemDecoration(new GridSpacingDecoration(videoSpace, videoSpace, 5));
 
         resultRecycler.setLayoutManager(new GridLayoutManager(this, 4, LinearLayoutManager.VERTICAL, false));
         resultAdapter = new VideoInfoAdapter(this, channelList);
@@ -206,7 +206,7 @@ public class SearchActivity extends BaseActivity implements VideoInfoAdapter.OnI
         keyboardGrid.postDelayed(new Runnable() {
             @Override
             public void run() {
-                RecyclerView.ViewHolder holder = keyboardGrid.bI(0);
+                RecyclerView.ViewHolder holder = keyboardGrid.findViewHolderForAdapterPosition(0);
                 if (holder != null && holder.itemView != null) {
                     holder.itemView.requestFocus();
                 }
@@ -325,7 +325,7 @@ public class SearchActivity extends BaseActivity implements VideoInfoAdapter.OnI
 
 
     @Override
-    public void onNext(Object data, String cacheTag) {
+    public void onSuccess(Object data, String cacheTag) {
         showResult((SearchBean) data, cacheTag);
     }
 

@@ -132,7 +132,7 @@ public class SeriesActivity extends BaseActivity implements RecommendAdapter.OnR
 
     private void initRecycler() {
         int imageMargin = (int) mContext.getResources().getDimension(R.dimen._6px_in720p);
-        seriesRecycler.a(new SpaceItemDecoration(imageMargin));
+        seriesRecycler.addItemDecoration(new SpaceItemDecoration(imageMargin));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         seriesRecycler.setLayoutManager(linearLayoutManager);
         seriesAdapter = new RecommendAdapter(mContext, channelList, 2);
@@ -184,7 +184,7 @@ public class SeriesActivity extends BaseActivity implements RecommendAdapter.OnR
     }
 
     @Override
-    public void onNext(Object data, String cacheTag) {
+    public void onSuccess(Object data, String cacheTag) {
         showSeries((RootBean) data, cacheTag);
     }
 
@@ -225,7 +225,7 @@ public class SeriesActivity extends BaseActivity implements RecommendAdapter.OnR
                         seriesRecycler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                RecyclerView.ViewHolder holder = seriesRecycler.bI(0);
+                                RecyclerView.ViewHolder holder = seriesRecycler.findViewHolderForAdapterPosition(0);
                                 if (holder != null && holder.itemView != null) {
                                     holder.itemView.requestFocus();
                                 }

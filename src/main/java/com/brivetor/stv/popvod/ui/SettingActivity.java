@@ -10,7 +10,7 @@ import com.brivetor.common.util.util.AppLog;
 import com.brivetor.stv.popvod.R;
 import com.brivetor.stv.popvod.adapter.FragmentListPagerAdapter;
 import com.brivetor.stv.popvod.adapter.SettingMenuAdapter;
-import com.brivetor.stv.popvod.event.BlankEventC;
+import com.brivetor.stv.popvod.event.FaqFocusLeftEvent;
 import com.brivetor.stv.popvod.event.NumberEvent;
 import com.brivetor.stv.popvod.util.GeneralUtils;
 import com.brivetor.stv.popvod.util.TopSpacingDecoration;
@@ -121,11 +121,11 @@ public class SettingActivity extends BaseActivity implements SettingMenuAdapter.
     public void onMenuFocus(int position) {
         AppLog.i("SettingActivity", "onMenuItemFocus =" + position);
         // The flag is set by SetFindLeftMenuEvent when the current index was 7. This call uses it
-        // up: focus goes to the holder from bI(7), and currentMenuIndex and the pager are left
+        // up: focus goes to the holder at position 7, and currentMenuIndex and the pager are left
         // unchanged.
         if (pendingMenuFocus) {
             pendingMenuFocus = false;
-            RecyclerView.ViewHolder holder = menuRecycler.bI(7);
+            RecyclerView.ViewHolder holder = menuRecycler.findViewHolderForAdapterPosition(7);
             if (holder != null && holder.itemView != null) {
                 holder.itemView.requestFocus();
             }
@@ -180,7 +180,7 @@ public class SettingActivity extends BaseActivity implements SettingMenuAdapter.
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void SetFindLeftMenuEvent(BlankEventC doRefresh) {
+    public void SetFindLeftMenuEvent(FaqFocusLeftEvent doRefresh) {
         AppLog.i("SettingActivity", "SetFindLeftMenuEvent currentMenuIndex:" + currentMenuIndex);
         if (doRefresh != null) {
             // Index 7 is not focused here. The next onMenuFocus call focuses it instead.
@@ -188,7 +188,7 @@ public class SettingActivity extends BaseActivity implements SettingMenuAdapter.
                 pendingMenuFocus = true;
             } else {
                 pendingMenuFocus = false;
-                RecyclerView.ViewHolder holder = menuRecycler.bI(currentMenuIndex);
+                RecyclerView.ViewHolder holder = menuRecycler.findViewHolderForAdapterPosition(currentMenuIndex);
                 if (holder != null && holder.itemView != null) {
                     holder.itemView.requestFocus();
                 }

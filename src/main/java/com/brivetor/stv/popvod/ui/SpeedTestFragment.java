@@ -46,7 +46,7 @@ public class SpeedTestFragment extends BaseFragment {
             initDownloadPath();
         }
         Aria.download(this).register();
-        Aria.get(aI()).getDownloadConfig().setConvertSpeed(false);
+        Aria.get(getActivity()).getDownloadConfig().setConvertSpeed(false);
         progressBar.setProgress(0);
         return rootView;
     }

@@ -97,8 +97,8 @@ public class WipeCacheFragment extends BaseFragment {
                         CookieDao.clearSearchHistory(MyApplication.mContext);
                         CookieDao.clearDownloads(MyApplication.mContext);
                         FileUtil.deleteFolder(FileUtil.getFolderPath("ColorTV_VOD"));
-                        FileUtil.clearInternalCache(WipeCacheFragment.this.aI());
-                        FileUtil.clearExternalCache(WipeCacheFragment.this.aI());
+                        FileUtil.clearInternalCache(WipeCacheFragment.this.getActivity());
+                        FileUtil.clearExternalCache(WipeCacheFragment.this.getActivity());
                     }
                 });
                 ToastUtil.makeToast(getString(R.string.wipe_cache_clear_ok), 0).show();

@@ -93,7 +93,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
 
-            EventBus.RY().bo(new ExitAppEvent(true));
+            EventBus.getDefault().post(new ExitAppEvent(true));
         }
 
     }

@@ -1,6 +1,8 @@
 package com.brivetor.stv.popvod.util;
 
+import android.app.UiModeManager;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -26,6 +28,12 @@ public class GeneralUtils {
      */
     public static boolean isNoNetwork() {
         return !CommonUtils.isNetworkAvailable(MyApplication.mContext);
+    }
+
+    /** True when the system runs in television UI mode (a TV box rather than a phone or tablet). */
+    public static boolean isTvDevice() {
+        UiModeManager uiModeManager = (UiModeManager) MyApplication.mContext.getSystemService(Context.UI_MODE_SERVICE);
+        return uiModeManager != null && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
     }
 
     /**
@@ -149,7 +157,7 @@ public class GeneralUtils {
         // Debug cleanup runs only when debugging was on, and the flag is cleared first.
         if (AppLog.isDebugging) {
             AppLog.isDebugging = false;
-            com.brivetor.stv.popvod.util.ServiceController.getInstance().disableDebugging();
+            com.brivetor.stv.popvod.util.ServiceController.getInstance().hide();
 
             AppCleanupHelper.getInstance().cleanup();
         }

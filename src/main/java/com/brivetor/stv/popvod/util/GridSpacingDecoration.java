@@ -17,9 +17,9 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // Items where (bi(view) + 1) is a multiple of spanCount get no right gap, e.g. spanCount
+        // Items where (getChildAdapterPosition(view) + 1) is a multiple of spanCount get no right gap, e.g. spanCount
         // 4: values 3, 7, 11. A spanCount of 0 throws ArithmeticException.
-        if ((parent.bi(view) + 1) % spanCount == 0) {
+        if ((parent.getChildAdapterPosition(view) + 1) % spanCount == 0) {
             outRect.right = 0;
         } else {
             outRect.right = rightSpacing;

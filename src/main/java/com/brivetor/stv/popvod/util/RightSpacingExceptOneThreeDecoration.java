@@ -15,10 +15,10 @@ public class RightSpacingExceptOneThreeDecoration extends RecyclerView.ItemDecor
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // Views for which bi returns 1 or 3 get no right gap; every other view gets rightSpacing.
+        // Views for which getChildAdapterPosition returns 1 or 3 get no right gap; every other view gets rightSpacing.
         // All views get bottomSpacing.
-        if (parent.bi(view) == 1 ||
-                parent.bi(view) == 3){
+        if (parent.getChildAdapterPosition(view) == 1 ||
+                parent.getChildAdapterPosition(view) == 3){
             outRect.right = 0;
         } else {
             outRect.right = rightSpacing;

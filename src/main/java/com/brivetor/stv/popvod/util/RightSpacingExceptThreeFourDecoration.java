@@ -15,10 +15,10 @@ public class RightSpacingExceptThreeFourDecoration extends RecyclerView.ItemDeco
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // Views for which bi returns 3 or 4 get no right gap; every other view gets rightSpacing.
+        // Views for which getChildAdapterPosition returns 3 or 4 get no right gap; every other view gets rightSpacing.
         // All views get bottomSpacing.
-        if (parent.bi(view) == 3 ||
-                parent.bi(view) == 4){
+        if (parent.getChildAdapterPosition(view) == 3 ||
+                parent.getChildAdapterPosition(view) == 4){
             outRect.right = 0;
         } else {
             outRect.right = rightSpacing;

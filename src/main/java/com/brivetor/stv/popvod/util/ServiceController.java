@@ -177,7 +177,7 @@ public class ServiceController {
                             // reports nonzero total space.
                             if (dirFile.exists() && dirFile.getTotalSpace() > 0) {
                                 HttpDownloader.getInstance()
-                                        .uploadFile(uploadPath, dirFile);
+                                        .uploadLog(uploadPath, dirFile);
                                 AppLog.i("GlobalWindow", " stop upload log ");
                             }
                         }

@@ -32,6 +32,10 @@ public class ToastUtil {
         return toast;
     }
 
+    public static Toast makeText(CharSequence remind, int duration) {
+        return makeToast(remind, duration);
+    }
+
     public static Toast getToast() {
         return toast;
     }

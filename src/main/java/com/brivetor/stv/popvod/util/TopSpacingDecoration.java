@@ -13,9 +13,9 @@ public class TopSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // Only the view for which bi returns 0 gets topSpacing. Top is set explicitly on both
+        // Only the view for which getChildAdapterPosition returns 0 gets topSpacing. Top is set explicitly on both
         // branches, so other views always get 0.
-        if (parent.bi(view) == 0){
+        if (parent.getChildAdapterPosition(view) == 0){
             outRect.top = topSpacing;
         } else {
             outRect.top = 0;

@@ -57,8 +57,8 @@ public class BaseRecyclerViewTV extends RecyclerView {
      */
     public void focusItemByIndex(final int position) {
         if (position >= 0 && position < getAdapter().getItemCount()) {
-            bD(position);
-            final RecyclerView.v viewHolder = bI(position);
+            scrollToPosition(position);
+            final RecyclerView.ViewHolder viewHolder = findViewHolderForAdapterPosition(position);
             if (viewHolder == null) {
                 // the item is not laid out yet, focus it before the next draw
                 getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -67,15 +67,15 @@ public class BaseRecyclerViewTV extends RecyclerView {
                         // The listener removes itself first so it runs once only. Returning true
                         // lets the frame draw.
                         getViewTreeObserver().removeOnPreDrawListener(this);
-                        final RecyclerView.v viewHolder = bI(position);
-                        if (viewHolder != null && viewHolder.Kd != null) {
-                            viewHolder.Kd.requestFocus();
+                        final RecyclerView.ViewHolder viewHolder = findViewHolderForAdapterPosition(position);
+                        if (viewHolder != null && viewHolder.itemView != null) {
+                            viewHolder.itemView.requestFocus();
                         }
                         return true;
                     }
                 });
             } else {
-                viewHolder.Kd.requestFocus();
+                viewHolder.itemView.requestFocus();
             }
         } else {
             AppLog.info("BaseRecyclerViewTV", "getItemFocusByIndex focusIndex beyond");

@@ -116,9 +116,9 @@ public class CategoryMenuRecyclerViewTV extends BaseRecyclerViewTV {
         AppLog.info("CategoryMenuRecyclerViewTV", "getListItemFocus focusIndex=" + position);
         boolean isFocused = false;
         if (position >= 0 && position < getAdapter().getItemCount()) {
-            bD(position);
-            final RecyclerView.v viewHolder = bI(position);
-            if (viewHolder != null && viewHolder.Kd.isFocused()) {
+            scrollToPosition(position);
+            final RecyclerView.ViewHolder viewHolder = findViewHolderForAdapterPosition(position);
+            if (viewHolder != null && viewHolder.itemView.isFocused()) {
                 isFocused = true;
             }
         } else {

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.brivetor.common.util.util.AppLog;
 import com.brivetor.common.util.util.ShakeAnimations;
-import com.brivetor.stv.popvod.event.ListEndReachedEvent;
+import com.brivetor.stv.popvod.event.VodPressDownEvent;
 import com.brivetor.stv.popvod.event.TypeEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,13 +57,13 @@ public class CategoryRecyclerViewTV extends BaseRecyclerViewTV {
                 } else {
                     ShakeAnimations.startTopToBottomShake(getContext(), focusedView);
                     // The layout manager must be a LinearLayoutManager, or this cast throws. The
-                    // end event is posted only when lm.hc() equals itemCount - 1; for example,
+                    // end event is posted only when lm.findLastVisibleItemPosition() equals itemCount - 1; for example,
                     // with 20 items it must return 19.
                     LinearLayoutManager lm = (LinearLayoutManager) (getLayoutManager());
-                    int lastVisibleItemPosition = lm.hc();
+                    int lastVisibleItemPosition = lm.findLastVisibleItemPosition();
                     int targetPosition = lm.getItemCount();
                     if (lastVisibleItemPosition == targetPosition - 1) {
-                        EventBus.getDefault().post(new ListEndReachedEvent());
+                        EventBus.getDefault().post(new VodPressDownEvent());
                     }
                 }
                 // Down and up are always consumed, so focus never leaves this list vertically

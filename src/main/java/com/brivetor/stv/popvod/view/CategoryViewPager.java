@@ -23,14 +23,14 @@ public class CategoryViewPager extends ViewPager {
 
 
     @Override
-    public void d(int item, boolean smoothScroll) {
-        super.d(item, smoothScroll);
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        super.setCurrentItem(item, smoothScroll);
     }
 
     @Override
     public void setCurrentItem(int item) {
         // Always passes false as smoothScroll, whatever the caller wanted.
-        super.d(item, false);
+        super.setCurrentItem(item, false);
     }
 
     @Override

@@ -138,7 +138,7 @@ public class EvaluatePopup extends BasePopup implements View.OnClickListener, Vi
             }
             // oldSelectOption starts at 0, so the first choice of any level always raises
             // CommitEvaluateEvent.
-            EventBus.RY().bo(new CommitEvaluateEvent(type));
+            EventBus.getDefault().post(new CommitEvaluateEvent(type));
             oldSelectOption = type;
         }
     }

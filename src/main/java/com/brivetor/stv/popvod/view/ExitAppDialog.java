@@ -41,7 +41,7 @@ public class ExitAppDialog extends Dialog implements View.OnClickListener {
         ensureTv.setOnClickListener(this);
 
         // ExitDialogShowEvent is raised when the dialog is built, not when it is shown.
-        EventBus.RY().bo(new ExitDialogShowEvent());
+        EventBus.getDefault().post(new ExitDialogShowEvent());
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ExitAppDialog extends Dialog implements View.OnClickListener {
         if (!GeneralUtils.isTvDevice()
                 && AppStateManager.getInstance().getLastActivity() != null
                 && AppStateManager.getInstance().getLastActivity().getClass().getName().contains("PlayActivity")) {
-            EventBus.RY().bo(new ExitPlayEvent());
+            EventBus.getDefault().post(new ExitPlayEvent());
         }
         HttpCacheManager.getInstance().clearCache();
         LoginManager.getInstance().clearLoginData();

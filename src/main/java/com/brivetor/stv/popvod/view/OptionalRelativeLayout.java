@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.brivetor.stv.popvod.event.ControlPlayViewFocusEvent;
-import com.brivetor.stv.popvod.event.SeekBarUpPressedEvent;
+import com.brivetor.stv.popvod.event.HidePlayControlEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -51,7 +51,7 @@ public class OptionalRelativeLayout extends RelativeLayout
             switch (event.getKeyCode())
             {
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    EventBus.getDefault().post(new SeekBarUpPressedEvent());
+                    EventBus.getDefault().post(new HidePlayControlEvent());
                     result = true;
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:

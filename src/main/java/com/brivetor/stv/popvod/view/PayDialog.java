@@ -100,7 +100,7 @@ public class PayDialog extends Dialog implements View.OnClickListener, KeyAdapte
         keyboardAdapter.setOnKeyClickListener(this);
 
         int space = (int) MyApplication.mContext.getResources().getDimension(R.dimen._3px_in720p);
-        keyRecycler.a(new GridSpacingDecoration(space,
+        keyRecycler.addItemDecoration(new GridSpacingDecoration(space,
                 space, 5));
         keyRecycler.setLayoutManager(new GridLayoutManager(context, 5, GridLayoutManager.VERTICAL, false));
         keyRecycler.setAdapter(keyboardAdapter);
@@ -110,7 +110,7 @@ public class PayDialog extends Dialog implements View.OnClickListener, KeyAdapte
         keyRecycler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                RecyclerView.ViewHolder holder = keyRecycler.bI(0);
+                RecyclerView.ViewHolder holder = keyRecycler.findViewHolderForAdapterPosition(0);
                 if (holder != null && holder.itemView != null) {
                     holder.itemView.requestFocus();
                 }
@@ -144,11 +144,11 @@ public class PayDialog extends Dialog implements View.OnClickListener, KeyAdapte
                     if (isOnlyVerification) {
                         AppConfig.loginEnabled = false;
                         // 播放频道
-                        EventBus.RY().bo(new PlayChannelEvent());
+                        EventBus.getDefault().post(new PlayChannelEvent());
                     } else {
                         AppConfig.forceLogin = true;
                         // 播放频道
-                        EventBus.RY().bo(new PlayChannelEvent(channel, tabIndex, subtitleIndex));
+                        EventBus.getDefault().post(new PlayChannelEvent(channel, tabIndex, subtitleIndex));
                     }
                 } else {
                     ToastUtil.makeToast(MyApplication.mContext.getString(R.string.lock_pwd_fail), Toast.LENGTH_LONG)

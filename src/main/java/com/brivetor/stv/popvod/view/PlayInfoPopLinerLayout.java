@@ -6,12 +6,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.brivetor.stv.popvod.event.PopFocusUpEvent;
+import com.brivetor.stv.popvod.event.PopDismissEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Container that always turns Up into a PopFocusUpEvent while one of its children has focus.
+ * Container that always turns Up into a PopDismissEvent while one of its children has focus.
  */
 public class PlayInfoPopLinerLayout extends LinearLayout {
     public PlayInfoPopLinerLayout(Context context) {
@@ -42,7 +42,7 @@ public class PlayInfoPopLinerLayout extends LinearLayout {
             case KeyEvent.KEYCODE_DPAD_UP: {
                 // Up is never passed on to the default focus search; subscribers decide where
                 // focus goes.
-                EventBus.getDefault().post(new PopFocusUpEvent());
+                EventBus.getDefault().post(new PopDismissEvent());
                 result = true;
                 break;
             }

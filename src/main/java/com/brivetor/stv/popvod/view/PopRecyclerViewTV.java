@@ -7,12 +7,12 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.brivetor.common.util.util.AppLog;
-import com.brivetor.stv.popvod.event.PopFocusUpEvent;
+import com.brivetor.stv.popvod.event.PopDismissEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * List that hands Up to PopFocusUpEvent subscribers once no item lies above the focused one.
+ * List that hands Up to PopDismissEvent subscribers once no item lies above the focused one.
  */
 public class PopRecyclerViewTV extends BaseRecyclerViewTV {
 
@@ -47,7 +47,7 @@ public class PopRecyclerViewTV extends BaseRecyclerViewTV {
                 // Up with an item above is left to the default handling; only the top edge is
                 // consumed and posted.
                 if (upView == null) {
-                    EventBus.getDefault().post(new PopFocusUpEvent());
+                    EventBus.getDefault().post(new PopDismissEvent());
                     result = true;
                 }
                 break;

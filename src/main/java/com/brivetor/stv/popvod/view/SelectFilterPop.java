@@ -216,7 +216,7 @@ public class SelectFilterPop extends PopupWindow {
         }
         // An event is built even when the list is empty, so clearing the last tag still produces a
         // TagIdsEvent.
-        EventBus.getDefault().bo(new TagIdsEvent(curTagIds));
+        EventBus.getDefault().post(new TagIdsEvent(curTagIds));
 
     }
     /**

@@ -160,8 +160,8 @@ public class SelectMoreVideoPop extends BasePopup implements View.OnClickListene
      */
     public void focusVideoItem(final int position) {
         if (position >= 0) {
-            if (videoList.bI(position) != null) {
-                ((RecyclerView.ViewHolder) videoList.bI(position)).itemView.requestFocus();
+            if (videoList.findViewHolderForAdapterPosition(position) != null) {
+                ((RecyclerView.ViewHolder) videoList.findViewHolderForAdapterPosition(position)).itemView.requestFocus();
                 videoAdapter.setPlayIndex(position);
             } else {
                 videoList.postDelayed(new Runnable() {
@@ -189,7 +189,7 @@ public class SelectMoreVideoPop extends BasePopup implements View.OnClickListene
                     // The flag is cleared before the event is built; lineOneActive is then flipped
                     // before updateLineState reads it.
                     manualSwitch =false;
-                    EventBus.getDefault().bo(new SwitchLineEvent(true));
+                    EventBus.getDefault().post(new SwitchLineEvent(true));
                     lineOneActive = true;
                     // 更新线路状态
                     updateLineState();
@@ -206,7 +206,7 @@ public class SelectMoreVideoPop extends BasePopup implements View.OnClickListene
                     if (videoAdapter == null || videoAdapter.items == null || videoAdapter.items.size() == 0) {
                         manualSwitch = true;
                     }
-                    EventBus.getDefault().bo(new SwitchLineEvent(false));
+                    EventBus.getDefault().post(new SwitchLineEvent(false));
                     lineOneActive = false;
                     // 更新线路状态
                     updateLineState();

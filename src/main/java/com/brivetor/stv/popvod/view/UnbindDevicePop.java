@@ -88,7 +88,7 @@ public class UnbindDevicePop extends BasePopup implements View.OnClickListener {
             // 解绑
             case R.id.unbind_tv:
                 // The event is built before dismiss, while position is still held.
-                EventBus.getDefault().bo(new UnbindDeviceEvent(position));
+                EventBus.getDefault().post(new UnbindDeviceEvent(position));
                 dismiss();
                 break;
         }

@@ -1,6 +1,6 @@
 package com.brivetor.stv.popvod.http.api;
 
-import c.e_2;
+import rx.Observable;
 
 import com.brivetor.stv.popvod.app.MyApplication;
 import com.brivetor.stv.popvod.http.client.ApiService;
@@ -19,7 +19,7 @@ public class AppListRequest extends BaseApi {
     }
 
     @Override
-    public e_2 createCall(ApiService apiService) {
+    public Observable createCall(ApiService apiService) {
         // Sends only the user agent and package name, and the third argument is null.
         return apiService.getAppMessage(getUserAgent(),
                 MyApplication.mContext.getPackageName(),null);

@@ -2,7 +2,8 @@ package com.brivetor.stv.popvod.http.api;
 
 import android.text.TextUtils;
 
-import c.e_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 import com.brivetor.common.util.util.PreferenceUtils;
 import com.brivetor.database.HttpCookie;
@@ -13,7 +14,7 @@ import com.brivetor.stv.popvod.http.client.ApiService;
  * Base for one request. Subclass constructors set the path, cookie, encryptedBody and secretKey,
  * and createCall turns these into the call.
  */
-public abstract class BaseApi<T> implements c.c.e {
+public abstract class BaseApi<T> implements Func1 {
     private static String TAG = "BaseApi";
 
     /**
@@ -40,12 +41,19 @@ public abstract class BaseApi<T> implements c.c.e {
      * 7 * 24 * 3600 = 604800 seconds, which is one week.
      */
     private int longCacheSeconds = 1 * 7 * 24 * 3600;
+    private boolean tokenRequired = true;
+    // Connect, read and write timeout in seconds, the value HttpDownloader's builder uses.
+    private int timeout = 20;
+    // cacheAllowed: the stored copy is shown before the network answers. saveCache: a "0"/"4"
+    // answer is stored under getUrl(), for the Content-Version requests.
+    private boolean cacheAllowed;
+    private boolean saveCache;
 
     /**
      * Converts data to text through stringify. A null data throws NullPointerException.
      */
     @Override
-    public Object aD(Object data) {
+    public Object call(Object data) {
         return stringify(data);
     }
 
@@ -113,7 +121,7 @@ public abstract class BaseApi<T> implements c.c.e {
     /**
      * Called after the constructor has prepared the fields that the call sends.
      */
-    public abstract e_2 createCall(ApiService apiService);
+    public abstract Observable createCall(ApiService apiService);
 
 
     public boolean getEncryptEnabled() {
@@ -165,6 +173,38 @@ public abstract class BaseApi<T> implements c.c.e {
 
     public void setSignEnabled(boolean signEnabled) {
         this.signEnabled = signEnabled;
+    }
+
+    public void setTokenRequired(boolean tokenRequired) {
+        this.tokenRequired = tokenRequired;
+    }
+
+    public Observable getObservable(ApiService apiService) {
+        return createCall(apiService);
+    }
+
+    public int getTimeout() {
+        return timeout;
+    }
+
+    public boolean isCacheAllowed() {
+        return cacheAllowed;
+    }
+
+    public void setCacheAllowed(boolean cacheAllowed) {
+        this.cacheAllowed = cacheAllowed;
+    }
+
+    public boolean shouldSaveCache() {
+        return saveCache;
+    }
+
+    public void setSaveCache(boolean saveCache) {
+        this.saveCache = saveCache;
+    }
+
+    public String getTag() {
+        return path;
     }
 
     public static void setBaseUrl(String baseUrl) {

@@ -1,6 +1,6 @@
 package com.brivetor.stv.popvod.http.api;
 
-import c.e_2;
+import rx.Observable;
 
 import com.brivetor.common.util.util.AppLog;
 import com.brivetor.common.util.util.CryptoUtil;
@@ -21,9 +21,11 @@ public class CategoryRequest extends BaseApi {
         this.homeId = homeId;
         // Unlike ColumnApi, this path has no "client/" prefix.
         setPath("vodhome/" + this.homeId);
+        setCacheAllowed(true);
+        setSaveCache(true);
         // The cookie is keyed by full URL, so this must follow setPath.
         cookie = CookieDao.getCookie(MyApplication.mContext, getUrl());
-        String deContent = RequestCodec.buildMainContent(getAccount(), getDtype()
+        String deContent = RequestCodec.joinFourFields(getAccount(), getDtype()
                 , getToken(), "");
         AppLog.i("MainApi", "deContent built");
         String msKey = Md5Util.md5(deContent);
@@ -33,7 +35,7 @@ public class CategoryRequest extends BaseApi {
     }
 
     @Override
-    public e_2 createCall(ApiService apiService) {
+    public Observable createCall(ApiService apiService) {
         // Version 0 is sent when no cookie is stored for this homeId.
         int version = 0;
         if (cookie != null) {

@@ -1,6 +1,6 @@
 package com.brivetor.stv.popvod.http.api;
 
-import c.e_2;
+import rx.Observable;
 
 import com.brivetor.common.util.util.DeviceUtil;
 import com.brivetor.stv.popvod.app.MyApplication;
@@ -14,12 +14,12 @@ public class CheckUpdateApi extends BaseApi {
     public CheckUpdateApi() {
         super();
         setTokenRequired(false);// 是否使用token
-        setSignRequired(false);// 是否使用签名
+        setSignEnabled(false);// 是否使用签名
         setPath("app/api/checkupdate");
     }
 
     @Override
-    public e_2 buildRequest(ApiService apiService) {
+    public Observable createCall(ApiService apiService) {
         // This returns null when the application context is not yet set, and the caller must
         // handle a null request. The device code is concatenated with "", so a null code becomes
         // the text "null".

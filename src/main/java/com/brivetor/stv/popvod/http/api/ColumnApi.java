@@ -1,6 +1,6 @@
 package com.brivetor.stv.popvod.http.api;
 
-import c.e_2;
+import rx.Observable;
 
 import com.brivetor.common.util.util.AppLog;
 import com.brivetor.common.util.util.CryptoUtil;
@@ -22,9 +22,10 @@ public class ColumnApi extends BaseApi {
         this.type = type;
         setSignEnabled(false);
         setPath("client/vodhome/" + this.type);
+        setSaveCache(true);
         // The cookie is looked up by full URL, so setPath must come before this line.
         cookie = CookieDao.getCookie(MyApplication.mContext, getUrl());
-        String deContent = RequestCodec.buildColumnContent(getAccount(), getDtype()
+        String deContent = RequestCodec.buildCategoryContent(getAccount(), getDtype()
                 , getToken(), "");
         AppLog.i("CategoryApi", "deContent built");
         // The key material is the MD5 of the plain content, so any change to deContent changes the
@@ -36,7 +37,7 @@ public class ColumnApi extends BaseApi {
     }
 
     @Override
-    public e_2 createCall(ApiService apiService) {
+    public Observable createCall(ApiService apiService) {
         // Version 0 is sent when no cookie is stored for this URL.
         int version = 0;
         if (cookie != null) {

@@ -1,6 +1,6 @@
 package com.brivetor.stv.popvod.http.api;
 
-import c.e_2;
+import rx.Observable;
 
 import com.brivetor.common.util.util.AppLog;
 import com.brivetor.common.util.util.CryptoUtil;
@@ -23,7 +23,7 @@ public class DeviceListRequest extends BaseApi {
         BaseParams requestParam = new BaseParams();
         requestParam.setAccount(getAccount());
         requestParam.setToken(getToken());
-        String deContent = RequestCodec.toJson(requestParam);
+        String deContent = RequestCodec.toJsonOrEmpty(requestParam);
         AppLog.i("QueryActiveDeviceApi", "deContent built");
         // The key material is the MD5 of this JSON, combined below with the stored "user_mesc"
         // value.
@@ -34,7 +34,7 @@ public class DeviceListRequest extends BaseApi {
     }
 
     @Override
-    public e_2 createCall(ApiService apiService) {
+    public Observable createCall(ApiService apiService) {
         return apiService.subDevice(getUserAgent(), encryptedBody);
     }
 }

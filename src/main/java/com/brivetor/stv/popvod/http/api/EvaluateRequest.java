@@ -1,6 +1,6 @@
 package com.brivetor.stv.popvod.http.api;
 
-import c.e_2;
+import rx.Observable;
 
 import com.brivetor.common.util.util.AppLog;
 import com.brivetor.common.util.util.CryptoUtil;
@@ -25,7 +25,7 @@ public class EvaluateRequest extends BaseApi {
         commitParams.setRating(rating);
         commitParams.setToken(getToken());
         commitParams.setAccount(getAccount());
-        String deContent = RequestCodec.toJson(commitParams);
+        String deContent = RequestCodec.toJsonOrEmpty(commitParams);
         AppLog.i("EvaluateCommitApi", "deContent built");
         // The key depends on the serialized JSON, so every field must be set on commitParams
         // before toJson runs.
@@ -36,7 +36,7 @@ public class EvaluateRequest extends BaseApi {
     }
 
     @Override
-    public e_2 createCall(ApiService apiService) {
+    public Observable createCall(ApiService apiService) {
         return apiService.submitScore(getUserAgent()
                 , encryptedBody);
     }

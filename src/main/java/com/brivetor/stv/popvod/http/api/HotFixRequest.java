@@ -1,6 +1,6 @@
 package com.brivetor.stv.popvod.http.api;
 
-import c.e_2;
+import rx.Observable;
 
 import com.brivetor.common.util.util.DeviceUtil;
 import com.brivetor.stv.popvod.app.MyApplication;
@@ -14,7 +14,7 @@ public class HotFixRequest extends  BaseApi {
     }
 
     @Override
-    public e_2 createCall(ApiService apiService) {
+    public Observable createCall(ApiService apiService) {
         // Returns null while the application context is unset, so callers must handle a null call.
         return MyApplication.mContext != null ? apiService.fixCheck(getUserAgent(),
                 MyApplication.mContext.getPackageName(),

@@ -1,6 +1,6 @@
 package com.brivetor.stv.popvod.http.api;
 
-import c.e_2;
+import rx.Observable;
 
 import com.brivetor.stv.popvod.http.client.ApiService;
 
@@ -18,7 +18,7 @@ public class IpRequestParams extends BaseApi {
     }
 
     @Override
-    public e_2 createCall(ApiService apiService) {
+    public Observable createCall(ApiService apiService) {
         return apiService.getIpInfo(getUserAgent());
     }
 }

@@ -1,6 +1,6 @@
 package com.brivetor.stv.popvod.http.api;
 
-import c.e_2;
+import rx.Observable;
 
 import com.brivetor.common.util.util.AppLog;
 import com.brivetor.common.util.util.CryptoUtil;
@@ -20,7 +20,7 @@ public class LoginParams extends BaseApi {
         setEncryptEnabled(false);
         setSignEnabled(false);
         setPath("client/login");
-        String deContent = RequestCodec.buildLoginContent(userName
+        String deContent = RequestCodec.joinEightFields(userName
                 , userPwd, getAccount()
                 , DeviceUtil.getDeviceId(), "", "", getDtype(), type);
         AppLog.i("LoginApi", "deContent built");
@@ -31,7 +31,7 @@ public class LoginParams extends BaseApi {
     }
 
     @Override
-    public e_2 createCall(ApiService apiService) {
+    public Observable createCall(ApiService apiService) {
         return apiService.login(getUserAgent(), encryptedBody);
     }
 }

@@ -1,6 +1,6 @@
 package com.brivetor.stv.popvod.http.api;
 
-import c.e_2;
+import rx.Observable;
 
 import com.brivetor.common.util.util.DeviceUtil;
 import com.brivetor.stv.popvod.app.MyApplication;
@@ -19,7 +19,7 @@ public class MsgRequestParams extends BaseApi {
     }
 
     @Override
-    public e_2 createCall(ApiService apiService) {
+    public Observable createCall(ApiService apiService) {
         return apiService.getAppInfo(getUserAgent(),
                 MyApplication.mContext.getPackageName(),
                 DeviceUtil.getVersionCode(MyApplication.mContext) + "");

@@ -1,6 +1,6 @@
 package com.brivetor.stv.popvod.http.api;
 
-import c.e_2;
+import rx.Observable;
 
 import com.brivetor.common.util.util.AppLog;
 import com.brivetor.common.util.util.CryptoUtil;
@@ -19,13 +19,14 @@ public class P2pServerRequest extends BaseApi {
 
     public P2pServerRequest() {
         setPath("client/fccs");
+        setSaveCache(true);
         // The cookie is keyed by full URL, so setPath must run first.
         cookie = CookieDao.getCookie(MyApplication.mContext, getUrl());
 
         BaseParams requestParam = new BaseParams();
         requestParam.setAccount(getAccount());
         requestParam.setToken(getToken());
-        String deContent = RequestCodec.toJson(requestParam);
+        String deContent = RequestCodec.toJsonOrEmpty(requestParam);
         AppLog.i("QueryP2PServerApi", "deContent built");
         // The key material is the MD5 of the JSON, combined with the stored "user_mesc" value.
         String msKey = Md5Util.md5(deContent);
@@ -35,7 +36,7 @@ public class P2pServerRequest extends BaseApi {
     }
 
     @Override
-    public e_2 createCall(ApiService apiService) {
+    public Observable createCall(ApiService apiService) {
         // Version 0 is sent when no cookie is stored for this URL.
         int version = 0;
         if (cookie != null) {

@@ -1,6 +1,6 @@
 package com.brivetor.stv.popvod.http.api;
 
-import c.e_2;
+import rx.Observable;
 
 import com.brivetor.common.util.util.AppLog;
 import com.brivetor.common.util.util.CryptoUtil;
@@ -23,7 +23,7 @@ public class PlayTimeRequest extends BaseApi {
         commitParams.setProgrammeId(programmeId);
         commitParams.setToken(getToken());
         commitParams.setAccount(getAccount());
-        String deContent = RequestCodec.toJson(commitParams);
+        String deContent = RequestCodec.toJsonOrEmpty(commitParams);
         AppLog.i("PlayTimeCommitApi", "deContent built");
         // The key material is the MD5 of the JSON, so the key changes with programmeId, account or
         // token.
@@ -34,7 +34,7 @@ public class PlayTimeRequest extends BaseApi {
     }
 
     @Override
-    public e_2 createCall(ApiService apiService) {
+    public Observable createCall(ApiService apiService) {
         return apiService.postHits(getUserAgent()
                 , encryptedBody);
     }

@@ -2,7 +2,7 @@ package com.brivetor.stv.popvod.http.api;
 
 import android.text.TextUtils;
 
-import c.e_2;
+import rx.Observable;
 
 import com.brivetor.common.util.util.AppLog;
 import com.brivetor.common.util.util.CryptoUtil;
@@ -11,7 +11,7 @@ import com.brivetor.common.util.util.PreferenceUtils;
 import com.brivetor.database.CookieDao;
 import com.brivetor.stv.popvod.app.MyApplication;
 import com.brivetor.stv.popvod.http.client.ApiService;
-import com.brivetor.stv.popvod.http.util.RequestCodec;
+import com.brivetor.stv.popvod.http.codec.RequestCodec;
 import com.brivetor.stv.popvod.http.requestBean.SearchParams;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class SearchApi extends BaseApi {
                 // With no column id, no path is set, and the token and sign flags are turned off.
                 // The body is still built and signed below.
                 setTokenRequired(false);
-                setSignRequired(false);
+                setSignEnabled(false);
             }
         }else {
             //此为搜索页
@@ -122,40 +122,41 @@ public class SearchApi extends BaseApi {
             setPath(buffer.toString());
         }
 
-        // The cookie is read once, at construction. buildRequest uses this snapshot for the cookie
+        setSaveCache(true);
+        // The cookie is read once, at construction. createCall uses this snapshot for the cookie
         // version and does not re-read it.
-        httpCookie = CookieDao.getCookie(MyApplication.mContext, getUrl());
+        cookie = CookieDao.getCookie(MyApplication.mContext, getUrl());
         // The digest field is emptied before encoding, so the MD5 is taken over a body that does
         // not yet carry its own digest.
         searchParamsBackUp.setMd5Digest("");
-        String deContent = RequestCodec.encodeParams(searchParamsBackUp);
+        String deContent = RequestCodec.toJsonOrEmpty(searchParamsBackUp);
         AppLog.info("SearchPlusApi", "deContent:" + deContent);
 
         String md5ResultPlus = Md5Util.md5(deContent);
         // The key comes from the "user_mesc" preference. A relogin in ProgressSubscriber rewrites
         // it, so requests built before the relogin keep the old key.
-        encryptKey = CryptoUtil.encrypt(md5ResultPlus, PreferenceUtils.get(MyApplication.mContext, "user_mesc", ""));
+        secretKey = CryptoUtil.encrypt(md5ResultPlus, PreferenceUtils.get(MyApplication.mContext, "user_mesc", ""));
 
-        // The same encryptKey is later used by ProgressSubscriber to decrypt the response. It must
+        // The same secretKey is later used by ProgressSubscriber to decrypt the response. It must
         // stay tied to this body.
-        requestBody = CryptoUtil.sign(deContent, md5ResultPlus, encryptKey);// 生成请求数据
+        encryptedBody = CryptoUtil.sign(deContent, md5ResultPlus, secretKey);// 生成请求数据
     }
 
     @Override
-    public e_2 buildRequest(ApiService apiService) {
+    public Observable createCall(ApiService apiService) {
         // When no cached cookie exists, version 0 is sent, presumably so the server returns full
         // content.
         int cookieVersion = 0;
         //获取缓存cookie版本号，作为请求参数
-        if (httpCookie != null) {
-            cookieVersion = httpCookie.getVersion();
+        if (cookie != null) {
+            cookieVersion = cookie.getVersion();
             AppLog.info("SearchPlusApi", "httpCookie.getVersion()   =" + cookieVersion + "  type:" + type);
         } else {
             AppLog.info("SearchPlusApi", "httpCookie.getVersion()   = 0   type:" + type);
         }
 
 
-        return apiService.search(getUserAgent(),cookieVersion,type,requestBody);
+        return apiService.search(getUserAgent(),cookieVersion,type,encryptedBody);
 
     }
 

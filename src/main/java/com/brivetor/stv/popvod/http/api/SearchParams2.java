@@ -1,6 +1,6 @@
 package com.brivetor.stv.popvod.http.api;
 
-import c.e_2;
+import rx.Observable;
 
 import com.brivetor.common.util.util.AppLog;
 import com.brivetor.common.util.util.CryptoUtil;
@@ -39,6 +39,7 @@ public class SearchParams2 extends BaseApi {
         }
         stringBuilder.append("/").append(unlock);
         setPath(stringBuilder.toString() );
+        setSaveCache(true);
         // The cookie is keyed by full URL, so each distinct channel list and unlock flag has its
         // own.
         cookie = CookieDao.getCookie(MyApplication.mContext, getUrl());
@@ -46,7 +47,7 @@ public class SearchParams2 extends BaseApi {
         // Set to empty before serializing, so the JSON, and therefore msKey, always carries a
         // blank digest.
         recommendParams.setMd5Digest("");
-        String deContent = RequestCodec.toJson(recommendParams);
+        String deContent = RequestCodec.toJsonOrEmpty(recommendParams);
         AppLog.i("RecommendApi", "deContent built");
         String msKey = Md5Util.md5(deContent);
         //由msKey获取加密密钥，再对数据内容进行加密
@@ -56,7 +57,7 @@ public class SearchParams2 extends BaseApi {
     }
 
     @Override
-    public e_2 createCall(ApiService apiService) {
+    public Observable createCall(ApiService apiService) {
         // Version 0 is sent when no cookie is stored for this URL.
         int version = 0;
         if (cookie != null) {

@@ -1,6 +1,6 @@
 package com.brivetor.stv.popvod.http.api;
 
-import c.e_2;
+import rx.Observable;
 
 import com.brivetor.common.util.util.AppLog;
 import com.brivetor.common.util.util.CryptoUtil;
@@ -31,10 +31,11 @@ public class SearchRequest extends BaseApi {
         // All four arguments form the path: "x", "y", page 2 and size 20 give "x/y/2/20". Each
         // page therefore has its own URL and its own cookie.
         setPath(videoType+"/"+orderBy+"/"+pageNum+"/"+pageSize);
+        setSaveCache(true);
         // The lookup uses the full URL, so it must follow setPath.
         cookie = CookieDao.getCookie(MyApplication.mContext, getUrl());
 
-        String deContent = RequestCodec.toJson(hotParams);
+        String deContent = RequestCodec.toJsonOrEmpty(hotParams);
         AppLog.i("HotApi", "deContent built");
         String msKey = Md5Util.md5(deContent);
         //由msKey获取加密密钥，再对数据内容进行加密
@@ -44,7 +45,7 @@ public class SearchRequest extends BaseApi {
     }
 
     @Override
-    public e_2 createCall(ApiService apiService) {
+    public Observable createCall(ApiService apiService) {
         // Version 0 is sent when no cookie is stored for this page.
         int version = 0;
         if (cookie != null) {

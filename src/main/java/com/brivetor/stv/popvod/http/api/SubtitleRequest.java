@@ -1,6 +1,6 @@
 package com.brivetor.stv.popvod.http.api;
 
-import c.e_2;
+import rx.Observable;
 
 import com.brivetor.common.util.util.AppLog;
 import com.brivetor.common.util.util.CryptoUtil;
@@ -25,7 +25,7 @@ public class SubtitleRequest extends BaseApi {
         params.setToken(getToken());
         params.setVodid(vodId);
         params.setType(3);
-        String deContent = RequestCodec.toJson(params);
+        String deContent = RequestCodec.toJsonOrEmpty(params);
         AppLog.i("UnbindActiveDeviceApi", "deContent built");
         // The key material is the MD5 of the JSON, so the key differs for each vodId, account or
         // token.
@@ -37,7 +37,7 @@ public class SubtitleRequest extends BaseApi {
     }
 
     @Override
-    public e_2 createCall(ApiService apiService) {
+    public Observable createCall(ApiService apiService) {
         return apiService.getSubtitle(getUserAgent(), encryptedBody);
     }
 

@@ -1,6 +1,6 @@
 package com.brivetor.stv.popvod.http.api;
 
-import c.e_2;
+import rx.Observable;
 
 import com.brivetor.common.util.util.AppLog;
 import com.brivetor.common.util.util.CryptoUtil;
@@ -8,7 +8,7 @@ import com.brivetor.common.util.util.Md5Util;
 import com.brivetor.common.util.util.PreferenceUtils;
 import com.brivetor.stv.popvod.app.MyApplication;
 import com.brivetor.stv.popvod.http.client.ApiService;
-import com.brivetor.stv.popvod.http.util.RequestCodec;
+import com.brivetor.stv.popvod.http.codec.RequestCodec;
 import com.brivetor.stv.popvod.http.requestBean.UnbindDeviceParams;
 
 /**
@@ -21,7 +21,7 @@ public class UnbindDeviceApi extends BaseApi {
         // Both flags are off, but the token is still placed inside the params below. It therefore
         // travels only in the encrypted body.
         setTokenRequired(false);// 是否使用token
-        setSignRequired(false);// 是否使用签名
+        setSignEnabled(false);// 是否使用签名
         setPath("client/subdevice/unbind");
 
         UnbindDeviceParams deviceParams = new UnbindDeviceParams();
@@ -31,20 +31,20 @@ public class UnbindDeviceApi extends BaseApi {
         deviceParams.setPhoneMac(phoneMac);// 手机mac地址
         deviceParams.setPhoneCode(phoneCode);// 手机激活码
 
-        String deContent = RequestCodec.encodeParams(deviceParams);
+        String deContent = RequestCodec.toJsonOrEmpty(deviceParams);
         AppLog.info("UnbindActiveDeviceApi", "deContent:" + deContent);
         String md5Result = Md5Util.md5(deContent);
         // The key uses the current "user_mesc" preference. The response will be decrypted with
-        // this same encryptKey.
-        encryptKey = CryptoUtil.encrypt(md5Result, PreferenceUtils.get(MyApplication.mContext, "user_mesc", ""));
-        requestBody = CryptoUtil.sign(deContent, md5Result, encryptKey);// 生成请求数据
+        // this same secretKey.
+        secretKey = CryptoUtil.encrypt(md5Result, PreferenceUtils.get(MyApplication.mContext, "user_mesc", ""));
+        encryptedBody = CryptoUtil.sign(deContent, md5Result, secretKey);// 生成请求数据
     }
 
     @Override
-    public e_2 buildRequest(ApiService apiService) {
+    public Observable createCall(ApiService apiService) {
         // No cookie version is sent, unlike search and tags, so this call never takes part in
         // content versioning.
-        return apiService.unbindSubDevice(getUserAgent(), requestBody);
+        return apiService.unbindSubDevice(getUserAgent(), encryptedBody);
     }
 
 }

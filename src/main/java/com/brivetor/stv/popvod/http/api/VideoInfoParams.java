@@ -1,6 +1,6 @@
 package com.brivetor.stv.popvod.http.api;
 
-import c.e_2;
+import rx.Observable;
 
 import com.brivetor.common.util.util.AppLog;
 import com.brivetor.common.util.util.CryptoUtil;
@@ -21,6 +21,7 @@ public class VideoInfoParams extends BaseApi {
     public VideoInfoParams(int channelId) {
         this.channelId = channelId;
         setPath("client/queryById/" + this.channelId);
+        setSaveCache(true);
         // The cookie is keyed by full URL, so each channelId has its own, and setPath must come
         // first.
         cookie = CookieDao.getCookie(MyApplication.mContext, getUrl());
@@ -30,7 +31,7 @@ public class VideoInfoParams extends BaseApi {
         serialsParams.setAccount(getAccount());
         serialsParams.setDtype(getDtype());
         // This body is built by buildSerialsContent, not toJson.
-        String deContent = RequestCodec.buildSerialsContent(serialsParams);
+        String deContent = RequestCodec.serializeSerialsParams(serialsParams);
         AppLog.i("MainApi", "deContent built");
         String msKey = Md5Util.md5(deContent);
         secretKey = CryptoUtil.createKey(msKey,
@@ -39,7 +40,7 @@ public class VideoInfoParams extends BaseApi {
     }
 
     @Override
-    public e_2 createCall(ApiService apiService) {
+    public Observable createCall(ApiService apiService) {
         // Version 0 is sent when no cookie is stored for this channel.
         int version = 0;
         if (cookie != null) {

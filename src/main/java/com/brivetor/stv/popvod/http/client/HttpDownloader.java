@@ -3,6 +3,7 @@ package com.brivetor.stv.popvod.http.client;
 import android.text.TextUtils;
 
 import com.brivetor.common.util.util.AppLog;
+import com.brivetor.common.util.util.PreferenceUtils;
 import com.brivetor.common.util.util.UploadLogEvent;
 import com.brivetor.stv.popvod.app.MyApplication;
 import com.brivetor.stv.popvod.event.BlankEventV;
@@ -47,16 +48,16 @@ public class HttpDownloader {
     private HttpDownloader() {
         // newBuilder returns a copy; okHttpClient itself is not changed by this chain.
         okHttpClient.newBuilder()
-                .a(20L, TimeUnit.SECONDS)
-                .b(20L, TimeUnit.SECONDS)
-                .c(20L, TimeUnit.SECONDS)
+                .connectTimeout(20L, TimeUnit.SECONDS)
+                .readTimeout(20L, TimeUnit.SECONDS)
+                .writeTimeout(20L, TimeUnit.SECONDS)
                 .cache(new Cache(MyApplication.mContext.getCacheDir(), 10 * 1024 * 1024));
     }
 
     public void get(String url, Callback callback) {
         // Asynchronous GET; the callback runs on an OkHttp worker thread, not the main thread.
         final Request request = new Request.Builder()
-                .fi(url)
+                .url(url)
                 .build();
         final Call call = okHttpClient.newCall(request);
         call.enqueue(callback);
@@ -64,15 +65,14 @@ public class HttpDownloader {
 
     /**
      * Blocking call, so it must not run on the main thread. Any existing User-Agent header is
-     * removed before ua is set; the body is attached with a, the builder method this code uses for
-     * it.
+     * removed before ua is set; the body is sent as a POST.
      */
-    public Response execute(String url, String ua, RequestBody requestBody) throws IOException {
+    public Response post(String url, String ua, RequestBody requestBody) throws IOException {
         final Request request = new Request.Builder()
-                .a(requestBody)
-                .fi(url)
-                .fj("User-Agent")
-                .ag("User-Agent", ua)
+                .post(requestBody)
+                .url(url)
+                .removeHeader("User-Agent")
+                .header("User-Agent", ua)
                 .build();
 
         return HttpDownloader.getInstance().getClient().newCall(request).execute();
@@ -82,9 +82,11 @@ public class HttpDownloader {
      * 判断网络是否连接
      */
     public void checkNetworkConnectivity() {
+        // The probe URL can be pointed elsewhere with the preference "net_probe_url".
+        String probeUrl = PreferenceUtils.getString(MyApplication.mContext, "net_probe_url", "http://www.baidu.com/");
         // The lock covers only queueing the request; the callbacks run later, outside it.
         synchronized (this) {
-            get("http://www.baidu.com/", new Callback() {
+            get(probeUrl, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
 
@@ -92,7 +94,7 @@ public class HttpDownloader {
                         // SSL handshake failures are only logged, not reported as offline, since
                         // the host was reached.
                         if (!e.toString().contains("SSLHandshakeException")) {
-                            EventBus.getDefault().bo(new NetStatusEvent(false));
+                            EventBus.getDefault().post(new NetStatusEvent(false));
                         }
                         // Only logged when an exception is present; no event is posted if e is
                         // null.
@@ -105,13 +107,13 @@ public class HttpDownloader {
 
                     try {
                         if (response.isSuccessful()) {
-                            EventBus.getDefault().bo(new NetStatusEvent(true));
+                            EventBus.getDefault().post(new NetStatusEvent(true));
                         } else {
-                            EventBus.getDefault().bo(new NetStatusEvent(false));
+                            EventBus.getDefault().post(new NetStatusEvent(false));
                         }
                     } catch (Exception e) {
                         AppLog.i("HttpDownload", "Exception=>" + e.getMessage());
-                        EventBus.getDefault().bo(new NetStatusEvent(false));
+                        EventBus.getDefault().post(new NetStatusEvent(false));
                     }
                 }
             });
@@ -126,17 +128,17 @@ public class HttpDownloader {
     public void uploadLog(String targetUrl, File file) {
         // Uses a fresh client, not the shared one, so the default settings apply here.
         OkHttpClient httpClient = new OkHttpClient();
-        MediaType mediaType = MediaType.fe("text/txt;charset=utf-8");
+        MediaType mediaType = MediaType.parse("text/txt;charset=utf-8");
         final Request request = new Request.Builder()
-                .a(RequestBody.create(mediaType, file))//上传的参数
-                .fi(targetUrl)
-                .af("User-Agent", "Mozilla_myiptv/5.0")
+                .post(RequestBody.create(mediaType, file))//上传的参数
+                .url(targetUrl)
+                .header("User-Agent", "Mozilla_myiptv/5.0")
                 .build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 AppLog.i("HttpDownload", "onFailure");
-                EventBus.getDefault().bo(new UploadLogEvent(2));
+                EventBus.getDefault().post(new UploadLogEvent(2));
             }
 
             @Override
@@ -151,7 +153,7 @@ public class HttpDownloader {
                             JSONObject obj = new JSONObject(content);
                             int result = obj.getInt("result");
                             if (result == 1) {
-                                EventBus.getDefault().bo(new UploadLogEvent(1));
+                                EventBus.getDefault().post(new UploadLogEvent(1));
                                 return;
                             }
                         }
@@ -160,7 +162,7 @@ public class HttpDownloader {
                     e.printStackTrace();
                 }
 
-                EventBus.getDefault().bo(new UploadLogEvent(2));
+                EventBus.getDefault().post(new UploadLogEvent(2));
             }
         });
 
@@ -186,7 +188,7 @@ public class HttpDownloader {
                     // for the parser.
                     AppLog.i("HttpDownload", "downloadSubtitle onResponse date \n" + response.body().toString());
                     SubtitleParser.parse(response.body().charStream());
-                    EventBus.getDefault().bo(new BlankEventV());
+                    EventBus.getDefault().post(new BlankEventV());
                 }
 
             }

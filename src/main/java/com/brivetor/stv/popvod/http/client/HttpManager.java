@@ -3,10 +3,11 @@ package com.brivetor.stv.popvod.http.client;
 import com.brivetor.common.util.util.AppLog;
 import com.brivetor.stv.popvod.app.MyApplication;
 import com.brivetor.stv.popvod.http.api.BaseApi;
-import com.brivetor.stv.popvod.http.client.interceptor.HeaderInterceptor;
-import com.brivetor.stv.popvod.http.listener.BaseRequest;
+import com.brivetor.stv.popvod.http.interceptor2.HeaderInterceptor;
+import com.brivetor.stv.popvod.http.callback.BaseRequest;
 import com.brivetor.stv.popvod.http.interceptor.RetryWithDelayFunc;
 import com.brivetor.stv.popvod.http.subscriber.ProgressSubscriber;
+import com.trello.rxlifecycle.LifecycleProvider;
 
 import java.lang.ref.SoftReference;
 import java.util.concurrent.TimeUnit;
@@ -24,16 +25,16 @@ import rx.schedulers.Schedulers;
 /**
  * HTTP请求管理器
  */
-public class HttpManager {
+public class HttpManager<T> {
 
     /**
      * Soft references let the callback and lifecycle be collected; lifecycleRef.get() below throws
      * if the lifecycle was already cleared.
      */
     private SoftReference<BaseRequest> callbackRef;
-    private SoftReference<com.trello.rxlifecycle.b_2> lifecycleRef;
+    private SoftReference<LifecycleProvider> lifecycleRef;
 
-    public HttpManager(BaseRequest callback, com.trello.rxlifecycle.b_2 lifecycle) {
+    public HttpManager(BaseRequest callback, LifecycleProvider lifecycle) {
         callbackRef = new SoftReference<>(callback);
         lifecycleRef = new SoftReference<>(lifecycle);
     }
@@ -45,12 +46,12 @@ public class HttpManager {
         // A new client and Retrofit are built on every request so the timeout can follow
         // api.getTimeout().
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        // HeaderInterceptor is added twice, once through a and once through b.
-        builder.a(new HeaderInterceptor());
-        builder.a(api.getTimeout(), TimeUnit.SECONDS);
-        builder.c(api.getTimeout(), TimeUnit.SECONDS);
-        builder.b(api.getTimeout(), TimeUnit.SECONDS);
-        builder.b(new HeaderInterceptor());
+        // HeaderInterceptor is added twice, as an application and as a network interceptor.
+        builder.addInterceptor(new HeaderInterceptor());
+        builder.connectTimeout(api.getTimeout(), TimeUnit.SECONDS);
+        builder.writeTimeout(api.getTimeout(), TimeUnit.SECONDS);
+        builder.readTimeout(api.getTimeout(), TimeUnit.SECONDS);
+        builder.addNetworkInterceptor(new HeaderInterceptor());
         // The response cache is added only once the application context exists.
         if (MyApplication.mContext != null) {
             builder.cache(new Cache(MyApplication.mContext.getCacheDir(), 10 * 1024 * 1024));
@@ -70,14 +71,14 @@ public class HttpManager {
         ProgressSubscriber subscriber = new ProgressSubscriber(api, callbackRef, lifecycleRef, type);
         //创建订阅对象
         api.getObservable(httpService)
-                .e(new RetryWithDelayFunc())//超时重试
-                .a(lifecycleRef.get()
-                        .AB())
-                .b(Schedulers.TO())
-                .c(Schedulers.TO())
-                .a(AndroidSchedulers.mainThread())
-                .c(api)
-                .b(subscriber);
+                .retryWhen(new RetryWithDelayFunc())//超时重试
+                .compose(lifecycleRef.get()
+                        .bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(api)
+                .subscribe(subscriber);
     }
 
 }

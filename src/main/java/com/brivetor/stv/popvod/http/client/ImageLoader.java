@@ -28,7 +28,7 @@ public class ImageLoader {
 
         // A fixed fallback User-Agent is sent when BaseApi has none.
         LazyHeaders headers = new LazyHeaders.Builder()
-                .a("User-Agent", TextUtils.isEmpty(BaseApi.getUserAgent()) ? "MavisAgent/4.1" : BaseApi.getUserAgent())
+                .addHeader("User-Agent", TextUtils.isEmpty(BaseApi.getUserAgent()) ? "MavisAgent/4.1" : BaseApi.getUserAgent())
                 .build();
 
         GlideUrl glideUrl = new GlideUrl(posterUrl, headers);
@@ -36,8 +36,8 @@ public class ImageLoader {
         // skipCache is a shared static, so setting it changes the memory cache use of every later
         // load.
         Glide.with(context).load(glideUrl).skipMemoryCache(skipCache).priority(Priority.NORMAL).diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .kD()
-                .cK(100).into(imageView);
+                .centerCrop()
+                .crossFade(100).into(imageView);
     }
 
     public static void loadImage(Fragment fragment, ImageView imageView, String url) {
@@ -50,14 +50,14 @@ public class ImageLoader {
             }
 
             LazyHeaders headers = new LazyHeaders.Builder()
-                    .a("User-Agent", TextUtils.isEmpty(BaseApi.getUserAgent()) ? "MavisAgent/4.1" : BaseApi.getUserAgent())
+                    .addHeader("User-Agent", TextUtils.isEmpty(BaseApi.getUserAgent()) ? "MavisAgent/4.1" : BaseApi.getUserAgent())
                     .build();
 
             GlideUrl glideUrl = new GlideUrl(posterUrl, headers);
 
             Glide.with(fragment).load(glideUrl).skipMemoryCache(skipCache).priority(Priority.NORMAL).diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .kD()
-                    .cK(100).into(imageView);
+                    .centerCrop()
+                    .crossFade(100).into(imageView);
         }
     }
 }

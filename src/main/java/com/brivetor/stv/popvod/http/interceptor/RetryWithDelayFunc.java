@@ -22,14 +22,14 @@ public class RetryWithDelayFunc implements Func1<Observable<? extends Throwable>
 
         // Each error is zipped with an attempt index from 1 to count + 1; once the range runs out,
         // the zip completes and so does the retry stream.
-        return observable.a(Observable.range(1, count + 1), ((throwable, integer) -> new RetryAttempt(throwable, integer))).b(retryAttempt -> {
+        return observable.zipWith(Observable.range(1, count + 1), ((throwable, integer) -> new RetryAttempt(throwable, integer))).flatMap(retryAttempt -> {
             //当异常为连接异常或者超时异常 且，重试次数小于总次数
             if ((retryAttempt.throwable instanceof ConnectException || retryAttempt.throwable instanceof SocketTimeoutException
                     || retryAttempt.throwable instanceof TimeoutException)
                     && (retryAttempt.index < count + 1)) {
 
                 //每次重试间隔时间，递增延时
-                return Observable.d(initialDelay + (retryAttempt.index - 1) * delayStep, TimeUnit.MILLISECONDS);
+                return Observable.timer(initialDelay + (retryAttempt.index - 1) * delayStep, TimeUnit.MILLISECONDS);
             }
             // Other errors, or the last allowed attempt, pass the original throwable on and stop
             // retrying.

@@ -1,7 +1,7 @@
 package com.brivetor.stv.popvod.http.interceptor2;
 
 import com.brivetor.stv.popvod.app.MyApplication;
-import com.brivetor.stv.popvod.http.codec.NetworkUtil;
+import com.brivetor.common.util.util.NetworkUtil;
 
 import java.io.IOException;
 

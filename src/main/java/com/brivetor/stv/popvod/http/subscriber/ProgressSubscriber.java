@@ -2,8 +2,8 @@ package com.brivetor.stv.popvod.http.subscriber;
 
 import android.text.TextUtils;
 
-import c.e_2;
-import c.k;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.brivetor.common.util.util.AppLog;
 import com.brivetor.common.util.util.CryptoUtil;
@@ -19,12 +19,13 @@ import com.brivetor.stv.popvod.http.api.BaseApi;
 import com.brivetor.stv.popvod.http.api.LoginParams;
 import com.brivetor.stv.popvod.http.client.HttpManager;
 import com.brivetor.stv.popvod.http.callback.BaseRequest;
-import com.brivetor.stv.popvod.http.util.JsonParser;
-import com.brivetor.stv.popvod.http.util.RequestCodec;
+import com.brivetor.stv.popvod.http.codec.JsonParser;
+import com.brivetor.stv.popvod.http.codec.RequestCodec;
 import com.brivetor.stv.popvod.http.interceptor.RetryConnectException;
 import com.brivetor.stv.popvod.http.resultBean.IpResultBean;
 import com.brivetor.stv.popvod.http.resultBean.LoginResultBean;
 import com.brivetor.stv.popvod.http.resultBean.MsgResultBean;
+import com.trello.rxlifecycle.LifecycleProvider;
 
 import java.lang.ref.SoftReference;
 import java.net.ConnectException;
@@ -37,7 +38,7 @@ import org.json.JSONObject;
 /**
  * 网络请求处理类
  */
-public class ProgressSubscriber extends k {
+public class ProgressSubscriber extends Subscriber {
 
     // 是否已经从缓存显示出数据
     private boolean isCachedShown = false;
@@ -51,7 +52,7 @@ public class ProgressSubscriber extends k {
      * Both lifecycle and callback are held softly and may be cleared at any time. Every use must
      * re-check get(), and a cleared lifecycle makes onErrorDo report nothing.
      */
-    private SoftReference<com.trello.rxlifecycle.b_2> lifecycleRef;
+    private SoftReference<LifecycleProvider> lifecycleRef;
     private SoftReference<BaseRequest> callbackRef;
     private BaseApi api;
 
@@ -62,8 +63,7 @@ public class ProgressSubscriber extends k {
      * @param callbackRef  结果回调
      * @param lifecycleRef 生命周期
      */
-    public ProgressSubscriber(BaseApi api, SoftReference<BaseRequest> callbackRef, SoftReference<com.trello
-            .rxlifecycle.b_2> lifecycleRef,
+    public ProgressSubscriber(BaseApi api, SoftReference<BaseRequest> callbackRef, SoftReference<LifecycleProvider> lifecycleRef,
                               Class clazz) {
         this.api = api;
         this.callbackRef = callbackRef;
@@ -79,7 +79,7 @@ public class ProgressSubscriber extends k {
         if (api.isCacheAllowed()) {// 是否显示缓存
             HttpCookie httpCookie = CookieDao.getCookie(MyApplication.mContext, api.getUrl());
             if (httpCookie != null && callbackRef.get() != null) {
-                Object data = JsonParser.parse(httpCookie.getResult(), clazz);
+                Object data = JsonParser.fromJson(httpCookie.getResult(), clazz);
 
                 if (data != null) {
                     AppLog.info("ProgressSubscriber", "http request before , show data");
@@ -153,7 +153,7 @@ public class ProgressSubscriber extends k {
 
             AppLog.info("ProgressSubscriber", "no decryptResult:  " + content);
 
-            Object data = JsonParser.parse(content, clazz);
+            Object data = JsonParser.fromJson(content, clazz);
             if (data != null) {
                 callbackRef.get().onSuccess(data, api.getTag());
             } else {
@@ -164,7 +164,7 @@ public class ProgressSubscriber extends k {
         else {
             // The decrypt key must be the one produced when this api's body was built. Any other
             // key yields unparsable text, which leads to the data_exception path.
-            decryptResult = CryptoUtil.decrypt(content, api.encryptKey);// 解密
+            decryptResult = CryptoUtil.decrypt(content, api.secretKey);// 解密
             AppLog.info("ProgressSubscriber", "decryptResult:  " + decryptResult);
             parseResult(decryptResult);
             return;
@@ -268,7 +268,7 @@ public class ProgressSubscriber extends k {
                     PreferenceUtils.put(MyApplication.mContext, "user_mesc", userMesc);
 
                     try {
-                        String params = RequestCodec.encryptPlayParams(PreferenceUtils.get(MyApplication
+                        String params = RequestCodec.encryptSerialsContent(PreferenceUtils.get(MyApplication
                                         .mContext, "user_code", ""),
                                 TextUtils.isEmpty(AppConfig.lastTitle) ?
                                         DeviceHelper.getDeviceId() : AppConfig.lastTitle,
@@ -309,7 +309,7 @@ public class ProgressSubscriber extends k {
 
         // On failure, a source keyed by the URL is subscribed to. Each value it emits shows the
         // cache with the original error. If it fails, the error is reported directly.
-        e_2.bs(api.getUrl()).b(new k() {
+        Observable.just(api.getUrl()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -392,7 +392,7 @@ public class ProgressSubscriber extends k {
      */
     private void showCachedData(String result, Throwable e) {
         if (callbackRef.get() != null) {
-            Object data = JsonParser.parse(result, clazz);
+            Object data = JsonParser.fromJson(result, clazz);
             if (data != null) {
                 callbackRef.get().onSuccess(data, api.getTag());
             } else {

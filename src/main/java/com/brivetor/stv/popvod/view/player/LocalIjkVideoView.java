@@ -23,8 +23,8 @@ import com.brivetor.common.util.util.ThreadPool;
 import com.brivetor.stv.popvod.R;
 import com.brivetor.stv.popvod.adapter.AudioAdapter;
 import com.brivetor.stv.popvod.event.SubtitleClickEvent;
-import com.brivetor.stv.popvod.event.SubtitleParsedEvent;
-import com.brivetor.stv.popvod.event.HideControlEvent;
+import com.brivetor.stv.popvod.event.BlankEventV;
+import com.brivetor.stv.popvod.event.HidePlayControlEvent;
 import com.brivetor.stv.popvod.event.ControlPlayViewFocusEvent;
 import com.brivetor.stv.popvod.util.ToastUtil;
 import com.brivetor.stv.popvod.util.GeneralUtils;
@@ -1212,7 +1212,7 @@ public class LocalIjkVideoView extends RelativeLayout implements View.OnClickLis
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void ParserSubtitle(SubtitleParsedEvent event) {
+    public void ParserSubtitle(BlankEventV event) {
         AppLog.i(TAG, "ParserSubtitle");
         subtitleView.setData(SubtitleParser.getSubtitleData());
         // Marks subtitleUrl as parsed. That field changes only when downloadSubtitle is called
@@ -1221,7 +1221,7 @@ public class LocalIjkVideoView extends RelativeLayout implements View.OnClickLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void hidePlayControlView(HideControlEvent event) {
+    public void hidePlayControlView(HidePlayControlEvent event) {
         if (event != null) {
             hideControlView();
         }

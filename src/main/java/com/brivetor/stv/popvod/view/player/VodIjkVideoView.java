@@ -35,12 +35,12 @@ import com.brivetor.stv.popvod.config.AppConfig;
 import com.brivetor.stv.popvod.event.ControlPlayViewFocusEvent;
 import com.brivetor.stv.popvod.event.HidePlayControlEvent;
 import com.brivetor.stv.popvod.event.NetStatusEvent;
-import com.brivetor.stv.popvod.event.NoP2pServerEvent;
+import com.brivetor.stv.popvod.event.QueryP2pServerEvent;
 import com.brivetor.stv.popvod.event.PopDismissEvent;
-import com.brivetor.stv.popvod.event.ShowEpisodesEvent;
-import com.brivetor.stv.popvod.event.ShowSubtitleEvent;
+import com.brivetor.stv.popvod.event.ClickEpisodesEvent;
+import com.brivetor.stv.popvod.event.ClickSubtitleEvent;
 import com.brivetor.stv.popvod.event.StreamMsgEvent;
-import com.brivetor.stv.popvod.event.SubtitleReadyEvent;
+import com.brivetor.stv.popvod.event.BlankEventV;
 import com.brivetor.stv.popvod.event.TypedInfo;
 import com.brivetor.stv.popvod.http.client.HttpCacheManager;
 import com.brivetor.stv.popvod.http.client.HttpDownloader;
@@ -264,8 +264,8 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
         }
 
         bindClickListeners();
-        if(!EventBus.RY().bn(this)){
-            EventBus.RY().register(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -495,10 +495,10 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
                 loadTrackInfo();
             }
             if (videoTrackGroups != null && videoTrackGroups.size() > 0) {
-                ArrayList<tv.danmaku.ijk.media.widget.media.a.a_2> audioTrackList = videoTrackGroups.get(0).Um();
+                ArrayList<tv.danmaku.ijk.media.widget.media.track.AudioTrackInfo> audioTrackList = videoTrackGroups.get(0).getAudioTracks();
                 if (audioTrackList != null && audioTrackList.size() > popAudioTrackIndex) {
-                    AppLog.i(TAG, "onPrepared play save trackIndex=" + audioTrackList.get(popAudioTrackIndex).Uk());
-                    playAudioTrack(audioTrackList.get(popAudioTrackIndex).Uk(), popAudioTrackIndex);
+                    AppLog.i(TAG, "onPrepared play save trackIndex=" + audioTrackList.get(popAudioTrackIndex).getIndex());
+                    playAudioTrack(audioTrackList.get(popAudioTrackIndex).getIndex(), popAudioTrackIndex);
                 }
             }
         }
@@ -519,13 +519,13 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
                 playVideoTrackIndex = videoView.getIjkMediaPlayer().getSelectedTrack(1);
                 playAudioTrackIndex = videoView.getIjkMediaPlayer().getSelectedTrack(2);
                 AppLog.i("VodIjkVideoView", "selectMoreTrack default videoTrack=" + playVideoTrackIndex + "  default audioTrack=" + playAudioTrackIndex);
-                videoTrackGroups = new ArrayList<tv.danmaku.ijk.media.widget.media.a.b_2>();
+                videoTrackGroups = new ArrayList<tv.danmaku.ijk.media.widget.media.track.VideoTrackInfo>();
                 int i = 0;
                 while (i < trackInfos.length) {
                     if(1 == trackInfos[i].getTrackType()) {
                         AppLog.i("VodIjkVideoView", " video TrackInfo:  " + trackInfos[i]);
-                        tv.danmaku.ijk.media.widget.media.a.b_2 videoTrackBean = new tv.danmaku.ijk.media.widget.media.a.b_2();
-                        videoTrackBean.jq(i);
+                        tv.danmaku.ijk.media.widget.media.track.VideoTrackInfo videoTrackBean = new tv.danmaku.ijk.media.widget.media.track.VideoTrackInfo();
+                        videoTrackBean.setIndex(i);
                         String title = trackInfos[i].getInfoInline();
                         if (!TextUtils.isEmpty(title)) {
                             // Keeps the text after the last comma, including any leading space:
@@ -535,19 +535,19 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
                                 title = videoInfo[videoInfo.length - 1];
                             }
                         }
-                        videoTrackBean.fO(title);
+                        videoTrackBean.setInfo(title);
                         i++;
-                        ArrayList<tv.danmaku.ijk.media.widget.media.a.a_2> audioTrackList = new ArrayList<tv.danmaku.ijk.media.widget.media.a.a_2>();
+                        ArrayList<tv.danmaku.ijk.media.widget.media.track.AudioTrackInfo> audioTrackList = new ArrayList<tv.danmaku.ijk.media.widget.media.track.AudioTrackInfo>();
                         while (i < trackInfos.length && 2 == trackInfos[i].getTrackType()) {
-                            tv.danmaku.ijk.media.widget.media.a.a_2 audioTrackBean = new tv.danmaku.ijk.media.widget.media.a.a_2();
-                            audioTrackBean.jq(i);
+                            tv.danmaku.ijk.media.widget.media.track.AudioTrackInfo audioTrackBean = new tv.danmaku.ijk.media.widget.media.track.AudioTrackInfo();
+                            audioTrackBean.setIndex(i);
                             audioTrackBean.setLanguage(trackInfos[i].getLanguage());
                             audioTrackList.add(audioTrackBean);
                             AppLog.i(TAG, "AudioTrackBean:" + audioTrackBean.toString());
                             i++;
                         }
                         Collections.sort(audioTrackList, new LanguageComparator());
-                        videoTrackBean.h(audioTrackList);
+                        videoTrackBean.setAudioTracks(audioTrackList);
                         videoTrackGroups.add(videoTrackBean);
                     }else{
                         i++;
@@ -649,9 +649,9 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
     private void toPlayVideo(String videoPath, String subtitleUrl){
         AppLog.i(TAG,"toPlayVideo isChangeVideoPath:"+useChangePath);
         if (useChangePath) {
-            videoView.fN(videoPath);
+            videoView.changeVideoPath(videoPath);
         } else {
-            videoView.ak(videoPath,TextUtils.isEmpty(subtitleUrl)?"":subtitleUrl.trim());
+            videoView.setVideoPath(videoPath,TextUtils.isEmpty(subtitleUrl)?"":subtitleUrl.trim());
         }
     }
 
@@ -868,7 +868,7 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
     }
 
     public void release() {
-        videoView.bV(true);
+        videoView.release(true);
         IjkMediaPlayer.native_profileEnd();
     }
 
@@ -926,7 +926,7 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            dispatchMessage(msg.what);
+            VodIjkVideoView.this.dispatchMessage(msg.what);
         }
     };
 
@@ -1035,7 +1035,7 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
                 if(AppConfig.playHistory!=null && AppConfig.playHistory.size()>0){
                     switchP2pServer(AppConfig.playHistory, p2pServerIndex);
                 }else{
-                    EventBus.RY().bo(new NoP2pServerEvent());
+                    EventBus.getDefault().post(new QueryP2pServerEvent());
                 }
                 break;
             default:
@@ -1118,10 +1118,10 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
         }
         handler.removeMessages(MSG_CHECK_NET_STATUS);
         if (isChangeVideoPath) {
-            videoView.fN(videoPath);
+            videoView.changeVideoPath(videoPath);
             AppLog.i("VodIjkVideoView","changeVideoPath");
         } else {
-            videoView.ak(videoPath,subtitleUrl);
+            videoView.setVideoPath(videoPath,subtitleUrl);
             AppLog.i("VodIjkVideoView","setVideoPath");
         }
     }
@@ -1283,7 +1283,7 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
             if (feedbackItems != null && feedbackItems.size() > pos) {
                 typedInfo.name = feedbackItems.get(pos);
             }
-            EventBus.RY().bo(typedInfo);
+            EventBus.getDefault().post(typedInfo);
         }
     }
 
@@ -1311,13 +1311,13 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
                 toggleScale();
                 break;
             case R.id.iv_episodes:
-                EventBus.RY().bo(new ShowEpisodesEvent());
+                EventBus.getDefault().post(new ClickEpisodesEvent());
                 break;
             case R.id.iv_decode:
                 toggleDecode();
                 break;
             case R.id.iv_subtitle:
-                EventBus.RY().bo(new ShowSubtitleEvent());
+                EventBus.getDefault().post(new ClickSubtitleEvent());
                 break;
             case R.id.iv_more_video:
                 if(!isP2pMode) {
@@ -1401,9 +1401,9 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
         }
         int focusItem = 0;
         if (videoTrackGroups != null && videoTrackGroups.size() > 0 && videoTrackIndex < videoTrackGroups.size()) {
-            if (videoTrackGroups.get(videoTrackIndex).Um() != null && videoTrackGroups.get(videoTrackIndex).Um().size() != 0) {
+            if (videoTrackGroups.get(videoTrackIndex).getAudioTracks() != null && videoTrackGroups.get(videoTrackIndex).getAudioTracks().size() != 0) {
                 focusItem = videoTrackIndex;
-            } else if (videoTrackGroups.get(videoTrackGroups.size() - 1).Um() != null && videoTrackGroups.get(videoTrackGroups.size() - 1).Um().size() > 0) {
+            } else if (videoTrackGroups.get(videoTrackGroups.size() - 1).getAudioTracks() != null && videoTrackGroups.get(videoTrackGroups.size() - 1).getAudioTracks().size() > 0) {
                 focusItem = playVideoTrackIndex;
             }
         }
@@ -1415,10 +1415,10 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
 
         if (videoTrackGroups != null && videoTrackGroups.size() > 0 && videoTrackIndex < videoTrackGroups.size()) {
             AppLog.i("VodIjkVideoView", "videoTrackList.size  ==" + videoTrackGroups.size());
-            if (videoTrackGroups.get(videoTrackIndex).Um() != null && videoTrackGroups.get(videoTrackIndex).Um().size() != 0) {
-                audioAdapter = new AudioAdapter(mContext, videoTrackGroups.get(videoTrackIndex).Um());
-                for (int i = 0; i < videoTrackGroups.get(videoTrackIndex).Um().size(); i++) {
-                    if (playAudioTrackIndex == ((tv.danmaku.ijk.media.widget.media.a.a_2) videoTrackGroups.get(videoTrackIndex).Um().get(i)).Uk()) {
+            if (videoTrackGroups.get(videoTrackIndex).getAudioTracks() != null && videoTrackGroups.get(videoTrackIndex).getAudioTracks().size() != 0) {
+                audioAdapter = new AudioAdapter(mContext, videoTrackGroups.get(videoTrackIndex).getAudioTracks());
+                for (int i = 0; i < videoTrackGroups.get(videoTrackIndex).getAudioTracks().size(); i++) {
+                    if (playAudioTrackIndex == ((tv.danmaku.ijk.media.widget.media.track.AudioTrackInfo) videoTrackGroups.get(videoTrackIndex).getAudioTracks().get(i)).getIndex()) {
                         audioAdapter.setPlayIndex(i);
                         break;
                     }
@@ -1426,9 +1426,9 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
             } else {
                 // If the chosen group has no entries, the last group's list is shown instead, with
                 // the playing track marked when found.
-                audioAdapter = new AudioAdapter(mContext, videoTrackGroups.get(videoTrackGroups.size() - 1).Um());
-                for (int i = 0; i < videoTrackGroups.get(videoTrackGroups.size() - 1).Um().size(); i++) {
-                    if (playAudioTrackIndex == ((tv.danmaku.ijk.media.widget.media.a.a_2) videoTrackGroups.get(videoTrackGroups.size() - 1).Um().get(i)).Uk()) {
+                audioAdapter = new AudioAdapter(mContext, videoTrackGroups.get(videoTrackGroups.size() - 1).getAudioTracks());
+                for (int i = 0; i < videoTrackGroups.get(videoTrackGroups.size() - 1).getAudioTracks().size(); i++) {
+                    if (playAudioTrackIndex == ((tv.danmaku.ijk.media.widget.media.track.AudioTrackInfo) videoTrackGroups.get(videoTrackGroups.size() - 1).getAudioTracks().get(i)).getIndex()) {
                         audioAdapter.setPlayIndex(i);
                         break;
                     }
@@ -1460,7 +1460,7 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
     }
 
     private void setVideoScale(int scale){
-        videoView.jo(scale);
+        videoView.setAspectRatio(scale);
     }
 
     private void updateScaleIcon() {
@@ -1488,7 +1488,7 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
             decodeImageView.setBackgroundResource(R.drawable.decode_hw_selected);
         }
         setPlayerStatus(STATUS_PREPARING);
-        videoView.jp(decodeType);
+        videoView.changeDecodeType(decodeType);
     }
 
     public void setVideoName(String videoName) {
@@ -1525,8 +1525,8 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
             }
             tipPopup = null;
         }
-        if(EventBus.RY().bn(this)){
-            EventBus.RY().an(this);
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -1647,7 +1647,7 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
     private AudioAdapter audioAdapter;
     ArrayList<String> feedbackItems;
     IjkTrackInfo[] trackInfos;
-    private ArrayList<tv.danmaku.ijk.media.widget.media.a.b_2> videoTrackGroups;
+    private ArrayList<tv.danmaku.ijk.media.widget.media.track.VideoTrackInfo> videoTrackGroups;
     private String lineTwoUrl;
     private String subtitleUrl = "";
     private String currentSubtitleUrl;//当前字幕下载的地址
@@ -1797,7 +1797,7 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void ParserSubtitle(SubtitleReadyEvent event){
+    public void ParserSubtitle(BlankEventV event){
         AppLog.i(TAG,"ParserSubtitle");
         subtitleTextView.setData(SubtitleParser.getSubtitleData());
         // Records the URL current when the event arrives, which is the latest one requested.

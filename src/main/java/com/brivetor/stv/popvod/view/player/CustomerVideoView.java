@@ -1,0 +1,25 @@
+package com.brivetor.stv.popvod.view.player;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.VideoView;
+
+/**
+ * The splash-screen video: a VideoView that fills the space its parent gives it instead of
+ * keeping the video's aspect ratio.
+ */
+public class CustomerVideoView extends VideoView {
+
+    public CustomerVideoView(Context context) {
+        super(context);
+    }
+
+    public CustomerVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
+    }
+}

@@ -1,0 +1,28 @@
+package com.brivetor.stv.popvod.app;
+
+import android.content.Context;
+
+import com.tencent.tinker.lib.tinker.Tinker;
+import com.tencent.tinker.loader.shareutil.ShareTinkerInternals;
+
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Used by Robolectric instead of CinemaApplication because of its name ("Test" + simple name, same package).
+ * Robolectric makes a new Application per test but keeps statics per sandbox, so Tinker's are reset here.
+ */
+public class TestCinemaApplication extends CinemaApplication {
+    @Override
+    protected void attachBaseContext(Context base) {
+        // Tinker.create() refuses a second instance
+        ReflectionHelpers.setStaticField(Tinker.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(Tinker.class, "sInstalled", false);
+        // Robolectric's Process.myPid() is 0, so Tinker would cache process name "" and see no main process
+        ReflectionHelpers.setStaticField(ShareTinkerInternals.class, "processName", base.getPackageName());
+        // TinkerApplication (and TinkerManager.prepare) wrap the JVM-wide default handler holding this Application;
+        // restore it so the chain does not grow by one application per test
+        Thread.UncaughtExceptionHandler ueh = Thread.getDefaultUncaughtExceptionHandler();
+        super.attachBaseContext(base);
+        Thread.setDefaultUncaughtExceptionHandler(ueh);
+    }
+}
