@@ -67,7 +67,7 @@ public class MyApplication extends DefaultApplicationLike {
         String chipId = DeviceHelper.getDeviceId();
         if (!"OPEN_WIFI".equals(chipId) && !"ID_ERROR".equals(chipId))
             Thread.setDefaultUncaughtExceptionHandler(
-                    CrashHandler.create(mContext, chipId, PreferenceUtils.getString(mContext, "user_code", ""), PreferenceUtils
+                    CrashHandler.getInstance(mContext, chipId, PreferenceUtils.getString(mContext, "user_code", ""), PreferenceUtils
                             .getInteger(mContext, "validityPeriod", 0).intValue()));
 
         // Forces English as the default locale for the whole process, whatever the device is set

@@ -1,5 +1,7 @@
 package com.brivetor.stv.popvod.http.resultBean;
 
+import com.brivetor.subtitle.SubtitleBean;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
