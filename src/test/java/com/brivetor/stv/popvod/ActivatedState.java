@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.brivetor.common.util.util.PreferenceUtils;
 import com.brivetor.stubs.cms.CmsServer;
+import com.brivetor.stv.popvod.config.AppConfig;
 import com.brivetor.stv.popvod.http.api.BaseApi;
 import com.brivetor.stv.popvod.http.codec.RequestCodec;
 
@@ -31,7 +32,10 @@ public final class ActivatedState {
         return cms;
     }
 
-    /** Seeds what LoginManager stores after a successful activation; returns the stand-in. */
+    /**
+     * Seeds what LoginManager leaves after a successful activation (the preferences, the base URL
+     * and AppConfig.isVip, which TestCinemaApplication resets for every test); returns the stand-in.
+     */
     public static CmsServer seed(Context context, int validityDays) throws Exception {
         String url = "http://127.0.0.1:" + cms().port() + "/aicms/";
         PreferenceUtils.put(context, "socket_cms_url", url);
@@ -43,6 +47,7 @@ public final class ActivatedState {
         PreferenceUtils.put(context, "user_play_params", URLEncoder.encode(
                 RequestCodec.encryptSerialsContent(CODE, "02:00:00:00:00:01", ACCOUNT).replace("\n", ""), "UTF-8"));
         BaseApi.setBaseUrl(url);
+        AppConfig.isVip = true;
         return cms;
     }
 }

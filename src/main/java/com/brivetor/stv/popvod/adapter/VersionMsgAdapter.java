@@ -7,11 +7,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivetor.common.util.util.CommonUtils;
-import com.brivetor.common.util.util.TimeFormatter;
 import com.brivetor.stv.popvod.R;
 import com.brivetor.stv.popvod.http.resultBean.VersionBean;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 /**
  * 消息列表Adapter
@@ -34,7 +35,7 @@ public class VersionMsgAdapter extends BaseRecyclerAdapter {
         // The version name goes through CommonUtils.formatVersion and is then placed into the
         // msg_version_name format string.
         versionViewHolder.versionNameTv.setText(String.format(mContext.getString(R.string.msg_version_name), CommonUtils.formatVersion(((VersionBean) items.get(position)).getVersionname())));
-        versionViewHolder.versionTimeTv.setText(TimeFormatter.formatTime(((VersionBean) items.get(position)).getCreateTime()));
+        versionViewHolder.versionTimeTv.setText(new SimpleDateFormat("dd/MM/yyyy").format(new Date(((VersionBean) items.get(position)).getCreateTime())));
         versionViewHolder.versionDesTv.setText(((VersionBean) items.get(position)).getUpdatecontent());
     }
 

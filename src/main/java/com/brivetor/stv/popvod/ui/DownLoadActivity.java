@@ -426,14 +426,14 @@ public class DownLoadActivity extends BaseActivity implements View.OnFocusChange
         if (!TextUtils.isEmpty(dir) && pendingItems != null && pendingItems.size() > 0) {
             for (int i = 0; i < pendingItems.size(); i++) {
                 schedulePause(pendingItems.get(i).getId(), (i + 1) * longDelay, false);
-                final int index = i;
+                final CacheInfo item = pendingItems.get(i);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The list is read at run time. It may have shrunk through deletion or
-                        // completion, so the bound is checked again.
-                        if (pendingItems != null && pendingItems.size() > index && pendingItems.get(index) != null) {
-                            HttpCacheManager.getInstance().startDownload(pendingItems.get(index).getId(), dir, pendingItems.get(index).getId() + ".ts", pendingItems.get(index).getServer());
+                        // The list is read at run time. The item may have left it through deletion
+                        // or completion, so it is looked up again.
+                        if (pendingItems != null && pendingItems.contains(item)) {
+                            HttpCacheManager.getInstance().startDownload(item.getId(), dir, item.getId() + ".ts", item.getServer());
                         }
                     }
                 }, i * longDelay);

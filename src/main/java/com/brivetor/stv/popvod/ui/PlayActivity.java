@@ -234,7 +234,8 @@ public class PlayActivity extends BaseActivity implements EpisodeNumberAdapter.O
             httpUrl = linksBean.getHttpurl();
             playUrl = String.format(urlFormat, httpUrl, playParams, key);
             codec = linksBean.getCodec();
-          } else if (!TextUtils.isEmpty(linksBean.getFilmid()) && !TextUtils.isEmpty(linksBean.getServer())) {
+          }
+          if (!TextUtils.isEmpty(linksBean.getFilmid()) && !TextUtils.isEmpty(linksBean.getServer())) {
             filmId = linksBean.getFilmid();
             server = linksBean.getServer();
             codec = linksBean.getCodec();

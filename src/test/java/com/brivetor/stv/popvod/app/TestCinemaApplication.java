@@ -2,6 +2,8 @@ package com.brivetor.stv.popvod.app;
 
 import android.content.Context;
 
+import com.brivetor.stv.popvod.config.AppConfig;
+
 import com.tencent.tinker.lib.tinker.Tinker;
 import com.tencent.tinker.loader.shareutil.ShareTinkerInternals;
 
@@ -14,6 +16,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class TestCinemaApplication extends CinemaApplication {
     @Override
     protected void attachBaseContext(Context base) {
+        // a new process per test: the activation flag starts unset, as after a real start
+        AppConfig.isVip = false;
         // Tinker.create() refuses a second instance
         ReflectionHelpers.setStaticField(Tinker.class, "sInstance", null);
         ReflectionHelpers.setStaticField(Tinker.class, "sInstalled", false);
