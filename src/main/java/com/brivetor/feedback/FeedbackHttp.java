@@ -25,7 +25,7 @@ public class FeedbackHttp {
      * Where feedback, playback problem reports and crash reports go: this path on the content
      * server the app uses.
      */
-    static final String REPORT_PATH = "feedback/report";
+    static final String REPORT_PATH = "client/feedback";
     static final String JSON = "application/json; charset=utf-8";
     private static final OkHttpClient CLIENT = new OkHttpClient();
 

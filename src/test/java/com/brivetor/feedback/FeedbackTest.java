@@ -174,7 +174,7 @@ public class FeedbackTest {
         do {
             request = cms.takeRequest(10, TimeUnit.SECONDS);
             assertNotNull("no report", request);
-        } while (!"/aicms/feedback/report".equals(request.getPath()));
+        } while (!"/aicms/client/feedback".equals(request.getPath()));
         return request;
     }
 

@@ -571,7 +571,7 @@ public class LoginActivity extends BaseActivity implements WifiStateListener, Ke
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onExitApp(ExitAppEvent evt) {
-        if (evt != null && (evt.isExit() == false)) {
+        if (evt != null) {
             if (AppConfig.debugMode) {
                 AppLog.i("LoginActivity", "onExitApp  false");
                 if (!evt.isExit()) {

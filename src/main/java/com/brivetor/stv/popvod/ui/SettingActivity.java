@@ -10,6 +10,7 @@ import com.brivetor.common.util.util.AppLog;
 import com.brivetor.stv.popvod.R;
 import com.brivetor.stv.popvod.adapter.FragmentListPagerAdapter;
 import com.brivetor.stv.popvod.adapter.SettingMenuAdapter;
+import com.brivetor.stv.popvod.event.DeviceListEmptyEvent;
 import com.brivetor.stv.popvod.event.FaqFocusLeftEvent;
 import com.brivetor.stv.popvod.event.NumberEvent;
 import com.brivetor.stv.popvod.util.GeneralUtils;
@@ -177,6 +178,12 @@ public class SettingActivity extends BaseActivity implements SettingMenuAdapter.
             }
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    // Posted before the last sub-device row goes away: focus returns to the menu row of the page.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void deviceListEmptyEvent(DeviceListEmptyEvent event) {
+        SetFindLeftMenuEvent(new FaqFocusLeftEvent());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
