@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -18,16 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/**
- * The app's tables on Robolectric's SQLite, used through CookieDao as the screens call it.
- * CookieDao takes the caller's Context, so a plain Application serves: the manifest's
- * CinemaApplication (Tinker, starting MyApplication) cannot be built while MyApplication does not
- * compile, and the database needs none of its start-up.
- */
+/** The app's tables on Robolectric's SQLite, used through CookieDao as the screens call it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CookieDaoTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

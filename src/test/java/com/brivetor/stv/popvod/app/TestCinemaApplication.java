@@ -5,6 +5,8 @@ import android.content.Context;
 import com.brivetor.stv.popvod.config.AppConfig;
 
 import com.tencent.tinker.lib.tinker.Tinker;
+
+import org.greenrobot.eventbus.EventBus;
 import com.tencent.tinker.loader.shareutil.ShareTinkerInternals;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -18,6 +20,8 @@ public class TestCinemaApplication extends CinemaApplication {
     protected void attachBaseContext(Context base) {
         // a new process per test: the activation flag starts unset, as after a real start
         AppConfig.isVip = false;
+        // and a new default EventBus: the old one may still hold a main-thread poster of the last test
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         // Tinker.create() refuses a second instance
         ReflectionHelpers.setStaticField(Tinker.class, "sInstance", null);
         ReflectionHelpers.setStaticField(Tinker.class, "sInstalled", false);
