@@ -3,6 +3,7 @@ package com.brivetor.stv.popvod.launch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +33,8 @@ import java.time.Duration;
  * Starts the app the way its host does (not a test: surefire's default includes skip it; run it
  * with Launch or -Dtest=AppSession): Robolectric reads the manifest and creates CinemaApplication,
  * the launcher activity starts, the main looper runs through the splash, each activity the app
- * starts is started in turn, and the screen it ends on is printed and saved as a PNG.
+ * starts is started in turn, and the screen it ends on (with a dialog it shows) is printed and
+ * its activity saved as a PNG.
  * System properties: popvod.screenshot (PNG path, default target/launch.png),
  * popvod.code (stored first, as an earlier activation would have left it; the device id is the
  * machine's own MAC).
@@ -65,6 +68,11 @@ public class AppSession {
         System.out.println("screen: " + current.getClass().getName());
         View root = current.getWindow().getDecorView();
         print(root, "");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog:");
+            print(dialog.getWindow().getDecorView(), "  ");
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File out = new File(System.getProperty("popvod.screenshot", "target/launch.png"));
