@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.greenrobot.greendao.AbstractDao;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,19 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CookieDaoTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    /** DatabaseManager keeps its database in static fields; each test starts with a new one. */
-    @After
-    public void closeDatabase() throws Exception {
-        for (String name : new String[]{"helper", "instance", "daoMaster", "daoSession"}) {
-            Field field = DatabaseManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            if (field.get(null) instanceof UpgradeOpenHelper) {
-                ((UpgradeOpenHelper) field.get(null)).close();
-            }
-            field.set(null, null);
-        }
-    }
 
     /** Reads come from the database, not from the session's cached instances. */
     private void forgetCachedRows() {

@@ -12,9 +12,7 @@ import com.brivetor.common.util.util.CryptoUtil;
 import com.brivetor.common.util.util.Md5Util;
 import com.brivetor.common.util.util.PreferenceUtils;
 import com.brivetor.database.CookieDao;
-import com.brivetor.database.DatabaseManager;
 import com.brivetor.database.HttpCookie;
-import com.brivetor.database.UpgradeOpenHelper;
 import com.brivetor.stv.popvod.app.MyApplication;
 import com.brivetor.stv.popvod.config.AppConfig;
 import com.brivetor.stv.popvod.http.api.BaseApi;
@@ -29,7 +27,6 @@ import com.brivetor.stv.popvod.http.resultBean.RootBean;
 import com.brivetor.stv.popvod.http.resultBean.SearchBean;
 import com.trello.rxlifecycle.components.support.RxFragmentActivity;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +39,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -101,14 +98,6 @@ public class HttpRoundTripTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-        for (String name : new String[]{"helper", "instance", "daoMaster", "daoSession"}) {
-            Field field = DatabaseManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            if (field.get(null) instanceof UpgradeOpenHelper) {
-                ((UpgradeOpenHelper) field.get(null)).close();
-            }
-            field.set(null, null);
-        }
     }
 
     @Test

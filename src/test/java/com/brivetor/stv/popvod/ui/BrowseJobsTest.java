@@ -21,8 +21,6 @@ import android.widget.TextView;
 
 import com.brivetor.common.util.util.PreferenceUtils;
 import com.brivetor.database.CookieDao;
-import com.brivetor.database.DatabaseManager;
-import com.brivetor.database.UpgradeOpenHelper;
 import com.brivetor.stv.popvod.ActivatedState;
 import com.brivetor.stv.popvod.R;
 import com.brivetor.stv.popvod.adapter.FragmentListPagerAdapter;
@@ -33,14 +31,13 @@ import com.brivetor.stv.popvod.http.resultBean.TagTypeBean;
 import com.brivetor.stv.popvod.util.GeneralUtils;
 import com.brivetor.stv.popvod.view.PayDialog;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,22 +62,12 @@ public class BrowseJobsTest {
         app = RuntimeEnvironment.getApplication();
         ActivatedState.seed(app, 30);
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a TV box: remote keys, no touch screen
-        AppConfig.loginEnabled = true; // the child lock as the app starts: on
     }
 
     @After
     public void tearDown() throws Exception {
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
-        }
-        AppConfig.loginEnabled = true;
-        for (String name : new String[]{"helper", "instance", "daoMaster", "daoSession"}) {
-            Field field = DatabaseManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            if (field.get(null) instanceof UpgradeOpenHelper) {
-                ((UpgradeOpenHelper) field.get(null)).close();
-            }
-            field.set(null, null);
         }
     }
 

@@ -19,9 +19,8 @@ import com.brivetor.stv.popvod.ActivatedState;
 import com.brivetor.stv.popvod.R;
 import com.brivetor.stv.popvod.http.client.HttpCacheManager;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -58,8 +56,6 @@ public class DownloadJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // a fresh bus as in a new process: the old one may still wait for a main-looper message the previous test dropped
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         cms = ActivatedState.seed(app, 30); // also sets AppConfig.isVip, which opens finished downloads
         server = "127.0.0.1:" + cms.port();

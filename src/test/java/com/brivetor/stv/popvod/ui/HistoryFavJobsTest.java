@@ -10,14 +10,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brivetor.database.CookieDao;
-import com.brivetor.database.DatabaseManager;
-import com.brivetor.database.UpgradeOpenHelper;
 import com.brivetor.database.VideoFav;
 import com.brivetor.database.VideoHistory;
 import com.brivetor.stv.popvod.ActivatedState;
 import com.brivetor.stv.popvod.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,17 +46,6 @@ public class HistoryFavJobsTest {
         ActivatedState.seed(app, 30);
     }
 
-    @After
-    public void closeDatabase() throws Exception {
-        for (String name : new String[]{"helper", "instance", "daoMaster", "daoSession"}) {
-            Field field = DatabaseManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            if (field.get(null) instanceof UpgradeOpenHelper) {
-                ((UpgradeOpenHelper) field.get(null)).close();
-            }
-            field.set(null, null);
-        }
-    }
 
     /** A record as PlayActivity.saveFavoriteOrHistory writes it when watching stops. */
     private void watched(String id, String name, String type, long hoursAgo) {

@@ -8,13 +8,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brivetor.database.DatabaseManager;
-import com.brivetor.database.UpgradeOpenHelper;
 import com.brivetor.stv.popvod.ActivatedState;
 import com.brivetor.stv.popvod.R;
 import com.brivetor.stv.popvod.http.resultBean.ChannelListBean;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -44,18 +40,6 @@ public class SearchJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** DatabaseManager keeps the database (and the cached answers) in static fields; each test starts with a new one. */
-    @After
-    public void closeDatabase() throws Exception {
-        for (String name : new String[]{"helper", "instance", "daoMaster", "daoSession"}) {
-            Field field = DatabaseManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            if (field.get(null) instanceof UpgradeOpenHelper) {
-                ((UpgradeOpenHelper) field.get(null)).close();
-            }
-            field.set(null, null);
-        }
-    }
 
     @Test
     public void lettersSearchAfterDebounceAndAResultOpensItsDetailPage() throws Exception {

@@ -29,8 +29,8 @@ import com.brivetor.stv.popvod.ActivatedState;
 import com.brivetor.stv.popvod.R;
 import com.brivetor.stv.popvod.config.AppConfig;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,7 +71,6 @@ public class SettingsJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         cms = ActivatedState.seed(app, 30);
-        AppConfig.loginEnabled = true; // the lock is on when the app starts (statics outlive a test here)
     }
 
     @After
