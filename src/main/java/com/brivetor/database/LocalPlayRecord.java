@@ -97,6 +97,10 @@ public class LocalPlayRecord implements Serializable {
         return audioIndex;
     }
 
+    public void setAudioIndex(int audioIndex) {
+        this.audioIndex = audioIndex;
+    }
+
     public int getSubtitleIndex() {
         return subtitleIndex;
     }

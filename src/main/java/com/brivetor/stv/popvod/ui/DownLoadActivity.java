@@ -537,6 +537,7 @@ public class DownLoadActivity extends BaseActivity implements View.OnFocusChange
                     playInfo.setServer(displayedItems.get(position).getServer());
                     playInfo.setCurPlayTime(displayedItems.get(position).getCurPlayTime());
                     playInfo.setVodId(displayedItems.get(position).getVodId());
+                    playInfo.setAudioIndex(displayedItems.get(position).getAudioIndex());
                     bundle.putSerializable("local_play", playInfo);
                     playIntent.putExtras(bundle);
                     startActivity(playIntent);

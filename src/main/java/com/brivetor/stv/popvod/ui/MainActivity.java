@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     private ImageView netStatusIcon;
     private TextView timeText, dateText;
     private ViewPager viewPager;
-    private LinearLayout searchLayout, meLayout, favLayout, historyLayout, settingLayout;
+    private LinearLayout searchLayout, meLayout, favLayout, historyLayout, downloadLayout, settingLayout;
     private TextView selectedTitle;
     private boolean resumed;
 
@@ -161,6 +161,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         meLayout = (LinearLayout) findViewById(R.id.main_me_ll);
         favLayout = (LinearLayout) findViewById(R.id.main_fav_ll);
         historyLayout = (LinearLayout) findViewById(R.id.main_history_ll);
+        downloadLayout = (LinearLayout) findViewById(R.id.main_download_ll);
         settingLayout = (LinearLayout) findViewById(R.id.main_set_ll);
     }
 
@@ -185,6 +186,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         meLayout.setOnClickListener(this);
         favLayout.setOnClickListener(this);
         historyLayout.setOnClickListener(this);
+        downloadLayout.setOnClickListener(this);
         settingLayout.setOnClickListener(this);
         viewPager.addOnPageChangeListener(this);
     }
@@ -266,6 +268,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     break;
                 case R.id.main_history_ll:
                     intent = new Intent(this, HistoryActivity.class);
+                    break;
+                case R.id.main_download_ll:
+                    intent = new Intent(this, DownLoadActivity.class);
                     break;
                 case R.id.main_set_ll:
                     intent = new Intent(this, SettingActivity.class);

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W1, W2: downloads and local playback (shared/jobs.md section 8), DownLoadActivity opened by its intent. */
+/** Downloads and local playback: the screen the home screen's Downloads button opens, and the local player it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
     private static final long P2P_SIZE = new File("stubs/cms/media/p2p.ts").length();
@@ -135,9 +135,9 @@ public class DownloadJobsTest {
     }
 
     @Test
-    public void finishedDownloadPlaysLocallyWithSubtitlesAndKeepsResumePoint() throws Exception {
+    public void finishedDownloadPlaysLocallyWithSubtitlesAndKeepsResumePointAndAudioTrack() throws Exception {
         Files.copy(new File("stubs/cms/media/p2p.ts").toPath(), new File(dir, "f101.ts").toPath());
-        record("f101", "Silent River", "101", 100);
+        CookieDao.saveCacheInfo(app, new CacheInfo("f101", "Silent River", "101", "", 100, 0, server, dir, "101", 1));
         final LocalPlayActivity player = play();
         final TextView subtitle = (TextView) player.findViewById(R.id.subtitleView);
         assertEquals("Silent River", ((TextView) player.findViewById(R.id.video_title_tv)).getText().toString());
@@ -160,6 +160,7 @@ public class DownloadJobsTest {
         assertTrue(player.isFinishing());
         int saved = CookieDao.getAll(app).get(0).getCurPlayTime();
         assertTrue("resume point " + saved, saved >= 3000);
+        assertEquals(1, CookieDao.getAll(app).get(0).getAudioIndex());
     }
 
     @Test
@@ -175,9 +176,12 @@ public class DownloadJobsTest {
         CookieDao.saveCacheInfo(app, new CacheInfo(fileId, name, channelId, "", progress, 0, server, dir, channelId, -1));
     }
 
+    /** The Downloads button of the home screen, and the screen it starts. */
     private void open() {
-        ActivityController<DownLoadActivity> c = Robolectric.buildActivity(DownLoadActivity.class,
-                new Intent(app, DownLoadActivity.class)).setup().visible();
+        JobsSupport.openHome(app).findViewById(R.id.main_download_ll).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(DownLoadActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<DownLoadActivity> c = Robolectric.buildActivity(DownLoadActivity.class, intent).setup().visible();
         opened.add(c);
         downloads = c.get();
         idle();
