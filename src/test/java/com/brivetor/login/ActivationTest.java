@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brivetor.common.util.util.PreferenceUtils;
@@ -105,8 +106,9 @@ public class ActivationTest {
     public void remainingDaysAreShown() {
         PreferenceUtils.put(app, "validityPeriod", 30);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals(String.format(login.getString(R.string.code_will_be_expired), 30),
-                ((TextView) login.findViewById(R.id.tv_days)).getText().toString());
+        TextView days = login.findViewById(R.id.tv_days);
+        assertEquals(String.format(login.getString(R.string.code_will_be_expired), 30), days.getText().toString());
+        assertEquals(View.VISIBLE, days.getVisibility());
     }
 
     @Test

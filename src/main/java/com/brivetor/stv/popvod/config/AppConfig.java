@@ -43,9 +43,6 @@ public class AppConfig {
 
     public static String lastTitle = "";
 
-    /**从Wi-Fi解析出的设备id（MAC）**/
-    public static String mac = "";
-
     /**激活码已更换，首页最新列表需重新加载**/
     public static boolean isPaused = false;
 

@@ -208,8 +208,8 @@ public class WelcomeActivity extends BaseActivity implements WifiStateListener {
                     AppLog.i("WelcomeActivity", "wifi mac:" + mac);
                     if (!TextUtils.isEmpty(mac) && !"OPEN_WIFI".equals(mac)) {
                         AppLog.i("WelcomeActivity", "autoLogin again");
-                        // AppConfig.mac is set only on this Wi-Fi path.
-                        AppConfig.mac = mac;
+                        // The id resolved over Wi-Fi stands in for the device id from now on.
+                        AppConfig.lastTitle = mac;
                         LoginManager.getInstance().login(mac, DeviceHelper.getActivationCode(), 1);
                         autoLoginPending = true;
                     } else {

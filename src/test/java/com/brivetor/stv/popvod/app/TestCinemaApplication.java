@@ -24,6 +24,7 @@ public class TestCinemaApplication extends CinemaApplication {
         // a new process per test: the activation flag starts unset, as after a real start
         AppConfig.isVip = false;
         AppConfig.loginEnabled = true;
+        AppConfig.lastTitle = "";
         // the database of the last test (its files are gone) is closed and forgotten
         for (String name : new String[]{"helper", "instance", "daoMaster", "daoSession"}) {
             Object value = ReflectionHelpers.getStaticField(DatabaseManager.class, name);

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.time.Duration;
@@ -169,6 +172,11 @@ public class SettingsJobsTest {
 
     @Test
     public void aboutApplicationShowsDeviceIdUserCodeAndVersion() throws Exception {
+        // the splash reads the id from the Wi-Fi network's name when no interface gives one
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("\"Box-a0:b1:c2:d3:e4:f5\"");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        Robolectric.buildActivity(WelcomeActivity.class).setup().get().onWifiStateChanged(NetworkInfo.State.CONNECTED.ordinal());
         open();
         for (int i = 0; i < 3; i++) {
             key(KeyEvent.KEYCODE_DPAD_DOWN);
@@ -176,7 +184,7 @@ public class SettingsJobsTest {
         assertEquals(3, pager().getCurrentItem());
         assertEquals(ActivatedState.CODE, text(activity.findViewById(R.id.user_code_tv)));
         assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName, text(activity.findViewById(R.id.app_version_tv)));
-        assertFalse(text(activity.findViewById(R.id.user_id_tv)).isEmpty());
+        assertEquals("A0:B1:C2:D3:E4:F5", text(activity.findViewById(R.id.user_id_tv)));
     }
 
     @Test
