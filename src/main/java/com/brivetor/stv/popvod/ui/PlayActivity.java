@@ -976,14 +976,20 @@ public class PlayActivity extends BaseActivity implements EpisodeNumberAdapter.O
   }
 
   @Override
-  public void onLinkChanged(String key) {
-    // Ignored when there was no previous key, the new key is empty, or it has not changed.
-    if (!TextUtils.isEmpty(this.key) && !TextUtils.isEmpty(key)) {
-      if (!key.equals(this.key)) {
-        this.key = key;
-        playSelectedLink(true, true);
+  public void onLinkChanged(final String key) {
+    // The login engine calls from its own thread; the stream is reopened on the main thread.
+    runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        // Ignored when there was no previous key, the new key is empty, or it has not changed.
+        if (!TextUtils.isEmpty(PlayActivity.this.key) && !TextUtils.isEmpty(key)) {
+          if (!key.equals(PlayActivity.this.key)) {
+            PlayActivity.this.key = key;
+            playSelectedLink(true, true);
+          }
+        }
       }
-    }
+    });
   }
 
   private int channelId = 0;

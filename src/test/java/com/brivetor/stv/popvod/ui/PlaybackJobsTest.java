@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.brivetor.common.util.util.PreferenceUtils;
 import com.brivetor.database.CookieDao;
 import com.brivetor.database.VideoHistory;
+import com.brivetor.login.NativeLogin;
 import com.brivetor.stubs.cms.CmsServer;
 import com.brivetor.stv.popvod.ActivatedState;
 import com.brivetor.stv.popvod.R;
@@ -35,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -430,7 +434,7 @@ public class PlaybackJobsTest {
         play("102");
         assertTrue(count("key=KEY-1") > 0);
         idle(4250);
-        LoginManager.getInstance().onPlayLinkChanged("KEY-2"); // what heartbeat cmd 4 calls
+        heartbeat("{\"cmd\":4,\"cekey\":\"KEY-2\"}");
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return count("key=KEY-2") == before + 1;
@@ -552,6 +556,24 @@ public class PlaybackJobsTest {
                 return view(R.id.center_iv).getVisibility() == View.GONE;
             }
         }, 1500);
+    }
+
+    /** A heartbeat message as the login engine sends it: from a thread of its own, through NativeLogin's callback. */
+    private static void heartbeat(String json) throws Exception {
+        final Method post = NativeLogin.class.getDeclaredMethod("postMessageFromNative", Object.class, int.class, String.class);
+        post.setAccessible(true);
+        final Object engineRef = new WeakReference<NativeLogin>(LoginManager.getInstance());
+        final Object[] failure = new Object[1];
+        Thread engine = new Thread(() -> {
+            try {
+                post.invoke(null, engineRef, 1, json);
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        engine.start();
+        engine.join();
+        assertNull(failure[0]);
     }
 
     private ConnectivityManager connectivity() {
