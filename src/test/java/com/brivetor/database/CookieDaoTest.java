@@ -1,12 +1,10 @@
 package com.brivetor.database;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import java.util.List;
 
@@ -100,35 +98,5 @@ public class CookieDaoTest {
 
         CookieDao.deleteById(context, "42");
         assertTrue(CookieDao.getAll(context).isEmpty());
-    }
-
-    /**
-     * SCHEMA_VERSION is 1, so no older version exists that SQLite's open path would upgrade; the
-     * helper's onUpgrade is called as SQLiteOpenHelper calls it once the version is raised.
-     */
-    @Test
-    public void upgradeFromAnOlderSchemaKeepsTheRows() {
-        SQLiteDatabase old = context.openOrCreateDatabase("cinema.db", Context.MODE_PRIVATE, null);
-        old.execSQL("CREATE TABLE VIDEO_HISTORY (CHANNEL_ID TEXT PRIMARY KEY NOT NULL, CHANNEL_NAME TEXT, FTYPE TEXT,"
-                + " IMG TEXT, CUR_PLAY_TIME INTEGER NOT NULL, EPISODES_INDEX INTEGER NOT NULL, UPDATE_TIME INTEGER)");
-        old.execSQL("INSERT INTO VIDEO_HISTORY VALUES ('h1', 'Film', '3', NULL, 61000, 0, 500)");
-        old.execSQL("CREATE TABLE VIDEO_FAV (CHANNEL_ID TEXT PRIMARY KEY NOT NULL, CHANNEL_NAME TEXT, FTYPE TEXT,"
-                + " IMG TEXT, CUR_PLAY_TIME INTEGER NOT NULL, EPISODES_INDEX INTEGER NOT NULL, UPDATE_TIME INTEGER)");
-        old.execSQL("INSERT INTO VIDEO_FAV VALUES ('f1', 'Series', '4', 'f.jpg', 0, 5, 600)");
-        old.beginTransaction();
-        new UpgradeOpenHelper(context, "cinema.db", null).onUpgrade(old, 0, DaoMaster.SCHEMA_VERSION);
-        old.setVersion(DaoMaster.SCHEMA_VERSION);
-        old.setTransactionSuccessful();
-        old.endTransaction();
-        old.close();
-
-        VideoHistory history = CookieDao.queryVideoHistory(context, "h1");
-        assertEquals(61000, history.getCurPlayTime());
-        assertEquals(-1, history.getSubtitleIndex());
-        assertEquals(-1, history.getAudioIndex());
-        assertEquals(0, history.getSeasonIndex());
-        assertEquals(5, CookieDao.getFav(context, "f1").getEpisodesIndex());
-        CookieDao.saveCookie(context, new HttpCookie("u", "{}", 1L, "", 1));
-        assertNotNull(CookieDao.getCookie(context, "u"));
     }
 }

@@ -1,5 +1,6 @@
 package com.brivetor.feedback;
 
+import static com.brivetor.stv.popvod.ui.JobsSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -141,10 +142,7 @@ public class FeedbackTest {
             longMenu(settings);  // starts collecting, shows the floating window
             assertTrue(ServiceController.getInstance().isAttached());
             longMenu(settings);  // uploads: the hidden address decodes to nothing, so the file-id request fails
-            long end = System.currentTimeMillis() + 10000;
-            while (!err.toString().contains("FeedbackHttp.requestFileId") && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-            }
+            waitFor(() -> err.toString().contains("FeedbackHttp.requestFileId"));
         } finally {
             System.setErr(stderr);
         }

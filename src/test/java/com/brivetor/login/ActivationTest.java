@@ -1,5 +1,6 @@
 package com.brivetor.login;
 
+import static com.brivetor.stv.popvod.ui.JobsSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -129,15 +130,5 @@ public class ActivationTest {
     /** ToastUtil shows its text in its own view. */
     private static String latestToast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.remind_tv)).getText().toString();
-    }
-
-    /** Runs the main looper until the condition holds, for at most 10 s. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

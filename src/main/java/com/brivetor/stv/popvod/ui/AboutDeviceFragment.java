@@ -104,7 +104,7 @@ public class AboutDeviceFragment extends BaseFragment implements BaseRequest<IpR
         }
 
         // Same caching rule under "box_wifi_mac". The system source is tried only when WiFi is
-        // available, and MacUtil.getWifiMac is the fallback.
+        // available, and MacUtils.getWifiMac is the fallback.
         String wifiMac = PreferenceUtils.getString(getContext(), "box_wifi_mac","");
         if (TextUtils.isEmpty(wifiMac)){
             String wlanMac = "";

@@ -155,8 +155,8 @@ public class SelectMoreVideoPop extends BasePopup implements View.OnClickListene
     }
 
     /**
-     * Negative positions are ignored. While bI returns null, the call repeats every 500 ms until
-     * it returns a value; setPlayIndex runs only after focus is requested.
+     * Negative positions are ignored. While the position has no view holder, the call repeats
+     * every 500 ms until it has one; setPlayIndex runs only after focus is requested.
      */
     public void focusVideoItem(final int position) {
         if (position >= 0) {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The request/response cipher as CONTRACTS.md fixes it, read the way a server reads a body. */
+/** The request/response cipher of session and login bodies, read the way a server reads a body. */
 public class CryptoUtilTest {
 
     private static final String PLAIN = "{\"keyword\":\"café 电影\",\"page\":1}";

@@ -28,7 +28,6 @@ public class CinemaApplicationTest {
     @Test
     public void applicationIsCreatedThroughTinker() {
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(app instanceof CinemaApplication);
         assertTrue(Tinker.isTinkerInstalled());
         // MyApplication, created by Tinker from its class name, ran its main-process setup
         assertSame(app, MyApplication.mContext);

@@ -1,8 +1,8 @@
 package com.brivetor.stv.popvod.http;
 
+import static com.brivetor.stv.popvod.ui.JobsSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -156,18 +155,6 @@ public class HttpRoundTripTest {
         waitFor(() -> !screen.errors.isEmpty());
         assertEquals("net_exception", screen.errors.get(0));
         assertTrue(screen.results.isEmpty());
-    }
-
-    /** Runs the main looper until the condition holds (the callbacks are delivered there). */
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     /** Lets an answer that was sent reach the main looper. */

@@ -1,5 +1,6 @@
 package com.brivetor.stv.popvod.ui;
 
+import static com.brivetor.stv.popvod.ui.JobsSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +35,6 @@ import com.brivetor.stv.popvod.view.PayDialog;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.After;
@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs B1-B4 of shared/jobs.md section 3 (issue 15): browsing a section by column, filtering by tags,
+ * Browsing a section by column, filtering by tags,
  * the latest/hot/rank lists and the series page, started with the intents MovieFragment and the lists build,
  * against the CMS stand-in.
  */
@@ -192,7 +192,7 @@ public class BrowseJobsTest {
         Intent intent = section(GeneralUtils.getMoviesChannelName(), "Movies  >  Latest movies");
         intent.putExtra("order_type", 1);
         final HotActivity screen = open(HotActivity.class, intent);
-        waitFor(() -> screen.findViewById(R.id.empty_iv).getVisibility() == View.VISIBLE, 15000);
+        waitFor(() -> screen.findViewById(R.id.empty_iv).getVisibility() == View.VISIBLE);
         assertTrue(ShadowToast.showedCustomToast("Please check your network connection", R.id.remind_tv));
         assertEquals("Total: 0", text(screen, R.id.page_tv));
     }
@@ -304,23 +304,5 @@ public class BrowseJobsTest {
         window.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         window.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-    }
-
-    private static void waitFor(Callable<Boolean> shown) throws Exception {
-        waitFor(shown, 5000);
-    }
-
-    /** Runs the main looper until the screen shows what is expected (answers arrive from OkHttp threads). */
-    private static void waitFor(Callable<Boolean> shown, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (shown.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("not shown in time", shown.call());
     }
 }

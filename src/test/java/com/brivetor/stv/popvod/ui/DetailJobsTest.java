@@ -41,7 +41,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1-D7: the programme detail page (shared/jobs.md section 5), opened as lists, search and history open it. */
+/**
+ * The programme detail page: details, recommendations, play or continue, episodes, subtitles, the adult lock
+ * and favourites, opened as lists, search and history open it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobsTest {
     private Application app;
@@ -269,12 +272,7 @@ public class DetailJobsTest {
         activated();
         CookieDao.insertFav(app, new VideoFav("119", "Withdrawn", "3", "", 0, 0, System.currentTimeMillis()));
         open(byId("119", 1)); // as the favourites list opens it
-        long end = System.currentTimeMillis() + 5000;
-        while (CookieDao.getFav(app, "119") != null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNull(CookieDao.getFav(app, "119"));
+        JobsSupport.waitFor(() -> CookieDao.getFav(app, "119") == null);
         assertEquals("", text(R.id.video_name_tv));
 
         activity.findViewById(R.id.play_status_ll).performClick();
@@ -325,23 +323,13 @@ public class DetailJobsTest {
         }
     }
 
-    private void waitFor(int id, String expected) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!expected.equals(text(id)) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(expected, text(id));
+    private void waitFor(int id, String expected) throws Exception {
+        JobsSupport.waitFor(() -> expected.equals(text(id)));
         layout();
     }
 
-    private void waitForItems(RecyclerView list) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(list.getAdapter().getItemCount() > 0);
+    private void waitForItems(RecyclerView list) throws Exception {
+        JobsSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
         layout();
     }
 }

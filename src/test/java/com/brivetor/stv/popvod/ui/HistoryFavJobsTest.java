@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** R1, R2, F1, F2 of shared/jobs.md section 7: history and favourites from the home screen's buttons. */
+/** History and favourites from the home screen's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFavJobsTest {
     private static final long HOUR = 3600 * 1000L;
@@ -218,12 +218,7 @@ public class HistoryFavJobsTest {
 
         c.pause().stop();
         ActivityController<PlayInfoActivity> d = Robolectric.buildActivity(PlayInfoActivity.class, detail).setup();
-        long end = System.currentTimeMillis() + 20000;
-        while (CookieDao.queryVideoHistory(app, "119") != null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNull(CookieDao.queryVideoHistory(app, "119"));
+        JobsSupport.waitFor(() -> CookieDao.queryVideoHistory(app, "119") == null);
         assertNotNull(CookieDao.queryVideoHistory(app, "101"));
         d.pause().stop().destroy();
         c.restart().resume();

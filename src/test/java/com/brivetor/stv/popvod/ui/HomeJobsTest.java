@@ -49,7 +49,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
-/** Issue 14: the home screen (jobs H1-H6 of shared/jobs.md) against the CMS stand-in. */
+/** The home screen (its tabs, tiles, buttons, clock and network icon) against the CMS stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

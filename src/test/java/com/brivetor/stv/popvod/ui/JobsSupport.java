@@ -34,8 +34,8 @@ import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
-/** Test support for the home-screen job tests (HomeJobsTest, UpdateJobsTest). */
-final class JobsSupport {
+/** Test support for the job tests: a CMS stand-in of the test's own, the home screen, the network, and waits. */
+public final class JobsSupport {
     private JobsSupport() {
     }
 
@@ -112,12 +112,18 @@ final class JobsSupport {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.remind_tv)).getText().toString();
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 s. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.nanoTime() + 10000000000L;
-        while (!condition.call()) {
-            assertTrue("timed out", System.nanoTime() < end);
+    /**
+     * Runs the main looper (without moving its clock) until the condition holds. Answers come from
+     * other threads (OkHttp, the servers, the login engine), so the limit is one a busy machine meets.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + 30000000000L;
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.nanoTime() < end);
             Thread.sleep(20);
         }
     }

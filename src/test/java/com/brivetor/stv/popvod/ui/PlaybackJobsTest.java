@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static com.brivetor.stv.popvod.ui.JobsSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -52,8 +53,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P1-P11, P13: playback (shared/jobs.md section 6). PlayActivity is started with the intent the detail page starts when
- * Play is pressed, against the CMS stand-in; the player stand-in's position follows Robolectric's clock.
+ * Playback: controls, seeking, episodes, subtitles, audio tracks, lines, rating and a new play key. PlayActivity
+ * is started with the intent the detail page starts when Play is pressed, against the CMS stand-in; the player
+ * stand-in's position follows Robolectric's clock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackJobsTest {
@@ -115,7 +117,7 @@ public class PlaybackJobsTest {
         assertEquals(before, cms.hits().get(101));
         idle(1500);
         final int expected = before == null ? 1 : before + 1;
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return Integer.valueOf(expected).equals(cms.hits().get(101));
             }
@@ -138,7 +140,7 @@ public class PlaybackJobsTest {
         final int streams = count("p2p/f105.ts"); // served at 400 bytes/s
         openDetailAndPlayer("105");
         idle(40_500); // not playing yet: the engine measures the speed and the player asks client/fccs for servers
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return count("p2p/f105.ts") == streams + 2;
             }
@@ -237,7 +239,7 @@ public class PlaybackJobsTest {
         play("201"); // episodes by P2P
         assertEquals("Harbour Lights S1 E1", text(R.id.video_title_tv));
         idle(1_200_500);
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return count("p2p/f201e2.ts") == next + 1 && "00:20:00".equals(text(R.id.tv_total_time));
             }
@@ -258,7 +260,7 @@ public class PlaybackJobsTest {
         int requests = count("media/episode.m3u8");
 
         rows.findViewHolderForAdapterPosition(2).itemView.performClick();
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "00:00:20".equals(text(R.id.tv_total_time));
             }
@@ -278,7 +280,7 @@ public class PlaybackJobsTest {
         final int fetched = count("sub/101_en.srt");
         play("101");
         idle(5000); // the default (EN) subtitle is fetched 5 s after the start
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return count("sub/101_en.srt") == fetched + 1;
             }
@@ -308,7 +310,7 @@ public class PlaybackJobsTest {
         PopupWindow lines = popup();
         int hls = count("media/film.m3u8");
         lines.getContentView().findViewById(R.id.line_two_tv).performClick();
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "00:00:30".equals(text(R.id.tv_total_time));
             }
@@ -330,7 +332,7 @@ public class PlaybackJobsTest {
 
         int p2p = count("p2p/f101.ts");
         lines.getContentView().findViewById(R.id.line_one_tv).performClick();
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "00:20:00".equals(text(R.id.tv_total_time));
             }
@@ -379,7 +381,7 @@ public class PlaybackJobsTest {
         click(R.id.iv_decode); // the stream is opened again with the other decoder, at the same place
         assertNotEquals(decoder, shadowOf(view(R.id.iv_decode).getBackground()).getCreatedFromResId());
         final int reopened = opens + 1;
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return count("media/film.m3u8") == reopened;
             }
@@ -414,12 +416,12 @@ public class PlaybackJobsTest {
         PopupWindow rating = popup();
         rating.getContentView().findViewById(R.id.two_ll).performClick();
         assertFalse(rating.isShowing());
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return cms.scores().get(101) != null && cms.scores().get(101)[1] == before[1] + 1;
             }
         });
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowToast.showedCustomToast("Thank you for rating", R.id.remind_tv);
             }
@@ -435,7 +437,7 @@ public class PlaybackJobsTest {
         assertTrue(count("key=KEY-1") > 0);
         idle(4250);
         heartbeat("{\"cmd\":4,\"cekey\":\"KEY-2\"}");
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return count("key=KEY-2") == before + 1;
             }
@@ -450,7 +452,7 @@ public class PlaybackJobsTest {
     public void aLinkThatFailsToOpenShowsPlaybackFailed() throws Exception {
         int before = count("media/lost_reel.m3u8");
         openDetailAndPlayer("190"); // its file was withdrawn from the server
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "Playback failed. Please try again later".equals(text(R.id.msg_tv));
             }
@@ -468,7 +470,7 @@ public class PlaybackJobsTest {
         openDetail("190");
         shadowOf(connectivity()).setActiveNetworkInfo(null);
         openPlayer();
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "The network is disconnected".equals(text(R.id.msg_tv));
             }
@@ -478,7 +480,7 @@ public class PlaybackJobsTest {
         shadowOf(connectivity()).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                 android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "Playback failed. Please try again later".equals(text(R.id.msg_tv));
             }
@@ -505,7 +507,7 @@ public class PlaybackJobsTest {
                 new Intent(app, PlayInfoActivity.class).putExtra("video_channel_id", id).putExtra("save_type", 2)).setup().visible();
         opened.add(c);
         detail = c.get();
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ((TextView) detail.findViewById(R.id.video_name_tv)).getText().length() > 0;
             }
@@ -524,7 +526,7 @@ public class PlaybackJobsTest {
     }
 
     private void waitPrepared() throws Exception {
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !"00:00:00".equals(text(R.id.tv_total_time)) && view(R.id.center_iv).getVisibility() == View.GONE;
             }
@@ -636,15 +638,5 @@ public class PlaybackJobsTest {
 
     private void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Network answers come back on other threads: idles the main looper (no clock move) until the condition holds. */
-    private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

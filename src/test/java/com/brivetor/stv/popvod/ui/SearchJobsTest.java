@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1: search from the home screen's search button (shared/jobs.md section 4). */
+/** Search from the home screen's search button. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
     private Application app;
@@ -69,13 +69,8 @@ public class SearchJobsTest {
         press(KeyEvent.KEYCODE_X);
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.result_recycleView);
         View empty = activity.findViewById(R.id.empty_iv);
-        long end = System.currentTimeMillis() + 20000;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        while (empty.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(View.VISIBLE, empty.getVisibility());
+        JobsSupport.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, grid.getVisibility());
         assertEquals(0, grid.getAdapter().getItemCount());
 
@@ -91,13 +86,9 @@ public class SearchJobsTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
-    private void waitFor(RecyclerView grid, int count) throws InterruptedException {
+    private void waitFor(RecyclerView grid, int count) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        long end = System.currentTimeMillis() + 20000;
-        while (grid.getAdapter().getItemCount() < count && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        JobsSupport.waitFor(() -> grid.getAdapter().getItemCount() >= count);
         assertTrue("results: " + grid.getAdapter().getItemCount(), grid.getAdapter().getItemCount() == count);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -50,16 +50,17 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static com.brivetor.stv.popvod.ui.JobsSupport.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * T1-T9: the settings pages (shared/jobs.md section 9), SettingActivity started as the home
+ * The settings pages (clearing data, sort order, release notes, about, devices, child lock, FAQ and
+ * speed test), SettingActivity started as the home
  * screen's settings button starts it. Keys go through the window's input pipeline, so DPAD moves
  * focus as on the TV (the window has focus, no touch mode).
  */
@@ -414,18 +415,5 @@ public class SettingsJobsTest {
 
     private static String text(View parent, int id) {
         return text(parent.findViewById(id));
-    }
-
-    /** Runs the main looper until the screen shows what is expected (answers arrive from OkHttp threads). */
-    private static void waitFor(Callable<Boolean> shown) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (shown.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-        assertTrue("not shown in time", shown.call());
     }
 }

@@ -72,8 +72,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
- * Issue 22: update, what's new, hot fix, the network/login dialogs and the background jobs (shared/jobs.md
- * sections 10 and 11), with time driven by the main looper.
+ * Update, what's new, hot fix, the network and login dialogs and the background jobs, with time driven by
+ * the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobsTest {

@@ -30,7 +30,7 @@ public class VideoInfoParams extends BaseApi {
         serialsParams.setToken(getToken());
         serialsParams.setAccount(getAccount());
         serialsParams.setDtype(getDtype());
-        // This body is built by buildSerialsContent, not toJson.
+        // This body is built by serializeSerialsParams, not toJson.
         String deContent = RequestCodec.serializeSerialsParams(serialsParams);
         AppLog.i("MainApi", "deContent built");
         String msKey = Md5Util.md5(deContent);

@@ -3,7 +3,6 @@ package com.brivetor.stv.popvod.http.client;
 import android.text.TextUtils;
 
 import com.brivetor.common.util.util.AppLog;
-import com.brivetor.common.util.util.PreferenceUtils;
 import com.brivetor.common.util.util.UploadLogEvent;
 import com.brivetor.stv.popvod.app.MyApplication;
 import com.brivetor.stv.popvod.event.BlankEventV;
@@ -82,11 +81,9 @@ public class HttpDownloader {
      * 判断网络是否连接
      */
     public void checkNetworkConnectivity() {
-        // The probe URL can be pointed elsewhere with the preference "net_probe_url".
-        String probeUrl = PreferenceUtils.getString(MyApplication.mContext, "net_probe_url", "http://www.baidu.com/");
         // The lock covers only queueing the request; the callbacks run later, outside it.
         synchronized (this) {
-            get(probeUrl, new Callback() {
+            get("http://www.baidu.com/", new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
 
