@@ -86,6 +86,8 @@ public class NewestAdapter extends BaseRecyclerAdapter<BaseViewHolder, ChannelLi
                 } else {
                     newestViewHolder.newIv.setVisibility(View.GONE);
                 }
+            } else {
+                newestViewHolder.newIv.setVisibility(View.GONE);
             }
             //获取推荐页图片，如果有。加载；如果没有，则获取img字段加载
             String imageUrl = GeneralUtils.getImageUrlByType(items.get(position).getPicturesList(), "RECOMMEND");

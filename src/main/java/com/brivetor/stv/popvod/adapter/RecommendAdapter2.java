@@ -91,6 +91,8 @@ public class RecommendAdapter2 extends BaseRecyclerAdapter<BaseViewHolder, Chann
                 } else {
                     recommendViewHolder.newIv.setVisibility(View.GONE);
                 }
+            } else {
+                recommendViewHolder.newIv.setVisibility(View.GONE);
             }
             //获取推荐页图片，如果有。加载；如果没有，则获取img字段加载
             String imageUrl = GeneralUtils.getImageUrlByType(items.get(position).getPicturesList(), "RECOMMEND");

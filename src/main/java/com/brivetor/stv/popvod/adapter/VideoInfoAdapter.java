@@ -58,6 +58,8 @@ public class VideoInfoAdapter extends BaseRecyclerAdapter<BaseViewHolder, Channe
             } else {
                 holder.newImage.setVisibility(View.GONE);
             }
+        } else {
+            holder.newImage.setVisibility(View.GONE);
         }
 
 
