@@ -11,7 +11,7 @@ public class DatabaseManager {
     private static DatabaseManager instance;
     private static UpgradeOpenHelper helper;
     private static DaoMaster daoMaster;
-    private static DaoSession daoSession;
+    private static volatile DaoSession daoSession;
 
     private DatabaseManager(Context context) {
         // helper must be assigned before getDaoMaster. getDatabase calls getInstance while helper
@@ -62,7 +62,9 @@ public class DatabaseManager {
     public static DaoSession getDaoSession(Context context) {
         if (daoSession == null) {
             synchronized (DatabaseManager.class) {
-                daoSession = getDaoMaster(context).newSession();
+                if (daoSession == null) {
+                    daoSession = getDaoMaster(context).newSession();
+                }
             }
         }
         return daoSession;

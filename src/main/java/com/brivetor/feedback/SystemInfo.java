@@ -107,6 +107,9 @@ public class SystemInfo {
                         e.printStackTrace();
                     }
                 }
+                if (p != null) {
+                    p.destroy();
+                }
             }
         } else {
             mac = getWifiMacAddress(context);

@@ -62,8 +62,9 @@ public abstract class NativeLogin {
         mUserInfo = new UserInfo(getPtl_version());
         mUserInfo.setCmd(1);
         // native_setup always runs on the main looper thread. A constructor on another thread
-        // posts it and blocks until the posted task notifies.
+        // posts it and blocks until the posted task has run.
         if (Looper.myLooper() != Looper.getMainLooper()) {
+            final boolean[] setupDone = {false};
             try {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -72,12 +73,15 @@ public abstract class NativeLogin {
                         // cleared reference and return an error.
                         native_setup(new WeakReference<NativeLogin>(NativeLogin.this));
                         synchronized (NativeLogin.this) {
+                            setupDone[0] = true;
                             NativeLogin.this.notifyAll();
                         }
                     }
                 });
                 synchronized (this) {
-                    this.wait();
+                    while (!setupDone[0]) {
+                        this.wait();
+                    }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();

@@ -44,7 +44,7 @@ import okhttp3.Response;
 public class LoginManager extends NativeLogin {
     private HeartBeatInfo heartBeatInfo;
     private VanillaInfo vanillaInfo;
-    private static LoginManager instance;
+    private static volatile LoginManager instance;
     private String lastError;
     private String playLinkProtect;
     public int loginState = 0;
@@ -69,7 +69,7 @@ public class LoginManager extends NativeLogin {
         }
         String upperCode = code.toUpperCase(Locale.ENGLISH);
 
-        if (mac.equals(mUserInfo.getMac()) && upperCode.equals(mUserInfo.getCode())) {
+        if (mac.equals(mUserInfo.getMac()) && upperCode.equalsIgnoreCase(mUserInfo.getCode())) {
             if (loginState == 1) {
                 return;
             }
@@ -205,7 +205,7 @@ public class LoginManager extends NativeLogin {
                     lastError = "m|null";
                 } else if ("0".equals(loginResultBean.getResult().trim())) {
                     PreferenceUtils.put(MyApplication.mContext, "user_mesc", loginResultBean.getMesc().trim());
-                    PreferenceUtils.put(MyApplication.mContext, "user_play_params", URLEncoder.encode(RequestCodec.encryptSerialsContent(mUserInfo.getCode(), mUserInfo.getMac(), PreferenceUtils.get(MyApplication.mContext, "user_account", "")).replace("\n", ""), "UTF-8"));
+                    PreferenceUtils.put(MyApplication.mContext, "user_play_params", URLEncoder.encode(RequestCodec.encryptSerialsContent(mUserInfo.getCode(), mUserInfo.getMac(), vanillaInfo.getAccount()).replace("\n", ""), "UTF-8"));
                     PreferenceUtils.put(MyApplication.mContext, "user_token", loginResultBean.getToken().trim());
                     flag = true;
                 } else {
@@ -213,6 +213,7 @@ public class LoginManager extends NativeLogin {
                 }
             } else {
                 lastError = "m|recode " + response.code();
+                response.close();
             }
         } catch (Exception e) {
             lastError = "m|except ,login cms fail";

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.brivetor.common.util.util.CryptoUtil;
 import com.brivetor.common.util.util.Md5Util;
 import com.brivetor.common.util.util.PreferenceUtils;
 import com.brivetor.common.util.util.ThreadPool;
+import com.brivetor.common.util.util.UploadLogEvent;
 import com.brivetor.feedback.FeedbackHttp;
 import com.brivetor.feedback.FeedbackInfo;
 import com.brivetor.feedback.FeedbackSerializer;
@@ -22,6 +24,8 @@ import com.brivetor.stv.popvod.app.MyApplication;
 import com.brivetor.stv.popvod.config.AppConfig;
 import com.brivetor.stv.popvod.http.client.HttpDownloader;
 import com.brivetor.stv.popvod.view.DraggableTextView;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 
@@ -55,10 +59,10 @@ public class ServiceController {
         remindView = new DraggableTextView(MyApplication.mContext);
         if (GeneralUtils.isNoNetwork()) {
             remindView.setText(MyApplication.mContext.getString(R.string.upload_log_remind));
-            remindView.setTextSize(MyApplication.mContext.getResources().getDimension(R.dimen._14px_in720p) );
+            remindView.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyApplication.mContext.getResources().getDimension(R.dimen._14px_in720p) );
         } else {
             remindView.setText(MyApplication.mContext.getString(R.string.upload_log_remind_by_mobile));
-            remindView.setTextSize((MyApplication.mContext.getResources().getDimension(R.dimen._8px_in720p)));
+            remindView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (MyApplication.mContext.getResources().getDimension(R.dimen._8px_in720p)));
         }
         remindView.setTextColor(Color.parseColor("#FFFFFF"));
 
@@ -183,9 +187,9 @@ public class ServiceController {
                         }
                     }
                 } catch (Exception e) {
-                    // Failures are only printed. AppLog.recording stays false, and the in-progress
-                    // text remains until hide is called.
+                    // A failure is reported as a failed upload, as HttpDownloader.uploadLog does.
                     e.printStackTrace();
+                    EventBus.getDefault().post(new UploadLogEvent(2));
                 }
             }
         });

@@ -2,12 +2,15 @@ package com.brivetor.stv.popvod.http;
 
 import static com.brivetor.stv.popvod.ui.JobsSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 
+import com.brivetor.common.util.util.AppCleanupHelper;
+import com.brivetor.common.util.util.AppLog;
 import com.brivetor.common.util.util.CryptoUtil;
 import com.brivetor.common.util.util.Md5Util;
 import com.brivetor.common.util.util.PreferenceUtils;
@@ -19,6 +22,7 @@ import com.brivetor.stv.popvod.http.api.BaseApi;
 import com.brivetor.stv.popvod.http.api.CategoryRequest;
 import com.brivetor.stv.popvod.http.api.DeviceListRequest;
 import com.brivetor.stv.popvod.http.api.SearchApi;
+import com.brivetor.stv.popvod.http.api.TagApi;
 import com.brivetor.stv.popvod.http.api.VideoInfoParams;
 import com.brivetor.stv.popvod.http.callback.BaseRequest;
 import com.brivetor.stv.popvod.http.client.HttpManager;
@@ -27,7 +31,9 @@ import com.brivetor.stv.popvod.http.resultBean.RootBean;
 import com.brivetor.stv.popvod.http.resultBean.SearchBean;
 import com.trello.rxlifecycle.components.support.RxFragmentActivity;
 
+import java.io.File;
 import java.net.InetAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -115,6 +121,40 @@ public class HttpRoundTripTest {
         assertTrue(bean.getChannelList().get(0).getLinks().get(0).getSubtitleList().get(0).isdefault());
         assertTrue(plainBodies.get("/aicms/client/search/vod").contains("\"keyword\":\"abc\""));
         assertEquals("0", versions.get("/aicms/client/search/vod"));
+    }
+
+    @Test
+    public void concurrentRequestsShareOneResponseCache() throws Exception {
+        answers.put("/aicms/client/search/vod", "{\"result\":\"0\",\"contentVersion\":3,\"total\":0,\"channelList\":[]}");
+        new HttpManager(screen, activity).request(new SearchApi("vod", new ArrayList<Integer>(), "a", 1, 80, false), SearchBean.class);
+        new HttpManager(screen, activity).request(new SearchApi("vod", new ArrayList<Integer>(), "b", 1, 80, false), SearchBean.class);
+
+        waitFor(() -> screen.results.size() == 2);
+        String journal = new File(context.getCacheDir(), "journal").getCanonicalPath();
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (journal.equals(fd.getCanonicalPath())) {
+                open++;
+            }
+        }
+        assertTrue("cache journals held open: " + open, open <= 1);
+    }
+
+    @Test
+    public void requestBodiesKeepTheTokenOutOfTheCollectedLog() throws Exception {
+        PreferenceUtils.put(context, "user_token", "T0KEN7");
+        File file = new File(context.getCacheDir(), "app_log.txt");
+        AppCleanupHelper.getInstance().logPath = file.getPath();  // the log the upload-log page collects
+        AppLog.recording = true;
+        try {
+            new SearchApi("vod", new ArrayList<Integer>(), "abc", 1, 80, false);
+            new TagApi();
+        } finally {
+            AppLog.recording = false;
+        }
+        String log = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        assertTrue(log, log.contains("SearchPlusApi") && log.contains("TagApi"));
+        assertFalse(log, log.contains("T0KEN7"));
     }
 
     @Test

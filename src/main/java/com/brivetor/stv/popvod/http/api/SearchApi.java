@@ -130,7 +130,7 @@ public class SearchApi extends BaseApi {
         // not yet carry its own digest.
         searchParamsBackUp.setMd5Digest("");
         String deContent = RequestCodec.toJsonOrEmpty(searchParamsBackUp);
-        AppLog.info("SearchPlusApi", "deContent:" + deContent);
+        AppLog.info("SearchPlusApi", "deContent built");
 
         String md5ResultPlus = Md5Util.md5(deContent);
         // The key comes from the "user_mesc" preference. A relogin in ProgressSubscriber rewrites

@@ -26,7 +26,7 @@ public class TagApi extends BaseApi {
 		// Account, dtype and token are read at construction time, so a token refreshed later is
 		// not reflected in this request.
 		String deContent = RequestCodec.buildFilterContent(getAccount(), getDtype(),getToken());
-		AppLog.info("TagApi", "deContent:" + deContent);
+		AppLog.info("TagApi", "deContent built");
 
 		// Only signing is disabled. The token flag keeps whatever default BaseApi has.
 		setSignEnabled(false);// 是否使用签名

@@ -43,14 +43,14 @@ public class HttpDownloader {
         return okHttpClient;
     }
 
-    // The builder configured here is not built, so okHttpClient keeps its defaults.
+    // The client is rebuilt here with these timeouts and the response cache.
     private HttpDownloader() {
-        // newBuilder returns a copy; okHttpClient itself is not changed by this chain.
-        okHttpClient.newBuilder()
+        okHttpClient = okHttpClient.newBuilder()
                 .connectTimeout(20L, TimeUnit.SECONDS)
                 .readTimeout(20L, TimeUnit.SECONDS)
                 .writeTimeout(20L, TimeUnit.SECONDS)
-                .cache(new Cache(MyApplication.mContext.getCacheDir(), 10 * 1024 * 1024));
+                .cache(new Cache(MyApplication.mContext.getCacheDir(), 10 * 1024 * 1024))
+                .build();
     }
 
     public void get(String url, Callback callback) {
@@ -112,6 +112,7 @@ public class HttpDownloader {
                         AppLog.i("HttpDownload", "Exception=>" + e.getMessage());
                         EventBus.getDefault().post(new NetStatusEvent(false));
                     }
+                    response.close();
                 }
             });
 
@@ -158,6 +159,7 @@ public class HttpDownloader {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                response.close();
 
                 EventBus.getDefault().post(new UploadLogEvent(2));
             }
@@ -187,6 +189,7 @@ public class HttpDownloader {
                     SubtitleParser.parse(response.body().charStream());
                     EventBus.getDefault().post(new BlankEventV());
                 }
+                response.close();
 
             }
         });

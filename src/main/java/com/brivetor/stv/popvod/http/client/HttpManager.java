@@ -12,7 +12,6 @@ import com.trello.rxlifecycle.LifecycleProvider;
 import java.lang.ref.SoftReference;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -52,9 +51,10 @@ public class HttpManager<T> {
         builder.writeTimeout(api.getTimeout(), TimeUnit.SECONDS);
         builder.readTimeout(api.getTimeout(), TimeUnit.SECONDS);
         builder.addNetworkInterceptor(new HeaderInterceptor());
-        // The response cache is added only once the application context exists.
+        // The response cache is added only once the application context exists. It is the one
+        // cache of HttpDownloader's shared client, so only one cache uses the cache directory.
         if (MyApplication.mContext != null) {
-            builder.cache(new Cache(MyApplication.mContext.getCacheDir(), 10 * 1024 * 1024));
+            builder.cache(HttpDownloader.getInstance().getClient().cache());
         }
         AppLog.i("HttpManager", "base url:" + BaseApi.getBaseUrl());
         Retrofit retrofit = new Retrofit.Builder()

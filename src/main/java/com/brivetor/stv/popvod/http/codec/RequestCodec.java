@@ -67,11 +67,11 @@ public class RequestCodec {
 
     /**
      * The content starts with "|", so field1 lands in the second slot: ("a",null,"c","d") gives
-     * "|a||c|d". The text is logged before it is encrypted.
+     * "|a||c|d". Only the fact that it was built is logged, not the text.
      */
     public static String buildCategoryContent(String field1, String field2, String field3, String field4) {
         String content = "|" + (TextUtils.isEmpty(field1) ? "" : field1) + "|" + (TextUtils.isEmpty(field2) ? "" : field2) + "|" + (TextUtils.isEmpty(field3) ? "" : field3) + "|" + field4;
-        AppLog.i("RequestEncodeContent", "  加密之前 getCategoryContent: \n" + content);
+        AppLog.i("RequestEncodeContent", "  加密之前 getCategoryContent built");
         content = TextUtils.isEmpty(content) ? "" : content;
         return content;
     }
@@ -81,7 +81,7 @@ public class RequestCodec {
      */
     public static String buildFilterContent(String field1, String field2, String field3){
         String content = (TextUtils.isEmpty(field1) ? "" : field1) + "|" + (TextUtils.isEmpty(field2) ? "" : field2) + "|" + (TextUtils.isEmpty(field3) ? "" : field3) + "|" + "2";
-        AppLog.i("RequestEncodeContent", "  加密之前 getFilterContent: \n" + content);
+        AppLog.i("RequestEncodeContent", "  加密之前 getFilterContent built");
         content = TextUtils.isEmpty(content) ? "" : content;
         return content;
     }
