@@ -32,7 +32,7 @@ public class UnbindDeviceApi extends BaseApi {
         deviceParams.setPhoneCode(phoneCode);// 手机激活码
 
         String deContent = RequestCodec.toJsonOrEmpty(deviceParams);
-        AppLog.info("UnbindActiveDeviceApi", "deContent:" + deContent);
+        AppLog.info("UnbindActiveDeviceApi", "deContent built");
         String md5Result = Md5Util.md5(deContent);
         // The key uses the current "user_mesc" preference. The response will be decrypted with
         // this same secretKey.
