@@ -264,8 +264,9 @@ public class PlayActivity extends BaseActivity implements EpisodeNumberAdapter.O
         canResumePlay = true;
         // With autoPlayNext the P2P stream starts at once. Otherwise it starts at once only when a
         // link code is already cached in lastChannelId. Without one, the loading view stays up
-        // until p2pLinkCallback receives the code and starts playback itself. Either way the code
-        // is requested again so it stays current.
+        // until p2pLinkCallback receives the code and starts playback itself, or shows the
+        // failure when the request fails. Either way the code is requested again so it stays
+        // current.
         if (AppConfig.autoPlayNext) {
           playerView.playVideoByP2p(playUrl, filmId, switchEpisodes, server, subtitleUrl);
         } else {
@@ -503,7 +504,10 @@ public class PlayActivity extends BaseActivity implements EpisodeNumberAdapter.O
   protected void onPause() {
     super.onPause();
     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-    playerView.pause();
+    // The home key's release may already have cleared the player.
+    if (playerView != null) {
+      playerView.pause();
+    }
   }
 
   @Override
@@ -521,6 +525,7 @@ public class PlayActivity extends BaseActivity implements EpisodeNumberAdapter.O
     // After the first call playerView is null, so a later call, such as onDestroy after the home
     // key, does nothing.
     if (playerView != null) {
+      playerView.removeCallbacks(runnable);
       playerView.stop();
       playerView.destroy();
       LoginManager.getInstance().clearCallback();
@@ -542,6 +547,10 @@ public class PlayActivity extends BaseActivity implements EpisodeNumberAdapter.O
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     AppLog.i("PlayActivity", "onKeyDown keyCode:" + keyCode);
+    // After the home key's release there is no player, so keys get default handling.
+    if (playerView == null) {
+      return super.onKeyDown(keyCode, event);
+    }
     boolean result = false;
     switch (keyCode) {
       case KeyEvent.KEYCODE_DPAD_UP:
@@ -893,6 +902,10 @@ public class PlayActivity extends BaseActivity implements EpisodeNumberAdapter.O
     @Override
     public void onError(String errorString) {
       AppLog.i("PlayActivity", "onError  " + errorString);
+      // Without a cached code the playback deferred to the loading view cannot start.
+      if (TextUtils.isEmpty(AppConfig.lastChannelId)) {
+        playerView.showMessage(getString(R.string.msg_play_fail));
+      }
     }
   };
 

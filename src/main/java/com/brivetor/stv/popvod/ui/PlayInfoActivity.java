@@ -299,6 +299,7 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
         if ("2".equals(currentChannel.getProType())) {
             favStatusLayout.setVisibility(View.GONE);
         } else {
+            favStatusLayout.setVisibility(View.VISIBLE);
             if (CookieDao.getFav(MyApplication.mContext, currentChannel.getId()) != null) {
                 markFavorite(false);
             } else {
@@ -688,6 +689,8 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
                     subtitleStatusLayout.setVisibility(View.VISIBLE);
                     subtitleAdapter = new SubtitleAdapter(this, subtitleList);
                     subtitleAdapter.setSubtitleClickListener(this);
+                    // The popup is rebuilt around the new adapter on its next show.
+                    subtitlePopup = null;
                     break;
                 }
             }
@@ -770,8 +773,8 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
     }
 
     /**
-     * The popup is built once and reuses the same adapter. It only appears after subtitles have
-     * been set up.
+     * The popup is built once per subtitle adapter and reuses it. It only appears after subtitles
+     * have been set up.
      */
     private void showSubtitleMenu() {
         if (subtitlePopup == null && subtitleAdapter != null) {
@@ -990,6 +993,9 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showFavStatus(ToggleEvent event) {
         AppLog.i(LOG_TAG, "showFavStatus  UpdateVodRecordEvent");
+        if (currentChannel == null) {
+            return;
+        }
         if (CookieDao.getFav(MyApplication.mContext, currentChannel.getId()) != null) {
             markFavorite(false);
         } else {
@@ -1153,6 +1159,8 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // clearChannelRecord reads the ids of the current request from getIntent().
+        setIntent(intent);
         resetState();
         handleIntent(intent);
     }
@@ -1163,6 +1171,7 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
      */
     private void resetState() {
         isFavorite = false;
+        currentPage = 0;
         pendingFocusState = 0;
         episodeFocusIndex = 0;
         recommendFocusPosition = 0;

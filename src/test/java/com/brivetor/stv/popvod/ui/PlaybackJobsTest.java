@@ -27,7 +27,9 @@ import com.brivetor.stv.popvod.view.BasePopup;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -65,6 +67,9 @@ public class PlaybackJobsTest {
     private PlayActivity player;
     private ActivityController<PlayActivity> playerController;
     private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -136,6 +141,17 @@ public class PlaybackJobsTest {
     }
 
     @Test
+    public void onAMavisCmsALinkCodeThatCannotBeFetchedShowsPlaybackFailed() throws Exception {
+        AppConfig.autoPlayNext = false;
+        CmsServer variant = JobsSupport.cmsVariant(app, tmp.newFolder(), c -> { });
+        openDetail("101");
+        variant.stop(); // the server is gone when Play is pressed: client/querylink fails
+        openPlayer();
+        waitFor(() -> "Playback failed. Please try again later".equals(text(R.id.msg_tv)));
+        assertEquals(View.GONE, view(R.id.center_iv).getVisibility()); // no endless loading
+    }
+
+    @Test
     public void aP2pStreamStillSlowAfter40sAsksForTheServerListAndStartsAgain() throws Exception {
         final int streams = count("p2p/f105.ts"); // served at 400 bytes/s
         openDetailAndPlayer("105");
@@ -184,13 +200,17 @@ public class PlaybackJobsTest {
         opened.add(0, Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup());
         play("101");
         idle(20_250);
-        playerController.pause(); // HOME pauses the player, and the system broadcasts its reason
+        // HOME: the system broadcasts its reason, which can arrive before the player is paused
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         idle(100);
-        opened.remove(playerController);
-        playerController.stop().destroy();
+        playerController.pause().stop();
         int saved = CookieDao.queryVideoHistory(app, "101").getCurPlayTime();
         assertTrue("saved " + saved, saved >= 19_750 && saved <= 20_250);
+        playerController.restart().resume(); // back to the app: BACK leaves the released player
+        key(KeyEvent.KEYCODE_BACK);
+        assertTrue(player.isFinishing());
+        opened.remove(playerController);
+        playerController.pause().stop().destroy();
     }
 
     @Test
