@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +94,22 @@ public class ActivationTest {
         assertEquals(login.getString(R.string.your_code_is_expired),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_tv)).getText().toString());
         assertEquals(login.getString(R.string.your_code_is_expired), ((TextView) login.findViewById(R.id.tv_days)).getText().toString());
+    }
+
+    @Test
+    public void aRefusalThatCameAfterTheScreenWasLeftShowsWhenItOpensAgain() throws Exception {
+        ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
+        first.get().findViewById(R.id.btn_submit).performClick(); // the stored code
+        first.pause().stop().destroy(); // BACK before the engine answers
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return EventBus.getDefault().getStickyEvent(GuestLoginEvent.class) != null;
+            }
+        });
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(again.getString(R.string.your_code_is_expired),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_tv)).getText().toString());
+        assertEquals(again.getString(R.string.your_code_is_expired), ((TextView) again.findViewById(R.id.tv_days)).getText().toString());
     }
 
     @Test

@@ -130,7 +130,7 @@ public class CategoryFragment extends BaseFragment
             // Cleared first so the next page can still be requested when this result is empty.
             hideLoadingMore();
             AppLog.i(TAG, "httpMoreListener  cacheTag:" + cacheTag +
-                    "\n onNext:" + result.toString());
+                    "\n onNext:" + result);
             if (result != null && result.getChannelList() != null && result.getChannelList().size() > 0) {
                 // Only a non-empty page advances maxLoadedPage, so an empty page can be asked for
                 // again.
@@ -157,12 +157,8 @@ public class CategoryFragment extends BaseFragment
         @Override
         public void onError(String e) {
             AppLog.i(TAG, "httpMoreListener onError=" + e);
+            // currentPage only advances when a page arrives, so a failed one leaves it as it is.
             hideLoadingMore();
-            // The page counter is adjusted only when a network is reported, as on the success
-            // path.
-            if (!GeneralUtils.isNoNetwork()){
-                currentPage -= 1;
-            }
             if (NetworkUtil.getNetworkType(getActivity()) == 0) {
                 ToastUtil.makeToast(getString(R.string.login_check_network), Toast.LENGTH_SHORT).show();
             }
@@ -217,10 +213,10 @@ public class CategoryFragment extends BaseFragment
             AppLog.i(TAG,"categoryId="+categoryId+"   videoType="+videoType+"  adultType="+adultType);
             rootView = inflater.inflate(R.layout.fragment_category, container, false);
             initViews();
+            recyclerView.addOnScrollListener(scrollListener);
             viewCreated=true;
             requestCategory();
         }
-        recyclerView.addOnScrollListener(scrollListener);
         return rootView;
     }
 
@@ -258,6 +254,9 @@ public class CategoryFragment extends BaseFragment
         // again.
         menuPopup = null;
         categoryMode = true;
+        // Page 1 replaces the list, so paging starts again from it.
+        currentPage = 1;
+        maxLoadedPage = 1;
         recyclerView.setType(0);
         CommonUtils.setLoadingVisible(loadingView, true);
 
@@ -391,8 +390,8 @@ public class CategoryFragment extends BaseFragment
     public void categoryFocusEvent(TextViewRefHolder holder) {
         AppLog.i(TAG, "CategoryFocusEvent  itemFocusIndex=" + focusIndex);
         if (dataList != null && dataList.size() > 0) {
-            // When the stored index is past the list size, focus falls back to item 0.
-            if (dataList.size() < focusIndex) {
+            // When the stored index is at or past the list size, focus falls back to item 0.
+            if (dataList.size() <= focusIndex) {
                 AppLog.i(TAG, "Category categoryFocusEvent filter itemFocusIndex=0");
                 focusIndex = 0;
             }

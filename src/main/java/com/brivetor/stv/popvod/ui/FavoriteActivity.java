@@ -42,8 +42,8 @@ public class FavoriteActivity extends BaseActivity implements View.OnFocusChange
     private ImageView loadingIv,deleteIv,emptyIv;
     private ArrayList<Boolean> selectedFlags;
     /**
-     * allTv is still null when fields initialise, so curCategoryTv stays null until selectCategory
-     * or onRestart assigns it. The null checks further down depend on this.
+     * allTv is still null when fields initialise, so initViews sets curCategoryTv to allTv once it
+     * is found; selectCategory and onRestart reassign it.
      */
     private TextView curCategoryTv = allTv;
     /**
@@ -52,8 +52,8 @@ public class FavoriteActivity extends BaseActivity implements View.OnFocusChange
      */
     private int categoryIndex = 0;
     /**
-     * Set by onRestart so that the next category focus gain skips the reload onRestart has just
-     * done.
+     * Set by onRestart so that the next focus gain of the current category skips the reload
+     * onRestart has just done.
      */
     private boolean restoringFocus = false;
     @Override
@@ -74,6 +74,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnFocusChange
         titleTypeTv.setText(getString(R.string.main_favorite));
         pressMenuTv = (TextView) findViewById(R.id.press_menu_tv);
         allTv = (TextView) findViewById(R.id.all_tv);
+        curCategoryTv = allTv;
         moviesTv = (TextView) findViewById(R.id.movies_tv);
         tvTv = (TextView) findViewById(R.id.tv_tv);
         moreTv = (TextView) findViewById(R.id.more_tv);
@@ -335,9 +336,9 @@ public class FavoriteActivity extends BaseActivity implements View.OnFocusChange
                 emptyIv.setVisibility(View.GONE);
                 favList.clear();
                 favList.addAll(tms);
-                // The adapter refresh is posted to the RecyclerView's message queue rather than
-                // run during this call.
-                notifyAdapterLater();
+                // The adapter is notified in the same call as the list change, so no layout pass
+                // sees the new list before the notification.
+                favAdapter.notifyDataSetChanged();
             } else {
                 showEmpty(2);
             }
@@ -362,7 +363,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnFocusChange
                 emptyIv.setVisibility(View.GONE);
                 favList.clear();
                 favList.addAll(tms);
-                notifyAdapterLater();
+                favAdapter.notifyDataSetChanged();
             } else {
                 showEmpty(3);
             }
@@ -376,7 +377,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnFocusChange
      */
     private void showEmpty(int index){
         favList.clear();
-        // Notified at once, unlike the posted refresh used when items are loaded.
+        // Notified at once, as when items are loaded.
         favAdapter.notifyDataSetChanged();
         if(index==3){
             moreTv.setNextFocusRightId(R.id.more_tv);
@@ -406,7 +407,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnFocusChange
                 emptyIv.setVisibility(View.GONE);
                 favList.clear();
                 favList.addAll(tms);
-                notifyAdapterLater();
+                favAdapter.notifyDataSetChanged();
             } else {
                 showEmpty(1);
             }
@@ -431,7 +432,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnFocusChange
                 emptyIv.setVisibility(View.GONE);
                 favList.clear();
                 favList.addAll(tms);
-                notifyAdapterLater();
+                favAdapter.notifyDataSetChanged();
             } else {
                 showEmpty(0);
             }
@@ -482,9 +483,9 @@ public class FavoriteActivity extends BaseActivity implements View.OnFocusChange
             if(deleteLayout.getVisibility()== View.VISIBLE){
                 deleteLayout.setVisibility(View.GONE);
             }
-            // Consumes the flag on the first focus gain after onRestart, so the category reloaded
-            // there is not loaded again.
-            if(restoringFocus){
+            // Consumes the flag when the category reloaded by onRestart regains focus, so it is not
+            // loaded again; any other category still loads.
+            if(restoringFocus && view == curCategoryTv){
                 restoringFocus = false;
             }else {
                 selectCategory(view);

@@ -110,6 +110,7 @@ public class HistoryActivity extends BaseActivity implements View.OnFocusChangeL
         titleText.setText(getString(R.string.main_history));
         pressMenuText = (TextView) findViewById(R.id.press_menu_tv);
         allTab = (TextView) findViewById(R.id.all_tv);
+        currentTab = allTab;
         todayTab = (TextView) findViewById(R.id.today_tv);
         yesterdayTab = (TextView) findViewById(R.id.yesterday_tv);
         moreTab = (TextView) findViewById(R.id.more_tv);
@@ -597,7 +598,8 @@ public class HistoryActivity extends BaseActivity implements View.OnFocusChangeL
             if (deleteBar.getVisibility() == View.VISIBLE) {
                 deleteBar.setVisibility(View.GONE);
             }
-            if (ignoreFocusChange) {
+            // Only the tab onRestart has just reloaded skips the load; any other tab loads.
+            if (ignoreFocusChange && v == currentTab) {
                 ignoreFocusChange = false;
             } else {
                 selectTab(v);

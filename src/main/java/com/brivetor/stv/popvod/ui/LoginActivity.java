@@ -95,13 +95,13 @@ public class LoginActivity extends BaseActivity implements WifiStateListener, Ke
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        // Registered before initData so a sticky login result posted earlier is still delivered
-        // here; unregistered in onDestroy.
-        EventBus.getDefault().register(this);
-
         initViews();
         initFocusAndListeners();
         initData();
+
+        // Registered after initData, so a sticky login result posted earlier is delivered here
+        // with the views and the stored code in place; unregistered in onDestroy.
+        EventBus.getDefault().register(this);
 
     }
 
@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements WifiStateListener, Ke
 
         // Without a usable id, Wi-Fi is switched on if needed and a WifiStateMonitor waits for a
         // state callback, where onWifiStateChanged reads the MAC.
-        if (TextUtils.isEmpty(mac) || "OPEN_WIFI".equals(mac)) {
+        if (TextUtils.isEmpty(mac) || "OPEN_WIFI".equals(mac) || "ID_ERROR".equals(mac)) {
             if ("ID_ERROR".equals(mac)) {
                 hideExpiry();
                 showTip(4, this.getString(R.string.own_login_not_get_id));
@@ -463,6 +463,7 @@ public class LoginActivity extends BaseActivity implements WifiStateListener, Ke
         // callback.
         if (state != 0 && 1 != state) {
             hideExpiry();
+            handler.removeMessages(1);
             handler.sendEmptyMessageDelayed(1, DELAY_MILLIS);
         } else if (!macResolved) {
             handler.removeCallbacksAndMessages(null);

@@ -560,7 +560,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             if (bean != null) {
                 AppLog.i("MainActivity", bean.toString());
                 if (!TextUtils.isEmpty(bean.getUrl()) && !TextUtils.isEmpty(bean.getMd5())) {
-                    apkPath = MyApplication.mContext.getExternalCacheDir().getPath();
+                    apkPath = MyApplication.mContext.getExternalCacheDir() == null ? "" : MyApplication.mContext.getExternalCacheDir().getPath();
                     if (TextUtils.isEmpty(apkPath)) {
                         apkPath = Environment.getExternalStorageDirectory().getPath();
                         if (TextUtils.isEmpty(apkPath)) {
@@ -601,7 +601,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         AppLog.i("MainActivity", "check update:" + (item == null ? "" : item.toString()));
         if (item != null && item.getUrl() != null && item.getMd5() != null) {
             updateInfo = item;
-            apkPath = MyApplication.mContext.getExternalCacheDir().getPath();
+            apkPath = MyApplication.mContext.getExternalCacheDir() == null ? "" : MyApplication.mContext.getExternalCacheDir().getPath();
             if (TextUtils.isEmpty(apkPath)) {
                 apkPath = Environment.getExternalStorageDirectory().getPath();
                 if (TextUtils.isEmpty(apkPath)) {

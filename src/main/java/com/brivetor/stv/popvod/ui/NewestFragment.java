@@ -122,7 +122,7 @@ public class NewestFragment extends BaseFragment implements NewestAdapter.OnNewe
      * the current items.
      */
     public void updateChannels(RootBean result, String cacheTag) {
-        AppLog.i("NewestFragment", "cacheTag:" + cacheTag + "\n onNext:" + result.toString());
+        AppLog.i("NewestFragment", "cacheTag:" + cacheTag + "\n onNext:" + result);
         if (result != null && result.getCategory() != null
                 && result.getCategory().getChannelList() != null && channels != null) {
 

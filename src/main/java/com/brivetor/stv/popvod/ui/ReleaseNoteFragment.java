@@ -118,7 +118,7 @@ public class ReleaseNoteFragment extends BaseFragment implements BaseRequest {
     }
 
     public void showData(MsgRootBean response, String cacheTag) {
-        AppLog.info(TAG, "cacheTag:" + cacheTag + "\n onNext:" + response.toString());
+        AppLog.info(TAG, "cacheTag:" + cacheTag + "\n onNext:" + response);
         CommonUtils.setVisible(loadingIv, false);
         // A non-empty list replaces the old entries. A null or empty list shows the empty image
         // and keeps the previous entries.

@@ -62,6 +62,11 @@ public class SearchActivity extends BaseActivity implements VideoInfoAdapter.OnI
      * never requested twice in a row.
      */
     private String lastKeyWord = "";//上一次搜索的关键字，防止重复搜索。
+    /**
+     * The tag (request path) of the first-page search last sent, emptied when the keyword changes,
+     * so a reply for an earlier keyword is not shown.
+     */
+    private String searchTag = "";
     private int total = 0;//上一次搜索的结果总数。
     private final Handler handler = new SearchHandler(this);
 
@@ -91,17 +96,15 @@ public class SearchActivity extends BaseActivity implements VideoInfoAdapter.OnI
 
         @Override
         public void onError(String error) {
+            // page only advances when a next page arrives, so a failed one leaves it as it is.
             hideLoadingMore();
-            if (!GeneralUtils.isNoNetwork()) {
-                page--;
-            }
 
         }
 
 
         public void showMoreResult(SearchBean result, String cacheTag) {
             hideLoadingMore();
-            AppLog.i(TAG, "httpMoreListener  cacheTag:" + cacheTag + "\n onNext:" + result.toString());
+            AppLog.i(TAG, "httpMoreListener  cacheTag:" + cacheTag + "\n onNext:" + result);
             if (result != null && result.getChannelList() != null && result.getChannelList().size() > 0) {
                 // The arguments passed on are the first new index and the number of appended
                 // items, e.g. 80 and 80 after the second page arrives.
@@ -195,7 +198,7 @@ public class SearchActivity extends BaseActivity implements VideoInfoAdapter.OnI
         keyboardGrid.setAdapter(keyboardAdapter);
 
         int videoSpace = (int) mContext.getResources().getDimension(R.dimen._6px_in720p);
-        resultRecycler.addItemDecoration(new GridSpacingDecoration(videoSpace, videoSpace, 5));
+        resultRecycler.addItemDecoration(new GridSpacingDecoration(videoSpace, videoSpace, 4));
 
         resultRecycler.setLayoutManager(new GridLayoutManager(this, 4, LinearLayoutManager.VERTICAL, false));
         resultAdapter = new VideoInfoAdapter(this, channelList);
@@ -280,6 +283,7 @@ public class SearchActivity extends BaseActivity implements VideoInfoAdapter.OnI
         CommonUtils.setVisible(loadingIv, false);
         // Syncing lastKeyWord means any later non-empty word differs from it and gets searched.
         lastKeyWord = keyWord;
+        searchTag = "";
         channelList.clear();
         resultAdapter.notifyDataSetChanged();
         // Network type 0 shows the broken-network image; any other type shows the plain empty
@@ -303,6 +307,7 @@ public class SearchActivity extends BaseActivity implements VideoInfoAdapter.OnI
             if (!lastKeyWord.equals(keyWord)) {
                 CommonUtils.setVisible(loadingIv, true);
                 lastKeyWord = keyWord;
+                searchTag = "";
                 handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1, 700);
             }
@@ -319,6 +324,7 @@ public class SearchActivity extends BaseActivity implements VideoInfoAdapter.OnI
             HttpManager search = new HttpManager(this, this);
             // The first page of 80 results. The content kind depends on AppConfig.autoPlayNext.
             SearchApi searchParam = new SearchApi(AppConfig.autoPlayNext?"vod":"color_vod", getSearchTypes(), keyWord, page, 80, GeneralUtils.isRelease());
+            searchTag = searchParam.getTag();
             search.request(searchParam, SearchBean.class);
         }
     }
@@ -330,7 +336,10 @@ public class SearchActivity extends BaseActivity implements VideoInfoAdapter.OnI
     }
 
     public void showResult(SearchBean result, String cacheTag) {
-        AppLog.i(TAG, "cacheTag:" + cacheTag + "\n onNext:" + result.toString());
+        AppLog.i(TAG, "cacheTag:" + cacheTag + "\n onNext:" + result);
+        if (!searchTag.equals(cacheTag)) {
+            return;
+        }
         if (result != null && result.getChannelList() != null && result.getChannelList().size() > 0) {
 
             CommonUtils.setVisible(loadingIv, false);

@@ -217,6 +217,7 @@ public class SeriesActivity extends BaseActivity implements RecommendAdapter.OnR
                     }
 
                     if (channel.getChannelList() != null && channel.getChannelList().size() > 0) {
+                        emptyIv.setVisibility(View.GONE);
                         channelList.clear();
                         channelList.addAll(channel.getChannelList());
                         seriesAdapter.notifyDataSetChanged();

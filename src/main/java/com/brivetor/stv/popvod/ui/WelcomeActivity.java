@@ -236,6 +236,7 @@ public class WelcomeActivity extends BaseActivity implements WifiStateListener {
                 }
             }
         } else {
+            handler.removeMessages(2);
             handler.sendEmptyMessageDelayed(2, ERROR_RETRY_DELAY_MS);
         }
     }

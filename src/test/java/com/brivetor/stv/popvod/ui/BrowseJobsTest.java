@@ -98,6 +98,17 @@ public class BrowseJobsTest {
             press(screen, KeyEvent.KEYCODE_DPAD_DOWN);
         }
         assertEquals("81/85", text(screen, R.id.page_tv)); // the first title of page 2 has the focus
+
+        press(screen, KeyEvent.KEYCODE_BACK); // from the grid BACK returns to the column
+        assertTrue(menu.getChildAt(3).hasFocus());
+        press(screen, KeyEvent.KEYCODE_DPAD_UP); // another column and back: page 1 again, then page 2 again
+        press(screen, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor(() -> grid.getAdapter().getItemCount() == 80);
+        press(screen, KeyEvent.KEYCODE_DPAD_RIGHT);
+        for (int row = 0; row < 17 && grid.getAdapter().getItemCount() == 80; row++) {
+            press(screen, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        waitFor(() -> grid.getAdapter().getItemCount() == 85);
     }
 
     @Test

@@ -77,6 +77,7 @@ public class HistoryFavJobsTest {
         assertEquals(PlayInfoActivity.class.getName(), film.getComponent().getClassName());
         assertEquals("101", film.getStringExtra("video_channel_id"));
         assertEquals(2, film.getIntExtra("save_type", 0));
+        assertTrue(poster(grid, 1).requestFocus());
         poster(grid, 1).performClick();
         Intent series = shadowOf(app).getNextStartedActivity();
         assertEquals(SeriesActivity.class.getName(), series.getComponent().getClassName());
@@ -89,6 +90,10 @@ public class HistoryFavJobsTest {
         c.restart().resume();
         idle();
         assertEquals("[Iron Coast, Silent River, Harbour Lights]", names(grid).toString());
+        // the focus, still on the poster, moves up to another tab: that tab shows
+        assertTrue(screen.findViewById(R.id.more_tv).requestFocus());
+        idle();
+        assertEquals("[Night Shift]", names(grid).toString());
     }
 
     @Test
@@ -144,7 +149,8 @@ public class HistoryFavJobsTest {
     @Test
     public void openAFavouriteFromItsTypeTab() throws Exception {
         favourites();
-        FavoriteActivity screen = open(FavoriteActivity.class).get();
+        ActivityController<FavoriteActivity> c = open(FavoriteActivity.class);
+        FavoriteActivity screen = c.get();
         RecyclerView grid = (RecyclerView) screen.findViewById(R.id.fav_recycleView);
         assertEquals("[Silent River, Star Harbour Saga, Night Shift, Late Talk Tonight, Harbour Lights]", names(grid).toString());
         tab(screen, R.id.movies_tv);
@@ -159,11 +165,19 @@ public class HistoryFavJobsTest {
         assertEquals(SeriesActivity.class.getName(), series.getComponent().getClassName());
         assertEquals("200", series.getStringExtra("video_channel_id"));
         assertEquals(1, series.getIntExtra("save_type", 0));
+        assertTrue(poster(grid, 0).requestFocus());
         poster(grid, 0).performClick();
         Intent film = shadowOf(app).getNextStartedActivity();
         assertEquals(PlayInfoActivity.class.getName(), film.getComponent().getClassName());
         assertEquals("210", film.getStringExtra("video_channel_id"));
         assertEquals(1, film.getIntExtra("save_type", 0));
+
+        // back from the detail page with the focus on the poster, then up to another category: it shows
+        c.pause().stop().restart().resume();
+        idle();
+        assertTrue(screen.findViewById(R.id.movies_tv).requestFocus());
+        idle();
+        assertEquals("[Silent River, Star Harbour Saga]", names(grid).toString());
     }
 
     @Test

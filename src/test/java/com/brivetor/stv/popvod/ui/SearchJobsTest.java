@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brivetor.stv.popvod.ActivatedState;
 import com.brivetor.stv.popvod.R;
+import com.brivetor.stv.popvod.http.api.BaseApi;
 import com.brivetor.stv.popvod.http.resultBean.ChannelListBean;
 
 import org.junit.Before;
@@ -79,6 +80,32 @@ public class SearchJobsTest {
         assertEquals("", ((TextView) activity.findViewById(R.id.key_et)).getText().toString());
         assertEquals("", ((TextView) activity.findViewById(R.id.page_tv)).getText().toString());
         assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
+    public void aNextPageThatFailsIsAskedForAgain() throws Exception {
+        for (int key : new int[]{KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_R, KeyEvent.KEYCODE_C, KeyEvent.KEYCODE_H,
+                KeyEvent.KEYCODE_I, KeyEvent.KEYCODE_V, KeyEvent.KEYCODE_E, KeyEvent.KEYCODE_R}) {
+            press(key);
+        }
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.result_recycleView);
+        waitFor(grid, 80); // page 1 of the 85 "Archive Reel" titles
+        View moreLoading = activity.findViewById(R.id.bottom_loading_iv);
+        String cms = BaseApi.getBaseUrl();
+        BaseApi.setBaseUrl("http://127.0.0.1:1/aicms/"); // the server cannot be reached for page 2
+        scrollTo(grid, 79);
+        assertEquals(View.VISIBLE, moreLoading.getVisibility());
+        JobsSupport.waitFor(() -> moreLoading.getVisibility() != View.VISIBLE);
+
+        BaseApi.setBaseUrl(cms); // scrolled to the end again: page 2 now
+        scrollTo(grid, 0);
+        scrollTo(grid, 79);
+        waitFor(grid, 85);
+    }
+
+    private static void scrollTo(RecyclerView grid, int position) {
+        grid.smoothScrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
     }
 
     private void press(int keyCode) {
