@@ -238,6 +238,7 @@ public class DownLoadActivity extends BaseActivity implements View.OnFocusChange
             deleteAll();
         } else {
             switchCategory(view);
+            initSelection();
         }
     }
 
@@ -601,8 +602,8 @@ public class DownLoadActivity extends BaseActivity implements View.OnFocusChange
                             });
                         }
                         // On completion the item moves to completedItems, the current tab is
-                        // redrawn, and message 2 cancels the download and its queued check at
-                        // once.
+                        // redrawn with the selection rebuilt for it, and message 2 cancels the
+                        // download and its queued check at once.
                         if (progress >= completeProgress) {
                             completedItems.add(pendingItems.get(i));
                             // The handler returns right after the removal, so the shifted index is
@@ -613,6 +614,7 @@ public class DownLoadActivity extends BaseActivity implements View.OnFocusChange
                             } else {
                                 showTvList();
                             }
+                            initSelection();
                             Message msg = new Message();
                             msg.what = 2;
                             msg.obj = event.getFileId();

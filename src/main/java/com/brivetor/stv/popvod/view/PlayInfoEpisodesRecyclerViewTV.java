@@ -94,6 +94,7 @@ public class PlayInfoEpisodesRecyclerViewTV extends BaseRecyclerViewTV {
                 AppLog.i("PlayInfoEpisodesRecyclerViewTV", "upView :" + upView);
                 if (upView != null) {
                     upView.requestFocus();
+                    result = true;
                 } else {
                     // No focusable view above inside this list, so the event with code 5 hands
                     // focus to whoever subscribes.
@@ -107,13 +108,14 @@ public class PlayInfoEpisodesRecyclerViewTV extends BaseRecyclerViewTV {
                 AppLog.i("PlayInfoEpisodesRecyclerViewTV", "downView :" + downView);
                 if (downView != null) {
                     downView.requestFocus();
+                    result = true;
                 }
                 break;
             }
         }
 
-        // Down is not forced to true here, so when nothing is found below the default handling can
-        // still move focus.
+        // Down is set to true only when it moved focus itself, so when nothing is found below the
+        // default handling can still move focus.
         return result;
     }
 

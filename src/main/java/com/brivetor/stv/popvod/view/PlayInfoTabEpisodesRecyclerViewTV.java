@@ -89,6 +89,7 @@ public class PlayInfoTabEpisodesRecyclerViewTV extends BaseRecyclerViewTV{
                 AppLog.i("PlayInfoTabEpisodesRecyclerViewTV", "upView :" + upView);
                 if (upView != null) {
                     upView.requestFocus();
+                    result = true;
                 } else {
                     // Unlike the episode row, result is left unchanged here after posting, so the
                     // super dispatch result decides whether the key counts as handled.
@@ -101,6 +102,7 @@ public class PlayInfoTabEpisodesRecyclerViewTV extends BaseRecyclerViewTV{
                 AppLog.i("PlayInfoTabEpisodesRecyclerViewTV", "downView :" + downView);
                 if (downView != null) {
                     downView.requestFocus();
+                    result = true;
                 }
                 break;
             }

@@ -18,10 +18,13 @@ import com.brivetor.stubs.cms.CmsServer;
 import com.brivetor.stv.popvod.ActivatedState;
 import com.brivetor.stv.popvod.R;
 import com.brivetor.stv.popvod.http.client.HttpCacheManager;
+import com.brivetor.stv.popvod.view.player.LocalIjkVideoView;
 
 import org.junit.Before;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +55,10 @@ public class DownloadJobsTest {
     private String server, dir;
     private DownLoadActivity downloads;
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private CmsServer variant;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -71,6 +78,9 @@ public class DownloadJobsTest {
             opened.get(i).pause().stop().destroy();
         }
         HttpCacheManager.getInstance().clear();
+        if (variant != null) {
+            variant.stop();
+        }
     }
 
     @Test
@@ -125,6 +135,30 @@ public class DownloadJobsTest {
     }
 
     @Test
+    public void theSelectionFollowsTheShownListWhenATabIsClickedOrADownloadFinishes() throws Exception {
+        record("f105", "The Long Harvest", "105", 0);
+        record("f101", "Silent River", "101", 0);
+        open();
+        downloads.findViewById(R.id.tv_tv).performClick();
+        idle();
+        press(downloads, KeyEvent.KEYCODE_MENU);
+        row(1).performClick(); // Silent River chosen, then the (empty) movies tab clicked
+        downloads.findViewById(R.id.movies_tv).performClick();
+        downloads.findViewById(R.id.delete_tv).performClick();
+        idle();
+        assertEquals(0, rows());
+
+        downloads.findViewById(R.id.tv_tv).performClick();
+        idle();
+        row(0).performClick(); // The Long Harvest chosen while it downloads; it finishes in delete mode
+        waitFor(() -> rows() == 1);
+        downloads.findViewById(R.id.delete_tv).performClick();
+        idle();
+        assertEquals(1, rows());
+        assertEquals("Silent River", text(row(0), R.id.video_info_name));
+    }
+
+    @Test
     public void emptyListShowsEmptyImageAndRefusesDeleteMode() throws Exception {
         open();
         assertEquals(0, rows());
@@ -136,6 +170,9 @@ public class DownloadJobsTest {
 
     @Test
     public void finishedDownloadPlaysLocallyWithSubtitlesAndKeepsResumePointAndAudioTrack() throws Exception {
+        File cmsDir = tmp.newFolder();
+        variant = JobsSupport.cmsVariant(app, cmsDir, catalogue -> { });
+        assertTrue(new File(cmsDir, "sub/101_fr.srt").delete()); // the FR file is listed but gone from the server
         Files.copy(new File("stubs/cms/media/p2p.ts").toPath(), new File(dir, "f101.ts").toPath());
         CookieDao.saveCacheInfo(app, new CacheInfo("f101", "Silent River", "101", "", 100, 0, server, dir, "101", 1));
         final LocalPlayActivity player = play();
@@ -154,6 +191,17 @@ public class DownloadJobsTest {
         assertTrue(popup != null && popup.isShowing());
         RecyclerView choices = (RecyclerView) popup.getContentView().findViewById(R.id.select_recyclerView);
         assertEquals(3, choices.getAdapter().getItemCount());
+        ((LocalIjkVideoView) player.findViewById(R.id.local_player_view)).onBufferingUpdate(null, 60); // as the player reports it while playing
+        idle();
+        assertEquals(View.GONE, player.findViewById(R.id.center_iv).getVisibility());
+        choices.findViewHolderForAdapterPosition(1).itemView.performClick(); // FR, which fails to load
+        idle();
+        assertEquals("", subtitle.getText().toString());
+        choices.findViewHolderForAdapterPosition(0).itemView.performClick(); // EN again
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return subtitle.getText().length() > 0;
+        });
         popup.dismiss();
         press(player, KeyEvent.KEYCODE_BACK); // the first Back only warns
         press(player, KeyEvent.KEYCODE_BACK);

@@ -23,6 +23,7 @@ import com.brivetor.stv.popvod.config.AppConfig;
 import com.brivetor.stv.popvod.event.GuestLoginEvent;
 import com.brivetor.stv.popvod.login.LoginManager;
 import com.brivetor.stv.popvod.view.BasePopup;
+import com.brivetor.stv.popvod.view.player.VodIjkVideoView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -67,6 +69,10 @@ public class PlaybackJobsTest {
     private PlayActivity player;
     private ActivityController<PlayActivity> playerController;
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private CmsServer variant;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -92,6 +98,9 @@ public class PlaybackJobsTest {
         AppConfig.lastChannelId = "";
         AppConfig.playHistory = null;
         BasePopup.popupShowing = false; // process state: a popup left open when its screen closed keeps it set
+        if (variant != null) {
+            variant.stop();
+        }
     }
 
     @Test
@@ -106,6 +115,9 @@ public class PlaybackJobsTest {
         assertEquals(View.GONE, view(R.id.iv_more_video).getVisibility());
         idle(5750); // the bar follows the position every 500 ms
         assertEquals("00:00:05", text(R.id.tv_play_time));
+        assertEquals(View.GONE, view(R.id.center_iv).getVisibility());
+        ((VodIjkVideoView) view(R.id.vod_player_view)).onBufferingUpdate(null, 60); // as the player reports it while playing
+        idle(10);
         assertEquals(View.GONE, view(R.id.center_iv).getVisibility());
     }
 
@@ -321,6 +333,23 @@ public class PlaybackJobsTest {
         rows.findViewHolderForAdapterPosition(2).itemView.performClick(); // "No subtitles"
         idle(500);
         assertEquals("", text(R.id.subtitleView));
+    }
+
+    @Test
+    public void subtitlesChosenAgainAfterOnesThatFailedToLoadAreShownAgain() throws Exception {
+        File cmsDir = tmp.newFolder();
+        variant = JobsSupport.cmsVariant(app, cmsDir, catalogue -> { });
+        assertTrue(new File(cmsDir, "sub/101_fr.srt").delete()); // the FR file is listed but gone from the server
+        play("101");
+        idle(5000);
+        waitShown("Nobody saw the boat leave.", 2000);
+        click(R.id.iv_subtitle);
+        RecyclerView rows = rows(popup());
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick(); // FR, which fails to load
+        idle(500);
+        assertEquals("", text(R.id.subtitleView));
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick(); // EN again
+        waitShown("Until morning.", 4000);
     }
 
     @Test

@@ -443,10 +443,9 @@ public class LocalIjkVideoView extends RelativeLayout implements View.OnClickLis
 
     @Override
     public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
-        // Every buffering update, whatever its percentage, goes through STATUS_BUFFING and shows
-        // the loading view unless paused.
+        // The buffered percentage is reported all through normal playback, so it is only logged;
+        // a stall shows loading through MEDIA_INFO_BUFFERING_START and updateProgress.
         AppLog.i(TAG, "onBufferingUpdate");
-        setPlayerStatus(STATUS_BUFFING);
     }
 
     @Override
@@ -974,8 +973,9 @@ public class LocalIjkVideoView extends RelativeLayout implements View.OnClickLis
     public void setVideoPath(String url) {
         if (videoView != null) {
             // The previous player is released before the new path is set, so each call opens a
-            // fresh player.
+            // fresh player, and the old file's track list is dropped so the new one is read.
             release();
+            videoTrackList = null;
         }
         setPlayerStatus(STATUS_START);
         videoView.setVideoPath(url, "");
@@ -1165,10 +1165,11 @@ public class LocalIjkVideoView extends RelativeLayout implements View.OnClickLis
         if (clearFirst) {
             this.subtitleUrl = subtitleUrl;
             clearSubtitle();
+            this.downloadedSubtitleUrl = "";
         }
 
         if (!TextUtils.isEmpty(subtitleUrl)) {
-            // A URL whose subtitles are already parsed is not downloaded again.
+            // A URL whose subtitles are already parsed and not cleared is not downloaded again.
             if (!subtitleUrl.equals(downloadedSubtitleUrl)) {
                 AppLog.i(TAG, "real downloadSubtitle");
                 HttpDownloader.getInstance().downloadSubtitle(subtitleUrl);

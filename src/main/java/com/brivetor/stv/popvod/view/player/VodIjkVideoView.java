@@ -336,8 +336,9 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
 
     @Override
     public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+        // The buffered percentage is reported all through normal playback, so it is only logged;
+        // a stall shows loading through MEDIA_INFO_BUFFERING_START and checkProgress.
         AppLog.i(TAG, "onBufferingUpdate  i=" + i);
-        setPlayerStatus(STATUS_BUFFERING);
     }
 
     @Override
@@ -1780,10 +1781,11 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
         AppLog.i(TAG,"downloadSubtitle");
         if(isNeedCache){
             // With isNeedCache, the URL becomes the one PREPARING and MSG_DOWNLOAD_SUBTITLE use,
-            // and old subtitles are dropped. The same URL as the parsed one is not downloaded
+            // and old subtitles are dropped together with the parsed mark, so the URL is downloaded
             // again; an empty URL clears everything.
             this.subtitleUrl = subtitleUrl;
             clearSubtitle();
+            currentSubtitleUrl = "";
         }
         if(!TextUtils.isEmpty(subtitleUrl)) {
             if(!subtitleUrl.equals(currentSubtitleUrl)) {
