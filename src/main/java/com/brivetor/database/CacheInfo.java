@@ -2,7 +2,7 @@ package com.brivetor.database;
 
 /**
  * One row of CACHE_INFO: a downloaded (or downloading) video, stored as <fileDir>/<id>.ts.
- * progress runs 0..100; curPlayTime (ms) and audioIndex are the local resume point.
+ * progress runs 0..100; curPlayTime (ms), audioIndex and subtitleIndex are the local resume point.
  */
 public class CacheInfo {
     private String id;
@@ -15,13 +15,14 @@ public class CacheInfo {
     private String fileDir;
     private String vodId;
     private int audioIndex = -1;
+    private int subtitleIndex = -1;
 
     public CacheInfo() {
     }
 
-    /** Argument order matches CacheInfoDao.readEntity, column 0 to 9. */
+    /** Argument order matches CacheInfoDao.readEntity, column 0 to 10. */
     public CacheInfo(String id, String name, String channelId, String channelImg, int progress, int curPlayTime,
-                     String server, String fileDir, String vodId, int audioIndex) {
+                     String server, String fileDir, String vodId, int audioIndex, int subtitleIndex) {
         this.id = id;
         this.name = name;
         this.channelId = channelId;
@@ -32,6 +33,7 @@ public class CacheInfo {
         this.fileDir = fileDir;
         this.vodId = vodId;
         this.audioIndex = audioIndex;
+        this.subtitleIndex = subtitleIndex;
     }
 
     public String getId() {
@@ -112,5 +114,13 @@ public class CacheInfo {
 
     public void setAudioIndex(int audioIndex) {
         this.audioIndex = audioIndex;
+    }
+
+    public int getSubtitleIndex() {
+        return subtitleIndex;
+    }
+
+    public void setSubtitleIndex(int subtitleIndex) {
+        this.subtitleIndex = subtitleIndex;
     }
 }

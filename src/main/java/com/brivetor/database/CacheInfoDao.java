@@ -32,6 +32,7 @@ public class CacheInfoDao extends AbstractDao<CacheInfo, String> {
         public final static Property fileDir = new Property(7, String.class, "fileDir", false, "FILE_DIR");
         public final static Property vodId = new Property(8, String.class, "vodId", false, "VOD_ID");
         public final static Property audioIndex = new Property(9, int.class, "audioIndex", false, "AUDIO_INDEX");
+        public final static Property subtitleIndex = new Property(10, int.class, "subtitleIndex", false, "SUBTITLE_INDEX");
     }
 
 
@@ -52,7 +53,8 @@ public class CacheInfoDao extends AbstractDao<CacheInfo, String> {
                 "\"SERVER\" TEXT," + // 6: server
                 "\"FILE_DIR\" TEXT," + // 7: fileDir
                 "\"VOD_ID\" TEXT," + // 8: vodId
-                "\"AUDIO_INDEX\" INTEGER NOT NULL );"); // 9: audioIndex
+                "\"AUDIO_INDEX\" INTEGER NOT NULL ," + // 9: audioIndex
+                "\"SUBTITLE_INDEX\" INTEGER NOT NULL );"); // 10: subtitleIndex
     }
 
     /** Drops the underlying database table. */
@@ -75,6 +77,7 @@ public class CacheInfoDao extends AbstractDao<CacheInfo, String> {
         bindNullable(stmt, 8, entity.getFileDir());
         bindNullable(stmt, 9, entity.getVodId());
         stmt.bindLong(10, entity.getAudioIndex());
+        stmt.bindLong(11, entity.getSubtitleIndex());
     }
 
     /** A null value is skipped, so its cleared slot stores NULL. */
@@ -113,7 +116,8 @@ public class CacheInfoDao extends AbstractDao<CacheInfo, String> {
             readString(cursor, offset + 6), // server
             readString(cursor, offset + 7), // fileDir
             readString(cursor, offset + 8), // vodId
-            cursor.getInt(offset + 9) // audioIndex
+            cursor.getInt(offset + 9), // audioIndex
+            cursor.getInt(offset + 10) // subtitleIndex
         );
         return entity;
     }
@@ -131,6 +135,7 @@ public class CacheInfoDao extends AbstractDao<CacheInfo, String> {
         entity.setFileDir(readString(cursor, offset + 7));
         entity.setVodId(readString(cursor, offset + 8));
         entity.setAudioIndex(cursor.getInt(offset + 9));
+        entity.setSubtitleIndex(cursor.getInt(offset + 10));
     }
 
     /** @inheritdoc */

@@ -105,6 +105,10 @@ public class LocalPlayRecord implements Serializable {
         return subtitleIndex;
     }
 
+    public void setSubtitleIndex(int subtitleIndex) {
+        this.subtitleIndex = subtitleIndex;
+    }
+
     @Override
     public String toString() {
         return "LocalPlayRecord{id='" + id + "', progress=" + progress + ", name='" + name + "', fileDir='" + fileDir

@@ -539,6 +539,7 @@ public class DownLoadActivity extends BaseActivity implements View.OnFocusChange
                     playInfo.setCurPlayTime(displayedItems.get(position).getCurPlayTime());
                     playInfo.setVodId(displayedItems.get(position).getVodId());
                     playInfo.setAudioIndex(displayedItems.get(position).getAudioIndex());
+                    playInfo.setSubtitleIndex(displayedItems.get(position).getSubtitleIndex());
                     bundle.putSerializable("local_play", playInfo);
                     playIntent.putExtras(bundle);
                     startActivity(playIntent);

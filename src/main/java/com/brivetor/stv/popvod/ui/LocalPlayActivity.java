@@ -225,7 +225,8 @@ public class LocalPlayActivity extends BaseActivity implements SubtitleAdapter.O
                 }
 
                 // On exit the resume point is saved unless playback has finished; position and
-                // audio track come from the player, the rest from the record.
+                // audio track come from the player, the subtitle from this screen's choice, the
+                // rest from the record.
                 if (playRecord != null && !playerView.isCompleted()) {
 
                     CacheInfo cacheInfo = new CacheInfo();
@@ -239,6 +240,7 @@ public class LocalPlayActivity extends BaseActivity implements SubtitleAdapter.O
                     cacheInfo.setFileDir(playRecord.getFileDir());
                     cacheInfo.setVodId(playRecord.getVodId());
                     cacheInfo.setAudioIndex(playerView.getSelectPlayAudioTrackIndex());
+                    cacheInfo.setSubtitleIndex(subtitleIndex);
                     CookieDao.saveCacheInfo(LocalPlayActivity.this, cacheInfo);
                 }
 

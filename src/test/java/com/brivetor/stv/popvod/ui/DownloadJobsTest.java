@@ -169,12 +169,12 @@ public class DownloadJobsTest {
     }
 
     @Test
-    public void finishedDownloadPlaysLocallyWithSubtitlesAndKeepsResumePointAndAudioTrack() throws Exception {
+    public void finishedDownloadPlaysLocallyWithSubtitlesAndKeepsResumePointAudioTrackAndSubtitle() throws Exception {
         File cmsDir = tmp.newFolder();
         variant = JobsSupport.cmsVariant(app, cmsDir, catalogue -> { });
         assertTrue(new File(cmsDir, "sub/101_fr.srt").delete()); // the FR file is listed but gone from the server
         Files.copy(new File("stubs/cms/media/p2p.ts").toPath(), new File(dir, "f101.ts").toPath());
-        CookieDao.saveCacheInfo(app, new CacheInfo("f101", "Silent River", "101", "", 100, 0, server, dir, "101", 1));
+        CookieDao.saveCacheInfo(app, new CacheInfo("f101", "Silent River", "101", "", 100, 0, server, dir, "101", 1, -1));
         final LocalPlayActivity player = play();
         final TextView subtitle = (TextView) player.findViewById(R.id.subtitleView);
         assertEquals("Silent River", ((TextView) player.findViewById(R.id.video_title_tv)).getText().toString());
@@ -209,6 +209,7 @@ public class DownloadJobsTest {
         int saved = CookieDao.getAll(app).get(0).getCurPlayTime();
         assertTrue("resume point " + saved, saved >= 3000);
         assertEquals(1, CookieDao.getAll(app).get(0).getAudioIndex());
+        assertEquals(0, CookieDao.getAll(app).get(0).getSubtitleIndex()); // EN, the last choice
     }
 
     @Test
@@ -221,7 +222,7 @@ public class DownloadJobsTest {
 
     /** A download record as an earlier version of the app left it: id and server of the title's P2P link. */
     private void record(String fileId, String name, String channelId, int progress) {
-        CookieDao.saveCacheInfo(app, new CacheInfo(fileId, name, channelId, "", progress, 0, server, dir, channelId, -1));
+        CookieDao.saveCacheInfo(app, new CacheInfo(fileId, name, channelId, "", progress, 0, server, dir, channelId, -1, -1));
     }
 
     /** The Downloads button of the home screen, and the screen it starts. */

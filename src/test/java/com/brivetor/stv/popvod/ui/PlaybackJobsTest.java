@@ -74,9 +74,6 @@ public class PlaybackJobsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
@@ -155,7 +152,7 @@ public class PlaybackJobsTest {
     @Test
     public void onAMavisCmsALinkCodeThatCannotBeFetchedShowsPlaybackFailed() throws Exception {
         AppConfig.autoPlayNext = false;
-        CmsServer variant = JobsSupport.cmsVariant(app, tmp.newFolder(), c -> { });
+        variant = JobsSupport.cmsVariant(app, tmp.newFolder(), c -> { });
         openDetail("101");
         variant.stop(); // the server is gone when Play is pressed: client/querylink fails
         openPlayer();

@@ -88,7 +88,7 @@ public class SettingsJobsTest {
     public void wipeHistoryAloneThenEverything() throws Exception {
         CookieDao.saveVideoHistory(app, new VideoHistory("101", "Silent River", "1", "", 60, 0, 1L, 0, -1, 0));
         CookieDao.saveVideoFav(app, new VideoFav("102", "Iron Coast", "1", "", 0, 0, 1L));
-        CookieDao.saveCacheInfo(app, new CacheInfo("f101", "Silent River", "101", "", 100, 0, "", "", "101", 0));
+        CookieDao.saveCacheInfo(app, new CacheInfo("f101", "Silent River", "101", "", 100, 0, "", "", "101", 0, -1));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File folder = new File(Environment.getExternalStorageDirectory(), "ColorTV_VOD");  // downloaded files
         assertTrue(folder.mkdirs() && new File(folder, "f101.ts").createNewFile());
