@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.greenrobot.greendao.database.Database;
 
-import com.a.a.a.a.a_2;
+import com.github.yuweiguocn.library.greendao.MigrationHelper;
 
 /**
  * Adds upgrade handling to the schema helper used by DatabaseManager.
@@ -19,9 +19,9 @@ public class UpgradeOpenHelper extends DaoMaster.SchemaOpenHelper {
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
         IptvLog.i("MySQLiteOpenHelper", "onUpgrade   oldVersion=" + oldVersion + "  newVersion=" + newVersion);
         // migrates existing data while the tables are dropped and recreated
-        a_2.a(db, new a_2.a_3() {
+        MigrationHelper.migrate(db, new MigrationHelper.ReCreateAllTableListener() {
             @Override
-            public void a(Database db, boolean ifNotExists) {
+            public void onCreateAllTables(Database db, boolean ifNotExists) {
                 IptvLog.i("MySQLiteOpenHelper", "onCreateAllTables " + ifNotExists);
                 // Creates every table in DaoMaster.createAllTables with the given IF NOT EXISTS
                 // setting.
@@ -29,7 +29,7 @@ public class UpgradeOpenHelper extends DaoMaster.SchemaOpenHelper {
             }
 
             @Override
-            public void b(Database db, boolean ifExists) {
+            public void onDropAllTables(Database db, boolean ifExists) {
                 IptvLog.i("MySQLiteOpenHelper", "onDropAllTables " + ifExists);
                 // Drops every table in DaoMaster.dropAllTables with the given IF EXISTS setting.
                 DaoMaster.dropAllTables(db, ifExists);

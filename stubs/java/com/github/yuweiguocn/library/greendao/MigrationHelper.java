@@ -1,5 +1,7 @@
-// Stand-in for the greenDAO migration helper that UpgradeOpenHelper calls under this obfuscated name (the library is not served): keeps the rows of the given DAO tables while all tables are dropped and recreated.
-package com.a.a.a.a;
+// Stand-in for the greenDAO migration helper GreenDaoUpgradeHelper (com.github.yuweiguocn.library.greendao.MigrationHelper;
+// the library is not served by Maven Central) that UpgradeOpenHelper calls: keeps the rows of the given DAO tables while all
+// tables are dropped and recreated.
+package com.github.yuweiguocn.library.greendao;
 
 import android.database.Cursor;
 
@@ -11,13 +13,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class a_2 {
+public final class MigrationHelper {
 
-    /** Recreates the schema: a = create all tables, b = drop all tables. */
-    public interface a_3 {
-        void a(Database db, boolean ifNotExists);
+    /** Recreates the schema. */
+    public interface ReCreateAllTableListener {
+        void onCreateAllTables(Database db, boolean ifNotExists);
 
-        void b(Database db, boolean ifExists);
+        void onDropAllTables(Database db, boolean ifExists);
     }
 
     /**
@@ -27,7 +29,7 @@ public final class a_2 {
      * VideoHistory) and 0 otherwise.
      */
     @SafeVarargs
-    public static void a(Database db, a_3 listener, Class<? extends AbstractDao<?, ?>>... daoClasses) {
+    public static void migrate(Database db, ReCreateAllTableListener listener, Class<? extends AbstractDao<?, ?>>... daoClasses) {
         List<String> saved = new ArrayList<>();
         for (Class<? extends AbstractDao<?, ?>> daoClass : daoClasses) {
             String table = new DaoConfig(db, daoClass).tablename;
@@ -40,8 +42,8 @@ public final class a_2 {
                 saved.add(table);
             }
         }
-        listener.b(db, true);
-        listener.a(db, false);
+        listener.onDropAllTables(db, true);
+        listener.onCreateAllTables(db, false);
         for (String table : saved) {
             Cursor c = db.rawQuery("SELECT * FROM \"" + table + "_TEMP\" LIMIT 0", null);
             List<String> oldColumns = Arrays.asList(c.getColumnNames());
