@@ -58,7 +58,7 @@ public class MyApplication extends DefaultApplicationLike {
 
     private void initMainProcess(){
         AppLog.setLevel(8);
-        tv.danmaku.ijk.media.widget.media.c_2.setLevel(8);
+        tv.danmaku.ijk.media.widget.media.WidgetLog.setLevel(8);
         mContext = getApplication().getApplicationContext();
         CoreConfig.setEnabled(true);
 

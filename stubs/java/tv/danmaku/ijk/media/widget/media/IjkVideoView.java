@@ -91,7 +91,7 @@ public class IjkVideoView extends FrameLayout implements IMediaPlayer.OnPrepared
             return;
         }
         release(false);
-        c_2.i(TAG, "open " + mPath + " decodeType=" + mDecodeType);
+        WidgetLog.i(TAG, "open " + mPath + " decodeType=" + mDecodeType);
         mMediaPlayer = new IjkMediaPlayer();
         mMediaPlayer.setOnPreparedListener(this);
         mMediaPlayer.setOnCompletionListener(this);
@@ -124,7 +124,7 @@ public class IjkVideoView extends FrameLayout implements IMediaPlayer.OnPrepared
 
     @Override
     public boolean onError(IMediaPlayer mp, int what, int extra) {
-        c_2.i(TAG, "error " + what + "," + extra + " " + mPath);
+        WidgetLog.i(TAG, "error " + what + "," + extra + " " + mPath);
         mCurrentState = STATE_ERROR;
         mTargetState = STATE_ERROR;
         return mOnErrorListener != null && mOnErrorListener.onError(mp, what, extra);

@@ -1,10 +1,10 @@
-// Stand-in for the player widget library's log switch (tv.danmaku.ijk.media.widget.media; the obfuscated name is kept, the
-// real one is unknown): a level on android.util.Log's priority scale; the widget's lines below it are dropped.
+// Stand-in for the player widget library's log switch (tv.danmaku.ijk.media.widget.media; its real name is unknown, so it has
+// a plain descriptive one): a level on android.util.Log's priority scale; the widget's lines below it are dropped.
 package tv.danmaku.ijk.media.widget.media;
 
 import android.util.Log;
 
-public class c_2 {
+public class WidgetLog {
     private static volatile int level = Log.VERBOSE;
 
     public static void setLevel(int newLevel) {
