@@ -26,21 +26,21 @@ public class SystemInfo {
      * by 1024 gives "2000 M".
      */
     public static String getTotalMemory() {
-        String str1 = "";
-        String str2 = "/proc/meminfo";// 系统内存信息文件
+        String memTotal = "";
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
         long initial_memory = 0;
         BufferedReader localBufferedReader = null;
         try {
-            FileReader fr = new FileReader(str2);
+            FileReader fr = new FileReader(memInfoPath);
 
             localBufferedReader = new BufferedReader(fr, 8192);
-            str1 = localBufferedReader.readLine();
+            memTotal = localBufferedReader.readLine();
             // On success the reader is closed here. Only the catch block closes it after a failed
             // read.
             localBufferedReader.close();
             Pattern p = Pattern.compile("[^0-9]");
-            Matcher m = p.matcher(str1);
-            str1 = m.replaceAll("").trim();
+            Matcher m = p.matcher(memTotal);
+            memTotal = m.replaceAll("").trim();
         } catch (IOException e) {
             if (localBufferedReader != null) {
                 try {
@@ -50,7 +50,7 @@ public class SystemInfo {
                 }
             }
         }
-        initial_memory = Integer.parseInt(str1) / 1024;
+        initial_memory = Integer.parseInt(memTotal) / 1024;
         return initial_memory + " M";
     }
 
@@ -64,7 +64,7 @@ public class SystemInfo {
     /**
      * Returns the large-heap memory class in megabytes as a plain decimal string with no unit.
      */
-    public static String getLargeMemoryClass2(Context context) {
+    public static String getLargeMemoryClass(Context context) {
         StringBuilder result = new StringBuilder();
         ActivityManager info = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 

@@ -83,7 +83,7 @@ public class FeedbackFragment extends BaseFragment {
                 fbr.setModel(Build.MODEL);
                 fbr.setCpuAbi(Build.CPU_ABI);
                 fbr.setTotalMemory(SystemInfo.getTotalMemory());
-                fbr.setLargeMemoryClass(SystemInfo.getLargeMemoryClass2(getContext()));
+                fbr.setLargeMemoryClass(SystemInfo.getLargeMemoryClass(getContext()));
                 fbr.setScreenResolution(SystemInfo.getScreenResolution(getContext()));
                 fbr.setSdkInt(Build.VERSION.SDK_INT);
                 fbr.setOsVersion(Build.VERSION.RELEASE);
