@@ -25,7 +25,7 @@ public class AppConfig {
     /**
      * Null until assigned elsewhere; readers must check before use.
      */
-    public static ArrayList<String> playHistory;
+    public static ArrayList<String> p2pServers;
 
     /**来自首页的跳转*/
     public static boolean jumpToHome = false;
@@ -44,6 +44,6 @@ public class AppConfig {
     public static String lastTitle = "";
 
     /**激活码已更换，首页最新列表需重新加载**/
-    public static boolean isPaused = false;
+    public static boolean codeChanged = false;
 
 }

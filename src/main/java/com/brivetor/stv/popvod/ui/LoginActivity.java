@@ -334,13 +334,13 @@ public class LoginActivity extends BaseActivity implements WifiStateListener, Ke
 
     /**
      * Sets the global flags only when a previous code existed and differs from the one just
-     * accepted. NewestFragment reads isPaused to drop its list and refetch. lastCode then
+     * accepted. NewestFragment reads codeChanged to drop its list and refetch. lastCode then
      * advances, so the flags are set once per change.
      */
     private void markCodeChanged() {
         if (!TextUtils.isEmpty(lastCode) && !lastCode.equals(code)) {
             AppConfig.hasPlayed = true;
-            AppConfig.isPaused = true;
+            AppConfig.codeChanged = true;
 
             lastCode = code;
         }

@@ -86,12 +86,12 @@ public class NewestFragment extends BaseFragment implements NewestAdapter.OnNewe
     private void requestData() {
         if(userVisible && viewCreated) {
 
-            AppLog.i("NewestFragment", "requestData finally Constants.NEW_CHANGE_CODE" + AppConfig.isPaused);
+            AppLog.i("NewestFragment", "requestData finally Constants.NEW_CHANGE_CODE" + AppConfig.codeChanged);
 
-            // isPaused is set by LoginActivity when a different code is accepted. It is reset
+            // codeChanged is set by LoginActivity when a different code is accepted. It is reset
             // before the fetch, so the list is dropped and reloaded only once per change.
-            if (AppConfig.isPaused) {
-                AppConfig.isPaused = false;
+            if (AppConfig.codeChanged) {
+                AppConfig.codeChanged = false;
                 if (channels != null && channels.size() > 0) {
                     channels.clear();
                     adapter.notifyDataSetChanged();
@@ -181,7 +181,7 @@ public class NewestFragment extends BaseFragment implements NewestAdapter.OnNewe
 
         // Covers returning from login while this tab stays visible; requestData fetches again only
         // when a code change has set the flag.
-        if(AppConfig.isPaused) {
+        if(AppConfig.codeChanged) {
             requestData();
         }
     }

@@ -930,10 +930,10 @@ public class PlayActivity extends BaseActivity implements EpisodeNumberAdapter.O
     AppLog.i("PlayActivity", "P2pServerBean  cacheTag=" + cacheTag);
     if (result != null) {
       //解析全局P2P服务器列表信息<servers>
-      AppConfig.playHistory = result.getServers();
+      AppConfig.p2pServers = result.getServers();
       // Playback switches to the first server in the new list.
-      if (AppConfig.playHistory != null && AppConfig.playHistory.size() > 0) {
-        playerView.switchP2pServer(AppConfig.playHistory, 0);
+      if (AppConfig.p2pServers != null && AppConfig.p2pServers.size() > 0) {
+        playerView.switchP2pServer(AppConfig.p2pServers, 0);
       }
     }
   }

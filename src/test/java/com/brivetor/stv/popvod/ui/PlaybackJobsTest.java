@@ -93,7 +93,7 @@ public class PlaybackJobsTest {
         AppConfig.isVip = false;
         AppConfig.autoPlayNext = true;
         AppConfig.lastChannelId = "";
-        AppConfig.playHistory = null;
+        AppConfig.p2pServers = null;
         BasePopup.popupShowing = false; // process state: a popup left open when its screen closed keeps it set
         if (variant != null) {
             variant.stop();
@@ -170,7 +170,7 @@ public class PlaybackJobsTest {
                 return count("p2p/f105.ts") == streams + 2;
             }
         });
-        assertEquals(1, AppConfig.playHistory.size()); // the stand-in lists itself
+        assertEquals(1, AppConfig.p2pServers.size()); // the stand-in lists itself
         assertEquals(View.VISIBLE, view(R.id.center_iv).getVisibility()); // loading while the stream starts again
     }
 

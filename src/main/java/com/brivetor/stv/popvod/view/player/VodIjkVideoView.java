@@ -1033,8 +1033,8 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
                 break;
             case MSG_SWITCH_P2P_SERVER:
                 AppLog.i("VodIjkVideoView", "MSG_SWITCH_P2P_SERVER");
-                if(AppConfig.playHistory!=null && AppConfig.playHistory.size()>0){
-                    switchP2pServer(AppConfig.playHistory, p2pServerIndex);
+                if(AppConfig.p2pServers!=null && AppConfig.p2pServers.size()>0){
+                    switchP2pServer(AppConfig.p2pServers, p2pServerIndex);
                 }else{
                     EventBus.getDefault().post(new QueryP2pServerEvent());
                 }
