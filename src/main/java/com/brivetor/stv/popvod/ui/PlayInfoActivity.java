@@ -39,7 +39,7 @@ import com.brivetor.stv.popvod.http.client.ImageLoader;
 import com.brivetor.stv.popvod.http.client.HttpManager;
 import com.brivetor.stv.popvod.http.callback.BaseRequest;
 import com.brivetor.stv.popvod.http.api.VideoInfoParams;
-import com.brivetor.stv.popvod.http.api.SearchParams2;
+import com.brivetor.stv.popvod.http.api.RecommendApi;
 import com.brivetor.stv.popvod.http.resultBean.ChannelListBean;
 import com.brivetor.stv.popvod.http.resultBean.LinksBean;
 import com.brivetor.stv.popvod.http.resultBean.RootBean;
@@ -286,7 +286,7 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
                 type = GeneralUtils.getMoviesChannelName();
             }
 
-            SearchParams2 seriesVideoParams = new SearchParams2(type, idList, GeneralUtils.isRelease());
+            RecommendApi seriesVideoParams = new RecommendApi(type, idList, GeneralUtils.isRelease());
             seriesHttp.request(seriesVideoParams, SearchBean.class);
         }
     }

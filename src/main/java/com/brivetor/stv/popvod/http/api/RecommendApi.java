@@ -17,10 +17,10 @@ import java.util.ArrayList;
 /**
  * Requests recommendations for a tag type, a channel list and an unlock flag.
  */
-public class SearchParams2 extends BaseApi {
+public class RecommendApi extends BaseApi {
     private String type;
 
-    public SearchParams2(String type, ArrayList<Integer> channelIds, boolean unlock) {
+    public RecommendApi(String type, ArrayList<Integer> channelIds, boolean unlock) {
         RecommendParams recommendParams = new RecommendParams();
         this.type = type;
         recommendParams.setChannelids(channelIds);
