@@ -33,24 +33,24 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * Holds the application context, so the singleton does not keep an Activity alive.
      * Construction also installs this as the default handler.
      */
-    private CrashHandler(Context mContext, String cmtoken, String appKey, int validityPeriod) {
+    private CrashHandler(Context mContext, String deviceId, String userCode, int validityPeriod) {
         this.mContext = mContext.getApplicationContext();
-        crashInfo = new FeedbackInfo(this.mContext, cmtoken, appKey, validityPeriod);
+        crashInfo = new FeedbackInfo(this.mContext, deviceId, userCode, validityPeriod);
         init();
     }
 
     /**
-     * Returns null for a null context. Only the first successful call's token, appKey and
+     * Returns null for a null context. Only the first successful call's deviceId, userCode and
      * validityPeriod are used; later values are ignored.
      */
-    public static CrashHandler getInstance(Context context, String token, String appKey, int validityPeriod) {
+    public static CrashHandler getInstance(Context context, String deviceId, String userCode, int validityPeriod) {
         if (null == context) {
             FeedbackLog.e(TAG, "Context is null");
             return null;
         }
         synchronized (CrashHandler.class) {
             if (null == instance) {
-                instance = new CrashHandler(context, token, appKey, validityPeriod);
+                instance = new CrashHandler(context, deviceId, userCode, validityPeriod);
             }
         }
         return instance;
