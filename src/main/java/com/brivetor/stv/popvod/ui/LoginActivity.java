@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brivetor.common.util.util.AppLog;
 import com.brivetor.common.util.util.AppStateManager;
@@ -280,7 +281,7 @@ public class LoginActivity extends BaseActivity implements WifiStateListener, Ke
                         long crrentTime = System.currentTimeMillis();
                         if (crrentTime - lastBackTime > 2000) {
                             lastBackTime = crrentTime;
-                            ToastUtil.makeToast(getString(R.string.press_again_to_exit), 0).show();
+                            ToastUtil.makeToast(getString(R.string.press_again_to_exit), Toast.LENGTH_SHORT).show();
                             return true;
                         } else {
                             EventBus.getDefault().post(new ExitAppEvent(true));

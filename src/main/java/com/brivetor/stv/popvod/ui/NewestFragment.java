@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.brivetor.common.util.util.AppLog;
 import com.brivetor.common.util.util.PreferenceUtils;
@@ -171,7 +172,7 @@ public class NewestFragment extends BaseFragment implements NewestAdapter.OnNewe
             startActivity(it);
 
         } else {
-            ToastUtil.makeToast(getString(R.string.main_no_data), 0).show();
+            ToastUtil.makeToast(getString(R.string.main_no_data), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.brivetor.common.util.util.FileUtil;
 import com.brivetor.common.util.util.ThreadPool;
@@ -73,18 +74,18 @@ public class WipeCacheFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.wipe_history_fl:
                 CookieDao.clearHistory(MyApplication.mContext);
-                ToastUtil.makeToast(getString(R.string.wipe_cache_clear_ok), 0).show();
+                ToastUtil.makeToast(getString(R.string.wipe_cache_clear_ok), Toast.LENGTH_SHORT).show();
                 break;
             case R.id.wipe_fav_fl:
                 CookieDao.clearFavorites(MyApplication.mContext);
-                ToastUtil.makeToast(getString(R.string.wipe_cache_clear_ok), 0).show();
+                ToastUtil.makeToast(getString(R.string.wipe_cache_clear_ok), Toast.LENGTH_SHORT).show();
                 break;
             case R.id.wipe_download_fl:
                 CookieDao.clearDownloads(MyApplication.mContext);
                 // Clearing downloads removes both the stored records and the downloaded files
                 // folder.
                 FileUtil.deleteFolder(FileUtil.getFolderPath("ColorTV_VOD"));
-                ToastUtil.makeToast(getString(R.string.wipe_cache_clear_ok), 0).show();
+                ToastUtil.makeToast(getString(R.string.wipe_cache_clear_ok), Toast.LENGTH_SHORT).show();
                 break;
             case R.id.wipe_all_fl:
                 // This case runs on the thread pool while the others run on the calling thread.
@@ -101,7 +102,7 @@ public class WipeCacheFragment extends BaseFragment {
                         FileUtil.clearExternalCache(WipeCacheFragment.this.getActivity());
                     }
                 });
-                ToastUtil.makeToast(getString(R.string.wipe_cache_clear_ok), 0).show();
+                ToastUtil.makeToast(getString(R.string.wipe_cache_clear_ok), Toast.LENGTH_SHORT).show();
                 break;
         }
     }
