@@ -150,9 +150,9 @@ public class FavoriteActivity extends BaseActivity implements View.OnFocusChange
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode){
-            case 165:
-            case 82:
-            case 67:
+            case KeyEvent.KEYCODE_INFO:
+            case KeyEvent.KEYCODE_MENU:
+            case KeyEvent.KEYCODE_DEL:
             case 2036:
                 // The toggle does not consume the key, so it still reaches super.onKeyDown.
                 toggleDeleteMode();

@@ -255,9 +255,9 @@ public class SearchActivity extends BaseActivity implements VideoInfoAdapter.OnI
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // KEYCODE_A..KEYCODE_Z (29..54) plus 36 give 'A'..'Z' (65..90). KEYCODE_0..KEYCODE_9
         // (7..16) plus 41 give '0'..'9' (48..57).
-        if (keyCode >= 29 && keyCode <= 54) {
+        if (keyCode >= KeyEvent.KEYCODE_A && keyCode <= KeyEvent.KEYCODE_Z) {
             appendKey("" + (char) (keyCode + 36));
-        } else if (keyCode >= 7 && keyCode <= 16) {
+        } else if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
             appendKey("" + (char) (keyCode + 41));
         } else {
             switch (keyCode) {
