@@ -396,10 +396,9 @@ public class CategoryActivity extends BaseActivity implements BaseRequest , Cate
             HttpCookie httpcookie = CookieDao.getCookie(this , categoryRequest.getUrl());
             if(httpcookie != null){
                 boolean isSuccess = false;
-                Object obj = JsonParser.fromJson(httpcookie.getResult() , RootBean.class);
-                if (obj != null) {
-                    RootBean bean = (RootBean)obj;
-                    if(bean != null && bean.getCategory() != null && bean.getCategory().getCategoryList() != null && bean.getCategory().getCategoryList().size() > 0){
+                RootBean bean = JsonParser.fromJson(httpcookie.getResult() , RootBean.class);
+                if (bean != null) {
+                    if(bean.getCategory() != null && bean.getCategory().getCategoryList() != null && bean.getCategory().getCategoryList().size() > 0){
                         setCategoryList(bean.getCategory().getCategoryList());
                         isSuccess = true;
                     }

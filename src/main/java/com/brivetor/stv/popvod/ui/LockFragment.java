@@ -233,7 +233,7 @@ public class LockFragment extends BaseFragment implements KeyAdapter.OnKeyClickL
     private void handlePwdSubmit(String input) {
         if (pwdStep == 0) {
             // Falls back to a built-in default when no password has been stored yet.
-            String oldPassword = (String) PreferenceUtils.get(MyApplication.mContext, "lock_vod_pwd", "8989");
+            String oldPassword = PreferenceUtils.get(MyApplication.mContext, "lock_vod_pwd", "8989");
             // A wrong old password keeps step 0 and leaves the typed digits in place.
             if (oldPassword.equals(input)) {
                 pwdStep = 1;

@@ -32,7 +32,6 @@ import com.brivetor.stv.popvod.util.SpaceItemDecoration;
 import com.brivetor.stv.popvod.util.ToastUtil;
 import com.brivetor.stv.popvod.view.SeriesRecyclerViewTV;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -158,7 +157,7 @@ public class SeriesActivity extends BaseActivity implements RecommendAdapter.OnR
         if (channel.getChannelList() != null && channel.getChannelList().size() > position) {
             Intent intent = new Intent(this, PlayInfoActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("video_content", (Serializable) channel.getChannelList().get(position));
+            bundle.putSerializable("video_content", channel.getChannelList().get(position));
             intent.putExtras(bundle);
             startActivity(intent);
         }
