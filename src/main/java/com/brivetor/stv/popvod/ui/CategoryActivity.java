@@ -142,8 +142,8 @@ public class CategoryActivity extends BaseActivity implements BaseRequest , Cate
     }
 
     @Override
-    public void onSuccess(Object t, String deviceId) {
-        handleRootBean((RootBean) t, deviceId);
+    public void onSuccess(Object result, String cacheTag) {
+        handleRootBean((RootBean) result, cacheTag);
     }
 
     /**
@@ -309,8 +309,8 @@ public class CategoryActivity extends BaseActivity implements BaseRequest , Cate
      */
     private BaseRequest<TagResultBean> filterListener = new BaseRequest() {
         @Override
-        public void onSuccess(Object t, String deviceId) {
-            handleTagResult((TagResultBean)t , deviceId);
+        public void onSuccess(Object result, String cacheTag) {
+            handleTagResult((TagResultBean)result , cacheTag);
         }
 
         public void handleTagResult(TagResultBean tagResultBean, String msg){

@@ -123,8 +123,8 @@ public class CategoryFragment extends BaseFragment
      */
     private BaseRequest<SearchBean> moreCallback = new BaseRequest<SearchBean>() {
         @Override
-        public void onSuccess(SearchBean o, String s) {
-            showMoreResult(o,s);
+        public void onSuccess(SearchBean result, String cacheTag) {
+            showMoreResult(result,cacheTag);
         }
         public void showMoreResult(SearchBean result,String cacheTag) {
             // Cleared first so the next page can still be requested when this result is empty.
@@ -276,8 +276,8 @@ public class CategoryFragment extends BaseFragment
     }
 
     @Override
-    public void onSuccess(SearchBean o, String s) {
-        showResult(o,s);
+    public void onSuccess(SearchBean result, String cacheTag) {
+        showResult(result,cacheTag);
     }
 
     /**

@@ -61,8 +61,8 @@ public class DeviceManagementFragment extends BaseFragment implements
 
     private BaseRequest<UnbindDeviceBean> unbindCallback = new BaseRequest<UnbindDeviceBean>() {
         @Override
-        public void onSuccess(UnbindDeviceBean o, String s) {
-            showUnbindResult(o,s);
+        public void onSuccess(UnbindDeviceBean result, String cacheTag) {
+            showUnbindResult(result,cacheTag);
         }
         public void showUnbindResult(UnbindDeviceBean result,String cacheTag) {
             CommonUtils.setLoadingVisible(loadingView, false);
@@ -192,8 +192,8 @@ public class DeviceManagementFragment extends BaseFragment implements
     }
 
     @Override
-    public void onSuccess(DeviceListBean o, String s) {
-        showDevices(o,s);
+    public void onSuccess(DeviceListBean result, String cacheTag) {
+        showDevices(result,cacheTag);
     }
 
     public void showDevices(DeviceListBean result,String cacheTag) {

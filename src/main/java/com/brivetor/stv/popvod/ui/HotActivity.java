@@ -142,12 +142,12 @@ public class HotActivity extends BaseActivity implements VideoInfoAdapter.OnItem
     }
 
     @Override
-    public void onSuccess(Object response, String oKey) {
-        onSearchResult((SearchBean) response,oKey);
+    public void onSuccess(Object response, String cacheTag) {
+        onSearchResult((SearchBean) response,cacheTag);
     }
 
-    public void onSearchResult(SearchBean response, String oKey) {
-        AppLog.i("HotActivity", "onNext cacheTag  " + oKey);
+    public void onSearchResult(SearchBean response, String cacheTag) {
+        AppLog.i("HotActivity", "onNext cacheTag  " + cacheTag);
         CommonUtils.showLoading(loadingView, false);
         // A null or empty response is treated the same as no data: the grid is cleared and the
         // count shows 0.

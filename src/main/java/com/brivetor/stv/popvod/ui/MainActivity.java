@@ -166,8 +166,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onSuccess(Object msg, String flag) {
-        checkUpdate((MsgResultBean) msg, flag);
+    public void onSuccess(Object result, String cacheTag) {
+        checkUpdate((MsgResultBean) result, cacheTag);
     }
 
     private void bindListeners() {
@@ -356,11 +356,11 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -547,8 +547,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     private BaseRequest<HotFixBean> patchCallback = new BaseRequest<HotFixBean>() {
         @Override
-        public void onSuccess(HotFixBean o, String s) {
-            handleHotFix(o, s);
+        public void onSuccess(HotFixBean result, String cacheTag) {
+            handleHotFix(result, cacheTag);
         }
 
         @Override
