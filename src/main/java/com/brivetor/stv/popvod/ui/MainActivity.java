@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         if (versionCode != 0 && DeviceUtil.getVersionCode(this) > PreferenceUtils.get(this, "app_version_code", 0)) {
             new HttpManager(updateCallback, this).request(new AppListRequest(), MsgRootBean.class);
         } else {
-            handler.sendEmptyMessageDelayed(1, loginDelayMs);
+            handler.sendEmptyMessageDelayed(1, UPDATE_CHECK_DELAY_MS);
         }
         PreferenceUtils.put(this, "app_version_code", DeviceUtil.getVersionCode(this));
     }
@@ -511,7 +511,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     private final Handler handler = new MainHandler(this);
 
-    private void requestAppList() {
+    private void requestUpdateCheck() {
         new HttpManager(this, this).request(new CheckUpdateApi(), MsgResultBean.class);
     }
 
@@ -528,7 +528,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             if (activityRef != null) {
                 switch (msg.what) {
                     case 1:
-                        activityRef.get().requestAppList();
+                        activityRef.get().requestUpdateCheck();
                         break;
                 }
             }
@@ -817,6 +817,6 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         remindDialog.show();
     }
 
-    private static final Long loginDelayMs = 20000L;
+    private static final Long UPDATE_CHECK_DELAY_MS = 20000L;
 
 }
