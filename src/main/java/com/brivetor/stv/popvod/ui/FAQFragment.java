@@ -128,30 +128,30 @@ public class FAQFragment extends BaseFragment implements BaseRequest {
      * language, only EN is considered.
      */
     public void showIntroduction(MsgResultBean resultBean, String tag) {
-        String chLang = "", enLang = "";
+        String langUrl = "", enUrl = "";
         if (resultBean != null && resultBean.getIntroductionList() != null && resultBean.getIntroductionList().size() > 0) {
             String appLang = getResources().getConfiguration().locale.getLanguage();
             if (appLang != null) {
                 for (IntroductionUrlBean bean : resultBean.getIntroductionList()) {
                     if (bean.getLanguage() != null) {
                         if (appLang.toUpperCase().contains(bean.getLanguage().toUpperCase())) {
-                            chLang = bean.getUrl();
+                            langUrl = bean.getUrl();
                         }
                         if ("EN".equalsIgnoreCase(bean.getLanguage().toUpperCase())) {
-                            enLang = bean.getUrl();
+                            enUrl = bean.getUrl();
                         }
                     }
                 }
             } else {
                 for (IntroductionUrlBean bean : resultBean.getIntroductionList()) {
-                    enLang = ("EN".equalsIgnoreCase(bean.getLanguage().toUpperCase()) ? bean.getUrl() : enLang);
+                    enUrl = ("EN".equalsIgnoreCase(bean.getLanguage().toUpperCase()) ? bean.getUrl() : enUrl);
                 }
             }
 
-            if (!TextUtils.isEmpty(chLang)) {
-                webView.loadUrl(chLang);
+            if (!TextUtils.isEmpty(langUrl)) {
+                webView.loadUrl(langUrl);
             } else {
-                webView.loadUrl(enLang);
+                webView.loadUrl(enUrl);
             }
             webView.setWebViewClient(new WebViewClient() {
                 @Override

@@ -74,18 +74,18 @@ public class FeedbackInputActivity extends Activity implements View.OnClickListe
             public void onKeyboardShown(int height) {
                 // Both offsets are measured from screenY, which stays 0 until the first focus
                 // change has recorded bgLayout's position.
-                int shownY = (screenY-mContext.getResources().getDimensionPixelOffset(R.dimen._200px_in720p));
-                int hiddenY = mContext.getResources().getDimensionPixelOffset(R.dimen._180px_in720p);
+                int destX = (screenY-mContext.getResources().getDimensionPixelOffset(R.dimen._200px_in720p));
+                int destY = mContext.getResources().getDimensionPixelOffset(R.dimen._180px_in720p);
                 int durationMillis = 600;
-                scrollView.smoothScrollToPoint(shownY, hiddenY,durationMillis);
+                scrollView.smoothScrollToPoint(destX, destY,durationMillis);
             }
 
             @Override
             public void onKeyboardHidden(int height) {
-                int shownY = (screenY-mContext.getResources().getDimensionPixelOffset(R.dimen._200px_in720p));
-                int hiddenY = mContext.getResources().getDimensionPixelOffset(R.dimen._0px_in720p);
+                int destX = (screenY-mContext.getResources().getDimensionPixelOffset(R.dimen._200px_in720p));
+                int destY = mContext.getResources().getDimensionPixelOffset(R.dimen._0px_in720p);
                 int durationMillis = 600;
-                scrollView.smoothScrollToPoint(shownY, hiddenY,durationMillis);
+                scrollView.smoothScrollToPoint(destX, destY,durationMillis);
             }
         });
     }

@@ -278,9 +278,9 @@ public class LoginActivity extends BaseActivity implements WifiStateListener, Ke
                     // Non-VIP users must press Back twice within 2000 ms to exit the app, and the
                     // first press is consumed here. VIP users just close this screen.
                     if (!AppConfig.isVip) {
-                        long crrentTime = System.currentTimeMillis();
-                        if (crrentTime - lastBackTime > 2000) {
-                            lastBackTime = crrentTime;
+                        long currentTime = System.currentTimeMillis();
+                        if (currentTime - lastBackTime > 2000) {
+                            lastBackTime = currentTime;
                             ToastUtil.makeToast(getString(R.string.press_again_to_exit), Toast.LENGTH_SHORT).show();
                             return true;
                         } else {

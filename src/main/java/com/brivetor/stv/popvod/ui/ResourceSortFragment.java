@@ -96,8 +96,8 @@ public class ResourceSortFragment extends BaseFragment {
 
     private void restoreSort() {
         // Defaults to 0 when nothing has been stored yet.
-        int sport = PreferenceUtils.get(getActivity(), "resource_sort", 0);
-        selectSort(sport);
+        int sort = PreferenceUtils.get(getActivity(), "resource_sort", 0);
+        selectSort(sort);
     }
 
     /**
