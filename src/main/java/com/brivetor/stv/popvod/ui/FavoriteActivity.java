@@ -317,25 +317,25 @@ public class FavoriteActivity extends BaseActivity implements View.OnFocusChange
     }
 
     private void loadTvFavorites() {
-        ArrayList<VideoFav> ts = (ArrayList<VideoFav>) CookieDao.getFavoritesByTypes(MyApplication.mContext, "4", "6");
-        if (ts != null && ts.size() > 0) {
+        ArrayList<VideoFav> storedFavs = (ArrayList<VideoFav>) CookieDao.getFavoritesByTypes(MyApplication.mContext, "4", "6");
+        if (storedFavs != null && storedFavs.size() > 0) {
             // Sorting before de-duplicating decides which entry survives for a channel name. With
             // names X, Y, X in comparator order, the list becomes X, Y.
-            Collections.sort(ts, new VideoFavUpdateComparator());
-            HashSet<String> nSet = new HashSet<String>();
-            ArrayList<VideoFav> tms = new ArrayList<VideoFav>();
-            for (VideoFav tm : ts) {
-                if (!nSet.contains(tm.getChannelName())) {
-                    nSet.add(tm.getChannelName());
-                    tms.add(tm);
+            Collections.sort(storedFavs, new VideoFavUpdateComparator());
+            HashSet<String> nameSet = new HashSet<String>();
+            ArrayList<VideoFav> shownFavs = new ArrayList<VideoFav>();
+            for (VideoFav fav : storedFavs) {
+                if (!nameSet.contains(fav.getChannelName())) {
+                    nameSet.add(fav.getChannelName());
+                    shownFavs.add(fav);
                 }
             }
-            // tms gets at least the first entry of a non-empty ts, so this check passes whenever
-            // the outer one does.
-            if (tms != null && tms.size() > 0) {
+            // shownFavs gets at least the first entry of a non-empty storedFavs, so this check passes
+            // whenever the outer one does.
+            if (shownFavs != null && shownFavs.size() > 0) {
                 emptyIv.setVisibility(View.GONE);
                 favList.clear();
-                favList.addAll(tms);
+                favList.addAll(shownFavs);
                 // The adapter is notified in the same call as the list change, so no layout pass
                 // sees the new list before the notification.
                 favAdapter.notifyDataSetChanged();
@@ -348,21 +348,21 @@ public class FavoriteActivity extends BaseActivity implements View.OnFocusChange
     }
 
     private void loadMoreFavorites() {
-        ArrayList<VideoFav> ts = (ArrayList<VideoFav>) CookieDao.getFavoritesByTypes(MyApplication.mContext, "7", "8");
-        if (ts != null && ts.size() > 0) {
-            Collections.sort(ts, new VideoFavUpdateComparator());
-            HashSet<String> nSet = new HashSet<String>();
-            ArrayList<VideoFav> tms = new ArrayList<VideoFav>();
-            for (VideoFav tm : ts) {
-                if (!nSet.contains(tm.getChannelName())) {
-                    nSet.add(tm.getChannelName());
-                    tms.add(tm);
+        ArrayList<VideoFav> storedFavs = (ArrayList<VideoFav>) CookieDao.getFavoritesByTypes(MyApplication.mContext, "7", "8");
+        if (storedFavs != null && storedFavs.size() > 0) {
+            Collections.sort(storedFavs, new VideoFavUpdateComparator());
+            HashSet<String> nameSet = new HashSet<String>();
+            ArrayList<VideoFav> shownFavs = new ArrayList<VideoFav>();
+            for (VideoFav fav : storedFavs) {
+                if (!nameSet.contains(fav.getChannelName())) {
+                    nameSet.add(fav.getChannelName());
+                    shownFavs.add(fav);
                 }
             }
-            if (tms != null && tms.size() > 0) {
+            if (shownFavs != null && shownFavs.size() > 0) {
                 emptyIv.setVisibility(View.GONE);
                 favList.clear();
-                favList.addAll(tms);
+                favList.addAll(shownFavs);
                 favAdapter.notifyDataSetChanged();
             } else {
                 showEmpty(3);
@@ -392,21 +392,21 @@ public class FavoriteActivity extends BaseActivity implements View.OnFocusChange
     }
 
     private void loadMovieFavorites() {
-        ArrayList<VideoFav> ts = (ArrayList<VideoFav>) CookieDao.getFavoritesByTypes(MyApplication.mContext, "3", "5");
-        if (ts != null && ts.size() > 0) {
-            Collections.sort(ts, new VideoFavUpdateComparator());
-            HashSet<String> nSet = new HashSet<String>();
-            ArrayList<VideoFav> tms = new ArrayList<VideoFav>();
-            for (VideoFav tm : ts) {
-                if (!nSet.contains(tm.getChannelName())) {
-                    nSet.add(tm.getChannelName());
-                    tms.add(tm);
+        ArrayList<VideoFav> storedFavs = (ArrayList<VideoFav>) CookieDao.getFavoritesByTypes(MyApplication.mContext, "3", "5");
+        if (storedFavs != null && storedFavs.size() > 0) {
+            Collections.sort(storedFavs, new VideoFavUpdateComparator());
+            HashSet<String> nameSet = new HashSet<String>();
+            ArrayList<VideoFav> shownFavs = new ArrayList<VideoFav>();
+            for (VideoFav fav : storedFavs) {
+                if (!nameSet.contains(fav.getChannelName())) {
+                    nameSet.add(fav.getChannelName());
+                    shownFavs.add(fav);
                 }
             }
-            if (tms != null && tms.size() > 0) {
+            if (shownFavs != null && shownFavs.size() > 0) {
                 emptyIv.setVisibility(View.GONE);
                 favList.clear();
-                favList.addAll(tms);
+                favList.addAll(shownFavs);
                 favAdapter.notifyDataSetChanged();
             } else {
                 showEmpty(1);
@@ -417,21 +417,21 @@ public class FavoriteActivity extends BaseActivity implements View.OnFocusChange
     }
 
     private void loadAllFavorites() {
-        ArrayList<VideoFav> ts = (ArrayList<VideoFav>) CookieDao.getAllFavorites(MyApplication.mContext);
-        if (ts != null && ts.size() > 0) {
-            Collections.sort(ts, new VideoFavUpdateComparator());
-            HashSet<String> nSet = new HashSet<String>();
-            ArrayList<VideoFav> tms = new ArrayList<VideoFav>();
-            for (VideoFav tm : ts) {
-                if (!nSet.contains(tm.getChannelName())) {
-                    nSet.add(tm.getChannelName());
-                    tms.add(tm);
+        ArrayList<VideoFav> storedFavs = (ArrayList<VideoFav>) CookieDao.getAllFavorites(MyApplication.mContext);
+        if (storedFavs != null && storedFavs.size() > 0) {
+            Collections.sort(storedFavs, new VideoFavUpdateComparator());
+            HashSet<String> nameSet = new HashSet<String>();
+            ArrayList<VideoFav> shownFavs = new ArrayList<VideoFav>();
+            for (VideoFav fav : storedFavs) {
+                if (!nameSet.contains(fav.getChannelName())) {
+                    nameSet.add(fav.getChannelName());
+                    shownFavs.add(fav);
                 }
             }
-            if (tms != null && tms.size() > 0) {
+            if (shownFavs != null && shownFavs.size() > 0) {
                 emptyIv.setVisibility(View.GONE);
                 favList.clear();
-                favList.addAll(tms);
+                favList.addAll(shownFavs);
                 favAdapter.notifyDataSetChanged();
             } else {
                 showEmpty(0);
