@@ -378,10 +378,10 @@ public class CategoryActivity extends BaseActivity implements BaseRequest , Cate
         // example, "3/120" shows the video_sum text followed by "120". Any other shape leaves
         // pageTv unchanged.
         if(!TextUtils.isEmpty(selectedPageSum) && selectedPageSum.contains("/")) {
-            String[] ds = selectedPageSum.split("/");
-            if (ds != null && ds.length == 2) {
+            String[] parts = selectedPageSum.split("/");
+            if (parts != null && parts.length == 2) {
                 setPageTvVisible(true);
-                pageTv.setText(MyApplication.mContext.getString(R.string.video_sum) + ds[1]);
+                pageTv.setText(MyApplication.mContext.getString(R.string.video_sum) + parts[1]);
             }
         }
         categoryMenuRecycler.focusItemByIndex(currentMenuIndex);

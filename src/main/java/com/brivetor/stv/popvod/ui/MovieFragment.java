@@ -37,12 +37,12 @@ public class MovieFragment extends BaseFragment implements CategoryAdapter.OnCat
     private View rootView;
     private String tabType;
 
-    public static MovieFragment newInstance(String params) {
+    public static MovieFragment newInstance(String tabType) {
         MovieFragment fragment = new MovieFragment();
         Bundle bundle = new Bundle();
         // Read back in onCreateView. The values handled below are "movies_home_cv",
         // "tv_serials_home_cv" and "show_home_cv".
-        bundle.putString("main_tab_type",  params);
+        bundle.putString("main_tab_type",  tabType);
         fragment.setArguments(bundle);
         return fragment;
     }
