@@ -442,14 +442,14 @@ public class LocalIjkVideoView extends RelativeLayout implements View.OnClickLis
     }
 
     @Override
-    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+    public void onBufferingUpdate(IMediaPlayer mp, int percent) {
         // The buffered percentage is reported all through normal playback, so it is only logged;
         // a stall shows loading through MEDIA_INFO_BUFFERING_START and updateProgress.
         AppLog.i(TAG, "onBufferingUpdate");
     }
 
     @Override
-    public void onCompletion(IMediaPlayer iMediaPlayer) {
+    public void onCompletion(IMediaPlayer mp) {
         AppLog.i(TAG, "onCompletion");
         onPlaybackEnded();
     }
@@ -462,16 +462,16 @@ public class LocalIjkVideoView extends RelativeLayout implements View.OnClickLis
     }
 
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
-        AppLog.i(TAG, "onError  i:" + i + "   i1:" + i1);
+    public boolean onError(IMediaPlayer mp, int what, int extra) {
+        AppLog.i(TAG, "onError  what:" + what + "   extra:" + extra);
         setPlayerStatus(STATUS_ERROR);
         return false;
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-        AppLog.i(TAG, "onInfo  i:" + i + "   i1:" + i1);
-        switch (i) {
+    public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+        AppLog.i(TAG, "onInfo  what:" + what + "   extra:" + extra);
+        switch (what) {
             case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                 AppLog.i(TAG, "MEDIA_INFO_BUFFERING_START");
                 setPlayerStatus(STATUS_BUFFING);
@@ -485,7 +485,7 @@ public class LocalIjkVideoView extends RelativeLayout implements View.OnClickLis
     }
 
     @Override
-    public void onPrepared(IMediaPlayer iMediaPlayer) {
+    public void onPrepared(IMediaPlayer mp) {
         AppLog.i(TAG, "onPrepared");
         // Playback starts as soon as the player is prepared. The restore seek below comes after
         // start.
@@ -555,7 +555,7 @@ public class LocalIjkVideoView extends RelativeLayout implements View.OnClickLis
     }
 
     @Override
-    public void onSeekComplete(IMediaPlayer iMediaPlayer) {
+    public void onSeekComplete(IMediaPlayer mp) {
         AppLog.i(TAG, "onSeekComplete");
         keySeeking = false;
         // After a seek a running player is restarted and its loading state cleared. A paused one
@@ -570,7 +570,7 @@ public class LocalIjkVideoView extends RelativeLayout implements View.OnClickLis
     }
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
+    public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum, int sarDen) {
         AppLog.i(TAG, "onVideoSizeChanged");
     }
 

@@ -335,14 +335,14 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
     private static final String TAG = "VodIjkVideoView";
 
     @Override
-    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+    public void onBufferingUpdate(IMediaPlayer mp, int percent) {
         // The buffered percentage is reported all through normal playback, so it is only logged;
         // a stall shows loading through MEDIA_INFO_BUFFERING_START and checkProgress.
-        AppLog.i(TAG, "onBufferingUpdate  i=" + i);
+        AppLog.i(TAG, "onBufferingUpdate  percent=" + percent);
     }
 
     @Override
-    public void onCompletion(IMediaPlayer iMediaPlayer) {
+    public void onCompletion(IMediaPlayer mp) {
         AppLog.i(TAG, "onCompletion");
         if (NetworkUtil.getNetworkType(mContext) != 0) {
             // Completion with more than 180,000 ms still left is treated as an error rather than
@@ -372,12 +372,12 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
-        AppLog.i(TAG, "onError  i:" + i + "   i1:" + i1);
+    public boolean onError(IMediaPlayer mp, int what, int extra) {
+        AppLog.i(TAG, "onError  what:" + what + "   extra:" + extra);
         // Only error -10000 with extra 0 gets recovery. After a successful start it restarts at
         // once if the network is reachable. Otherwise it flags netBreakRestart and re-checks in 90
         // s. Before any success it shows either the disconnected message or the path error.
-        if (i == -10000 && i1 == 0) {
+        if (what == -10000 && extra == 0) {
             if (playSuccess) {
                 if(CommonUtils.isNetworkReachable()) {
                     handler.removeMessages(MSG_CHECK_NET_STATUS);
@@ -413,9 +413,9 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
     private boolean playPathError = false;//播放地址不可用，去下架，已过期等播放地址
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-        AppLog.i(TAG, "onInfo  i:" + i + "   i1:" + i1);
-        switch (i) {
+    public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+        AppLog.i(TAG, "onInfo  what:" + what + "   extra:" + extra);
+        switch (what) {
             case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                 AppLog.i(TAG, "MEDIA_INFO_BUFFERING_START");
                 setPlayerStatus(STATUS_BUFFERING);
@@ -432,7 +432,7 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
 
 
     @Override
-    public void onPrepared(IMediaPlayer iMediaPlayer) {
+    public void onPrepared(IMediaPlayer mp) {
         // Cancels the pending retry, net-check and P2P-speed messages, because preparing
         // successfully supersedes them.
         AppLog.i(TAG, "onPrepared");
@@ -564,7 +564,7 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
-    public void onSeekComplete(IMediaPlayer iMediaPlayer) {
+    public void onSeekComplete(IMediaPlayer mp) {
         AppLog.i(TAG, "onSeekComplete");
         seeking = false;
 
@@ -583,7 +583,7 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
+    public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum, int sarDen) {
         AppLog.i(TAG, "onVideoSizeChanged");
     }
 
