@@ -328,7 +328,7 @@ public class LocalPlayActivity extends BaseActivity implements SubtitleAdapter.O
     public void onSubtitleClick(int position) {
         // Picking the subtitle already in use only shows a toast and downloads nothing.
         if(subtitleIndex == position){
-            ToastUtil.makeToast(getString(R.string.subtitle_is_using), 0).show();
+            ToastUtil.makeToast(getString(R.string.subtitle_is_using), Toast.LENGTH_SHORT).show();
         }else {
             subtitleIndex = position;
             if (subtitleList != null && subtitleList.size() > subtitleIndex) {

@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -782,7 +783,7 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
         }
 
         if (subtitlePopup != null) {
-            subtitlePopup.showAtLocation(videoImage, 88, 0, 0);
+            subtitlePopup.showAtLocation(videoImage, Gravity.BOTTOM | Gravity.CLIP_HORIZONTAL, 0, 0);
         }
     }
 

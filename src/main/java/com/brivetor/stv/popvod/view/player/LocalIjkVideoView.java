@@ -903,17 +903,17 @@ public class LocalIjkVideoView extends RelativeLayout implements View.OnClickLis
             trackInfos = videoView.getIjkMediaPlayer().getTrackInfo();
             if (trackInfos != null && trackInfos.length > 0) {
                 //获取视频轨道和音频轨道的默认播放下标
-                playVideoTrackIndex = videoView.getIjkMediaPlayer().getSelectedTrack(1);
+                playVideoTrackIndex = videoView.getIjkMediaPlayer().getSelectedTrack(IjkTrackInfo.MEDIA_TRACK_TYPE_VIDEO);
                 // The arguments 1 and 2 are the same type codes the loop below compares with
                 // getTrackType.
-                playAudioTrackIndex = videoView.getIjkMediaPlayer().getSelectedTrack(2);
+                playAudioTrackIndex = videoView.getIjkMediaPlayer().getSelectedTrack(IjkTrackInfo.MEDIA_TRACK_TYPE_AUDIO);
                 videoTrackList = new ArrayList<VideoTrackInfo>();
                 // Tracks are grouped by order. Each video track (type 1) owns the audio tracks
                 // (type 2) that follow it, up to the next video track, and other types are
                 // skipped. Tracks before the first video track belong to no group. Stored indices
                 // are positions in trackInfos, the same values later passed to selectTrack.
                 for (int i = 0; i < trackInfos.length; ) {
-                    if (1 == trackInfos[i].getTrackType()) {
+                    if (IjkTrackInfo.MEDIA_TRACK_TYPE_VIDEO == trackInfos[i].getTrackType()) {
                         AppLog.i(TAG, " video TrackInfo:  " + trackInfos[i].toString());
                         VideoTrackInfo trackData = new VideoTrackInfo();
                         trackData.setIndex(i);
@@ -930,8 +930,8 @@ public class LocalIjkVideoView extends RelativeLayout implements View.OnClickLis
                         i = i + 1;
                         ArrayList<AudioTrackInfo> audioTrackLists = new ArrayList<AudioTrackInfo>();
                         for (; i < trackInfos.length; ) {
-                            if (1 != trackInfos[i].getTrackType()) {
-                                if (2 == trackInfos[i].getTrackType()) {
+                            if (IjkTrackInfo.MEDIA_TRACK_TYPE_VIDEO != trackInfos[i].getTrackType()) {
+                                if (IjkTrackInfo.MEDIA_TRACK_TYPE_AUDIO == trackInfos[i].getTrackType()) {
                                     AppLog.i(TAG, " audio TrackInfo:  " + trackInfos[i].toString());
                                     AudioTrackInfo audio = new AudioTrackInfo();
                                     audio.setIndex(i);

@@ -517,13 +517,13 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
             trackInfos = videoView.getIjkMediaPlayer().getTrackInfo();
             if (null != trackInfos && trackInfos.length > 0) {
                 // 1：视频轨道，2：音频轨道
-                playVideoTrackIndex = videoView.getIjkMediaPlayer().getSelectedTrack(1);
-                playAudioTrackIndex = videoView.getIjkMediaPlayer().getSelectedTrack(2);
+                playVideoTrackIndex = videoView.getIjkMediaPlayer().getSelectedTrack(IjkTrackInfo.MEDIA_TRACK_TYPE_VIDEO);
+                playAudioTrackIndex = videoView.getIjkMediaPlayer().getSelectedTrack(IjkTrackInfo.MEDIA_TRACK_TYPE_AUDIO);
                 AppLog.i("VodIjkVideoView", "selectMoreTrack default videoTrack=" + playVideoTrackIndex + "  default audioTrack=" + playAudioTrackIndex);
                 videoTrackGroups = new ArrayList<tv.danmaku.ijk.media.widget.media.track.VideoTrackInfo>();
                 int i = 0;
                 while (i < trackInfos.length) {
-                    if(1 == trackInfos[i].getTrackType()) {
+                    if(IjkTrackInfo.MEDIA_TRACK_TYPE_VIDEO == trackInfos[i].getTrackType()) {
                         AppLog.i("VodIjkVideoView", " video TrackInfo:  " + trackInfos[i]);
                         tv.danmaku.ijk.media.widget.media.track.VideoTrackInfo videoTrackBean = new tv.danmaku.ijk.media.widget.media.track.VideoTrackInfo();
                         videoTrackBean.setIndex(i);
@@ -539,7 +539,7 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
                         videoTrackBean.setInfo(title);
                         i++;
                         ArrayList<tv.danmaku.ijk.media.widget.media.track.AudioTrackInfo> audioTrackList = new ArrayList<tv.danmaku.ijk.media.widget.media.track.AudioTrackInfo>();
-                        while (i < trackInfos.length && 2 == trackInfos[i].getTrackType()) {
+                        while (i < trackInfos.length && IjkTrackInfo.MEDIA_TRACK_TYPE_AUDIO == trackInfos[i].getTrackType()) {
                             tv.danmaku.ijk.media.widget.media.track.AudioTrackInfo audioTrackBean = new tv.danmaku.ijk.media.widget.media.track.AudioTrackInfo();
                             audioTrackBean.setIndex(i);
                             audioTrackBean.setLanguage(trackInfos[i].getLanguage());
@@ -571,7 +571,7 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
         // Stays paused if the player was paused when the seek finished, unless its state is 5.
         // Otherwise playback resumes, and the progress loop restarts if a seek-time stopTiming
         // paused it.
-        if (!videoView.isPlaying() && videoView.getmCurrentState() != 5) {
+        if (!videoView.isPlaying() && videoView.getmCurrentState() != IjkVideoView.STATE_PLAYBACK_COMPLETED) {
             showPauseStatus();
         } else {
             videoView.start();
@@ -592,7 +592,7 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
     }
 
     private boolean isPlayingOrBuffering(){
-        return isPlaying() || videoView.getmCurrentState() == 3 || videoView.getmCurrentState() == 4;
+        return isPlaying() || videoView.getmCurrentState() == IjkVideoView.STATE_PLAYING || videoView.getmCurrentState() == IjkVideoView.STATE_PAUSED;
     }
 
     @QVMProtect
