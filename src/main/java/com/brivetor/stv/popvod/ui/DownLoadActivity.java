@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -570,7 +569,7 @@ public class DownLoadActivity extends BaseActivity implements View.OnFocusChange
 
     private View findPauseView(int position) {
         if (itemList.findViewHolderForAdapterPosition(position) != null) {
-            View itemView = ((RecyclerView.ViewHolder) itemList.findViewHolderForAdapterPosition(position)).itemView;
+            View itemView = itemList.findViewHolderForAdapterPosition(position).itemView;
             if (itemView != null) {
                 return itemView.findViewById(R.id.download_pause_iv);
             }

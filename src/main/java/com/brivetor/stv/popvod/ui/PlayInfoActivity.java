@@ -639,7 +639,7 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
         recycler.scrollToPosition(position);
 
         if (recycler.findViewHolderForAdapterPosition(position) != null) {
-            View itemView = ((RecyclerView.ViewHolder) recycler.findViewHolderForAdapterPosition(position)).itemView;
+            View itemView = recycler.findViewHolderForAdapterPosition(position).itemView;
 
             if (itemView != null) {
                 itemView.requestFocus();

@@ -346,9 +346,9 @@ public class LocalIjkVideoView extends RelativeLayout implements View.OnClickLis
 
     private void initViews() {
         rootView = View.inflate(mContext, R.layout.view_ijk_player_vod, this);
-        vodPlayLayout = (View) rootView.findViewById(R.id.vod_play_rl);
+        vodPlayLayout = rootView.findViewById(R.id.vod_play_rl);
         vodPlayLayout.setOnClickListener(this);
-        controlView = (View) rootView.findViewById(R.id.ijk_player_control);
+        controlView = rootView.findViewById(R.id.ijk_player_control);
         controlView.setOnClickListener(this);
         videoView = (IjkVideoView) rootView.findViewById(R.id.video_view);
         videoView.setOnCompletionListener(this);

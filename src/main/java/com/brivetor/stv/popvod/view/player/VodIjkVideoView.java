@@ -169,9 +169,9 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
 
     private void initViews() {
         rootView= inflate(mContext, R.layout.view_ijk_player_vod,this);
-        playLayout = (View)rootView.findViewById(R.id.vod_play_rl);
+        playLayout = rootView.findViewById(R.id.vod_play_rl);
         playLayout.setOnClickListener(this);
-        controlLayout = (View)rootView.findViewById(R.id.ijk_player_control);
+        controlLayout = rootView.findViewById(R.id.ijk_player_control);
         controlLayout.setOnClickListener(this);
         videoView = (IjkVideoView) rootView.findViewById(R.id.video_view);
         videoView.setOnCompletionListener(this);
@@ -843,7 +843,7 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
     }
 
     public void setCurrentPosition(int currentPosition) {
-        this.currentPosition = (long) currentPosition;
+        this.currentPosition = currentPosition;
         AppLog.i(TAG, "setCurrentPosition:" + currentPosition);
     }
 
@@ -1419,7 +1419,7 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
             if (videoTrackGroups.get(videoTrackIndex).getAudioTracks() != null && videoTrackGroups.get(videoTrackIndex).getAudioTracks().size() != 0) {
                 audioAdapter = new AudioAdapter(mContext, videoTrackGroups.get(videoTrackIndex).getAudioTracks());
                 for (int i = 0; i < videoTrackGroups.get(videoTrackIndex).getAudioTracks().size(); i++) {
-                    if (playAudioTrackIndex == ((tv.danmaku.ijk.media.widget.media.track.AudioTrackInfo) videoTrackGroups.get(videoTrackIndex).getAudioTracks().get(i)).getIndex()) {
+                    if (playAudioTrackIndex == videoTrackGroups.get(videoTrackIndex).getAudioTracks().get(i).getIndex()) {
                         audioAdapter.setPlayIndex(i);
                         break;
                     }
@@ -1429,7 +1429,7 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
                 // the playing track marked when found.
                 audioAdapter = new AudioAdapter(mContext, videoTrackGroups.get(videoTrackGroups.size() - 1).getAudioTracks());
                 for (int i = 0; i < videoTrackGroups.get(videoTrackGroups.size() - 1).getAudioTracks().size(); i++) {
-                    if (playAudioTrackIndex == ((tv.danmaku.ijk.media.widget.media.track.AudioTrackInfo) videoTrackGroups.get(videoTrackGroups.size() - 1).getAudioTracks().get(i)).getIndex()) {
+                    if (playAudioTrackIndex == videoTrackGroups.get(videoTrackGroups.size() - 1).getAudioTracks().get(i).getIndex()) {
                         audioAdapter.setPlayIndex(i);
                         break;
                     }
