@@ -267,7 +267,7 @@ public class LocalPlayActivity extends BaseActivity implements SubtitleAdapter.O
     /**
      * The second parameter receives the request tag; it is not read here.
      */
-    public void showSubtitleList(GetSubtitleBean getSubtitleBean, String vodId) {
+    public void showSubtitleList(GetSubtitleBean getSubtitleBean, String tag) {
         if (getSubtitleBean != null) {
 
             AppLog.i(TAG, "onNext getSubtitleBean " + getSubtitleBean.toString());
@@ -293,9 +293,9 @@ public class LocalPlayActivity extends BaseActivity implements SubtitleAdapter.O
                 }
 
                 //根据playRecord设置默认播放字幕，如果没有则寻找默认字幕
-                int subtitles = playRecord.getSubtitleIndex();
-                if (playRecord != null && subtitles >= 0 && subtitles < subtitleList.size()) {
-                    subtitleIndex = subtitles;
+                int savedSubtitleIndex = playRecord.getSubtitleIndex();
+                if (playRecord != null && savedSubtitleIndex >= 0 && savedSubtitleIndex < subtitleList.size()) {
+                    subtitleIndex = savedSubtitleIndex;
                     //加载默认字幕
                     playerView.downloadSubtitle(BaseApi.getBaseUrl() + subtitleList.get(subtitleIndex).getFilepath(), true);
                 } else {

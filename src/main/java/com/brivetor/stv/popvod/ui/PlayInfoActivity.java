@@ -100,8 +100,8 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
 
 
     @Override
-    public void onSuccess(Object o, String s) {
-        handleSearchResult((SearchBean)o, s);
+    public void onSuccess(Object result, String cacheTag) {
+        handleSearchResult((SearchBean)result, cacheTag);
     }
 
 
@@ -213,8 +213,8 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
     private BaseRequest<RootBean> videoInfoListener = new BaseRequest() {
 
         @Override
-        public void onSuccess(Object o, String s) {
-            handleVideoInfo((RootBean)o, s);
+        public void onSuccess(Object result, String cacheTag) {
+            handleVideoInfo((RootBean)result, cacheTag);
         }
 
         // A result of "4" removes the stored favourite or play record for this id instead of
@@ -237,8 +237,8 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
         }
 
         @Override
-        public void onError(String onError) {
-            AppLog.i(LOG_TAG, "httpOnNextListener onError:" + onError);
+        public void onError(String error) {
+            AppLog.i(LOG_TAG, "httpOnNextListener onError:" + error);
             CommonUtils.showLoading(loadingImage, false);
         }
     };
@@ -655,8 +655,8 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
         }
     }
 
-    private void onHandlerMessage(int msg) {
-        switch (msg) {
+    private void onHandlerMessage(int what) {
+        switch (what) {
             case MSG_EPISODES_FOCUS:
                 focusRecyclerItem(episodeFocusIndex, episodesRecycler, MSG_EPISODES_FOCUS);
                 break;
@@ -787,7 +787,7 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
         }
     }
 
-    private void playVideo(ChannelListBean video, int index, int subtitleIndex, boolean skipLoginCheck, boolean needAccurate) {
+    private void playVideo(ChannelListBean video, int index, int subtitleIndex, boolean isFromRecommend, boolean needAccurate) {
         AppLog.i(LOG_TAG, "toPlayVideo  epsIndex:" + index);
 
         if (video == null) {
@@ -837,12 +837,12 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
         } else {
             Intent intent = new Intent(this, PlayActivity.class);
             Bundle b = new Bundle();
-            b.putBoolean("video_is_recommend", skipLoginCheck);
+            b.putBoolean("video_is_recommend", isFromRecommend);
             b.putSerializable("video_content", video);
 
             // Subtitles are only passed along for playback started from this page, not for
             // playback coming from a PlayChannelEvent.
-            if (!skipLoginCheck) {
+            if (!isFromRecommend) {
                 b.putSerializable("video_subtitle", subtitleList);
             }
 
@@ -919,10 +919,10 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
             if ("4".equals(object.getResult())) {
                 clearChannelRecord();
             } else {
-                ArrayList<ChannelListBean> bean = object.getChannelList();
+                ArrayList<ChannelListBean> channels = object.getChannelList();
 
-                if (bean != null && bean.size() > 0) {
-                    currentChannel = bean.get(0);
+                if (channels != null && channels.size() > 0) {
+                    currentChannel = channels.get(0);
 
                     if (currentChannel != null) {
                         showChannel();
@@ -951,8 +951,8 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
     }
 
     @Override
-    public void onError(String s) {
-        AppLog.i(LOG_TAG, "onError:" + s);
+    public void onError(String error) {
+        AppLog.i(LOG_TAG, "onError:" + error);
         CommonUtils.showLoading(loadingImage, false);
     }
     
@@ -963,8 +963,8 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
     private BaseRequest<SearchBean> searchListener = new BaseRequest() {
 
         @Override
-        public void onSuccess(Object o, String s) {
-            handleSearchResult((SearchBean) o, s);
+        public void onSuccess(Object result, String cacheTag) {
+            handleSearchResult((SearchBean) result, cacheTag);
         }
 
         public void handleSearchResult(SearchBean object, String cacheTag) {
@@ -985,7 +985,7 @@ public class PlayInfoActivity extends BaseActivity implements View.OnFocusChange
         }
 
         @Override
-        public void onError(String s) {
+        public void onError(String error) {
             recommendLayout.setVisibility(View.GONE);
         }
     };
