@@ -50,11 +50,11 @@ public class PlayInfoEpisodesRecyclerViewTV extends BaseRecyclerViewTV {
                 AppLog.i("PlayInfoEpisodesRecyclerViewTV", "rightView :" + rightView);
 
                 if (rightView != null) {
-                    int focusId = indexOfChild(rightView);
-                    int upId = indexOfChild(focusView);
+                    int targetIndex = indexOfChild(rightView);
+                    int currentIndex = indexOfChild(focusView);
                     // Focus moves only to the child directly after the current one; any jump that
                     // FocusFinder finds further along is treated as the row edge.
-                    if (focusId - upId == 1) {
+                    if (targetIndex - currentIndex == 1) {
                         focusAndCenterRight(rightView);
                     } else {
                         FocusEdgeUtil.onHorizontalEdge(getContext(), focusView);
@@ -73,11 +73,11 @@ public class PlayInfoEpisodesRecyclerViewTV extends BaseRecyclerViewTV {
                 final View leftView = FocusFinder.getInstance().findNextFocus(this, focusView, View.FOCUS_LEFT);
                 AppLog.i("PlayInfoEpisodesRecyclerViewTV", "leftView :" + leftView);
                 if (leftView != null) {
-                    int focusId = indexOfChild(focusView);
-                    int focusId2 = indexOfChild(leftView);
+                    int currentIndex = indexOfChild(focusView);
+                    int targetIndex = indexOfChild(leftView);
                     // Left mirrors right: the target must sit exactly one child index before the
                     // current one.
-                    if (focusId - focusId2 == 1) {
+                    if (currentIndex - targetIndex == 1) {
                         focusAndCenterLeft(leftView);
                     } else {
                         FocusEdgeUtil.onHorizontalEdge(getContext(), focusView);

@@ -47,11 +47,11 @@ public class PlayInfoTabEpisodesRecyclerViewTV extends BaseRecyclerViewTV{
                 AppLog.i("PlayInfoTabEpisodesRecyclerViewTV", "rightView :" + rightView);
 
                 if (rightView != null) {
-                    int focusId = indexOfChild(rightView);
-                    int upId = indexOfChild(focusView);
+                    int targetIndex = indexOfChild(rightView);
+                    int currentIndex = indexOfChild(focusView);
                     // Only the adjacent next child counts as a valid target; anything else is
                     // treated as the edge.
-                    if (focusId - upId == 1) {
+                    if (targetIndex - currentIndex == 1) {
                         focusAndCenterRight(rightView);
                     } else {
                         FocusEdgeUtil.onHorizontalEdge(getContext(), focusView);
@@ -69,10 +69,10 @@ public class PlayInfoTabEpisodesRecyclerViewTV extends BaseRecyclerViewTV{
                 final View leftView = FocusFinder.getInstance().findNextFocus(this, focusView, View.FOCUS_LEFT);
                 AppLog.i("PlayInfoTabEpisodesRecyclerViewTV", "leftView :" + leftView);
                 if (leftView != null) {
-                    int focusId = indexOfChild(focusView);
-                    int focusId2 = indexOfChild(leftView);
+                    int currentIndex = indexOfChild(focusView);
+                    int targetIndex = indexOfChild(leftView);
                     // The left target must be exactly one child index before the current one.
-                    if (focusId - focusId2 == 1) {
+                    if (currentIndex - targetIndex == 1) {
                         focusAndCenterLeft(leftView);
                     } else {
                         FocusEdgeUtil.onHorizontalEdge(getContext(), focusView);

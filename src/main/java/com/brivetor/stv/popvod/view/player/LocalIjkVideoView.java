@@ -1013,7 +1013,7 @@ public class LocalIjkVideoView extends RelativeLayout implements View.OnClickLis
      * @return
      */
     public String updateDownloadSpeed(boolean show) {
-        String str = "0KB/s";
+        String downloadSpeed = "0KB/s";
         long rxBytes = TrafficStats.getTotalRxBytes();
         long currentTime = System.currentTimeMillis();
         if (rxBytes == TrafficStats.UNSUPPORTED) {
@@ -1031,13 +1031,13 @@ public class LocalIjkVideoView extends RelativeLayout implements View.OnClickLis
                 // Bytes per millisecond scaled to KB/s: 1048576 bytes over 500 ms give 2048 KB/s,
                 // shown as 2MB/s after integer division. TrafficStats counts all bytes the device
                 // receives, not only this player's.
-                long diff = (rxBytes - lastRxBytes) * 1000 / (currentTime - lastSpeedTime) / 1024;
-                if (diff >= 1024) {
-                    downloadSpeedText.setText((diff / 1024) + "MB/s");
-                    str = (diff / 1024) + "MB/s";
+                long speed = (rxBytes - lastRxBytes) * 1000 / (currentTime - lastSpeedTime) / 1024;
+                if (speed >= 1024) {
+                    downloadSpeedText.setText((speed / 1024) + "MB/s");
+                    downloadSpeed = (speed / 1024) + "MB/s";
                 } else {
-                    downloadSpeedText.setText(diff + "KB/s");
-                    str = diff + "KB/s";
+                    downloadSpeedText.setText(speed + "KB/s");
+                    downloadSpeed = speed + "KB/s";
                 }
             }
         }
@@ -1049,23 +1049,23 @@ public class LocalIjkVideoView extends RelativeLayout implements View.OnClickLis
         if (show) {
             handler.sendEmptyMessageDelayed(MSG_REFRESH_SPEED, 500);
         }
-        return str;
+        return downloadSpeed;
     }
 
     private void updateProgress() {
         if (!keySeeking) {
-            int info;
+            int progress;
             currentPosition = videoView.getCurrentPosition();
             if (currentPosition > 0) {
                 String usedText = TimeFormatter.formatTime(currentPosition / 1000);
                 String[] usedTimes = usedText.split(":");
-                String einsStr = usedText.substring(usedText.length() - 2, usedText.length() - 1);
+                String secondsTens = usedText.substring(usedText.length() - 2, usedText.length() - 1);
                 // The second-to-last character of the formatted time is read as the tens digit of
                 // the last field. The position is used only when that digit is at most 6 and each
                 // of the first three colon-separated fields has at most two characters, so
                 // formatTime must give at least three fields here. Any other text resets the
                 // display and the cached position to zero.
-                if (Integer.parseInt(einsStr) <= 6 && usedTimes[0].length() <= 2 && usedTimes[1].length() <= 2 && usedTimes[2].length() <= 2) {
+                if (Integer.parseInt(secondsTens) <= 6 && usedTimes[0].length() <= 2 && usedTimes[1].length() <= 2 && usedTimes[2].length() <= 2) {
                     if (duration <= 0) { // 如果播放不成功，试着重新获取一次
                         duration = videoView.getDuration();
                     }
@@ -1093,12 +1093,12 @@ public class LocalIjkVideoView extends RelativeLayout implements View.OnClickLis
                             }
                             // Same 0..500 scale. A position a little past duration can give more
                             // than 500, which is clamped to 500 below.
-                            info = (int) (currentPosition * 500 / duration);
+                            progress = (int) (currentPosition * 500 / duration);
                             //控制栏显示时不更新进度条，避免拖动时进度条跳动
                             if (controlView.getVisibility() != View.VISIBLE) {
-                                if (info > 1 && info <= 500) {
-                                    progressSeekBar.setProgress(info);
-                                } else if (info > 500) {
+                                if (progress > 1 && progress <= 500) {
+                                    progressSeekBar.setProgress(progress);
+                                } else if (progress > 500) {
                                     progressSeekBar.setProgress(500);
                                 } else {
                                     progressSeekBar.setProgress(GeneralUtils.isNoNetwork() ? 1 : 0);

@@ -1137,8 +1137,8 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
                 // at most two characters, or the text is treated as garbage and the display resets
                 // to 00:00:00. The split needs at least three colon-separated fields; fewer would
                 // throw on split[2].
-                int temp = Integer.parseInt(time.substring(time.length() - 2, time.length() - 1));
-                if (temp <= 6 && split[0].length()<=2 && split[1].length()<=2 && split[2].length() <=2) {
+                int secondsTens = Integer.parseInt(time.substring(time.length() - 2, time.length() - 1));
+                if (secondsTens <= 6 && split[0].length()<=2 && split[1].length()<=2 && split[2].length() <=2) {
                     if (duration <= 0) {
                         duration = videoView.getDuration();
                     }
