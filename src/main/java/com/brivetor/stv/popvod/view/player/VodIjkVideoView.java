@@ -113,7 +113,7 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
     private ImageView decodeImageView;
     private ImageView feedbackImageView;
     private ImageView episodesImageView;
-    private ImageView subtitleView;
+    private ImageView subtitleImageView;
     private ImageView moreAudioImageView;
     private ImageView evaluateImageView;
     private ImageView pausePlayImageView;
@@ -236,7 +236,7 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
         feedbackImageView = (ImageView) rootView.findViewById(R.id.iv_feedback);
         episodesImageView = (ImageView) rootView.findViewById(R.id.iv_episodes);
         moreLineImageView = (ImageView) rootView.findViewById(R.id.iv_more_video);
-        subtitleView = (ImageView) rootView.findViewById(R.id.iv_subtitle);
+        subtitleImageView = (ImageView) rootView.findViewById(R.id.iv_subtitle);
         moreAudioImageView = (ImageView) rootView.findViewById(R.id.iv_more_audio);
         pausePlayImageView = (ImageView) rootView.findViewById(R.id.iv_pause_play);
         evaluateImageView = (ImageView) rootView.findViewById(R.id.iv_evaluate);
@@ -299,7 +299,7 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
         decodeImageView.setOnClickListener(this);
         feedbackImageView.setOnClickListener(this);
         episodesImageView.setOnClickListener(this);
-        subtitleView.setOnClickListener(this);
+        subtitleImageView.setOnClickListener(this);
         moreLineImageView.setOnClickListener(this);
         moreAudioImageView.setOnClickListener(this);
         evaluateImageView.setOnClickListener(this);
@@ -309,7 +309,7 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
         decodeImageView.setOnFocusChangeListener(this);
         feedbackImageView.setOnFocusChangeListener(this);
         episodesImageView.setOnFocusChangeListener(this);
-        subtitleView.setOnFocusChangeListener(this);
+        subtitleImageView.setOnFocusChangeListener(this);
         moreLineImageView.setOnFocusChangeListener(this);
         moreAudioImageView.setOnFocusChangeListener(this);
         evaluateImageView.setOnFocusChangeListener(this);
@@ -1635,7 +1635,7 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
             title = mContext.getString(R.string.video_img_episodes);
         }else if(view == moreLineImageView){
             title = mContext.getString(R.string.video_img_line);
-        }else if(view == subtitleView){
+        }else if(view == subtitleImageView){
             title = mContext.getString(R.string.video_img_subtitle);
         }else if(view == moreAudioImageView){
             title = mContext.getString(R.string.video_img_audio);
@@ -1868,9 +1868,9 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
 
     public void setSubtitleImageViewVisibility(boolean isVisible){
         if(isVisible){
-            subtitleView.setVisibility(VISIBLE);
+            subtitleImageView.setVisibility(VISIBLE);
         }else{
-            subtitleView.setVisibility(GONE);
+            subtitleImageView.setVisibility(GONE);
         }
     }
 
