@@ -106,7 +106,7 @@ public class PlayActivity extends BaseActivity implements EpisodeNumberAdapter.O
    * Runs once, posted from onCreate. Clearing evaluating makes the shared commitCallback treat its
    * response as a play-time commit, not an evaluation result.
    */
-  private Runnable runnable = new Runnable() {
+  private Runnable playTimeCommit = new Runnable() {
     @Override
     public void run() {
       evaluating = false;
@@ -130,7 +130,7 @@ public class PlayActivity extends BaseActivity implements EpisodeNumberAdapter.O
     bindListeners();
     initData();
     //start count
-    playerView.postDelayed(runnable, 2 * 60 * 1000);
+    playerView.postDelayed(playTimeCommit, 2 * 60 * 1000);
   }
 
 
@@ -524,7 +524,7 @@ public class PlayActivity extends BaseActivity implements EpisodeNumberAdapter.O
     // After the first call playerView is null, so a later call, such as onDestroy after the home
     // key, does nothing.
     if (playerView != null) {
-      playerView.removeCallbacks(runnable);
+      playerView.removeCallbacks(playTimeCommit);
       playerView.stop();
       playerView.destroy();
       LoginManager.getInstance().clearCallback();

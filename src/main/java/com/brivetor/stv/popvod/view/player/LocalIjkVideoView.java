@@ -120,7 +120,7 @@ public class LocalIjkVideoView extends RelativeLayout implements View.OnClickLis
 
     private boolean seekIconShowing; // 显示seek按钮标志
 
-    private TipPopup trackPopup; // 控制界面小弹窗
+    private TipPopup tipPopup; // 控制界面小弹窗
 
     private long currentPosition = 0; // 记录播放视频用的位置
 
@@ -670,8 +670,8 @@ public class LocalIjkVideoView extends RelativeLayout implements View.OnClickLis
         AppLog.i(TAG, "hideControlView");
         if (controlView.getVisibility() == View.VISIBLE) {
             controlView.setVisibility(View.GONE);
-            if (null != trackPopup) {
-                trackPopup.dismiss();
+            if (null != tipPopup) {
+                tipPopup.dismiss();
             }
         }
     }
@@ -683,21 +683,21 @@ public class LocalIjkVideoView extends RelativeLayout implements View.OnClickLis
             // The focused seek bar takes the focused style and closes any icon tip.
             if (hasFocus) {
                 progressSeekBar.setProgressDrawable(getResources().getDrawable(R.drawable.progress_style));
-                if (null != trackPopup) {
-                    trackPopup.dismiss();
+                if (null != tipPopup) {
+                    tipPopup.dismiss();
                 }
             } else {
                 progressSeekBar.setProgressDrawable(getResources().getDrawable(R.drawable.progress_unfocus_style));
             }
         } else if (v instanceof ImageView && hasFocus) {
             showControlView();
-            if (null == trackPopup) {
-                trackPopup = new TipPopup(mContext);
+            if (null == tipPopup) {
+                tipPopup = new TipPopup(mContext);
             }
             // The focused icon is remembered so ControlPlayViewFocus can give focus back to it.
             focusedView = v;
-            trackPopup.dismiss();
-            trackPopup.showTip(v, getTipText(v));
+            tipPopup.dismiss();
+            tipPopup.showTip(v, getTipText(v));
         }
     }
 
