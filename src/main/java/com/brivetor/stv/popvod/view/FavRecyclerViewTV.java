@@ -41,7 +41,7 @@ public class FavRecyclerViewTV extends BaseRecyclerViewTV
         if (focusedChild != null)
         {
             // 按键松开
-            if (event.getAction() == 1)
+            if (event.getAction() == KeyEvent.ACTION_UP)
             {
                 // Action 1 is KeyEvent.ACTION_UP, so key releases are consumed while a child holds
                 // focus and never reach the parent.

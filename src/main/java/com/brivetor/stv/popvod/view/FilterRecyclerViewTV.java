@@ -36,7 +36,7 @@ public class FilterRecyclerViewTV extends BaseRecyclerViewTV
         if (focusedChild != null)
         {
             // 按键松开
-            if (event.getAction() == 1)
+            if (event.getAction() == KeyEvent.ACTION_UP)
             {
                 // Action 1 is ACTION_UP, so releases are swallowed whenever a child has focus.
                 return true;

@@ -36,7 +36,7 @@ public class HotRecyclerViewTV extends BaseRecyclerViewTV
         if (focusedChild != null)
         {
             // 按键松开
-            if (event.getAction() == 1)
+            if (event.getAction() == KeyEvent.ACTION_UP)
             {
                 return true;
             }

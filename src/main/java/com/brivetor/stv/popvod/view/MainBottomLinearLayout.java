@@ -34,7 +34,7 @@ public class MainBottomLinearLayout extends LinearLayout
         boolean result = super.dispatchKeyEvent(event);
         View focusedChild = getFocusedChild();
         if (focusedChild != null) {
-            if (event.getAction() == 1) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
                 // Action 1 is ACTION_UP; releases are consumed while a child is focused.
                 return true;
             }

@@ -42,7 +42,7 @@ public class MainRecyclerViewTV extends BaseRecyclerViewTV
         View focusedChild = getFocusedChild();
         if (focusedChild != null) {
             // 按键松开
-            if (event.getAction() == 1) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
                 // Action 1 is ACTION_UP; releases are consumed whenever a child is focused.
                 return true;
             }

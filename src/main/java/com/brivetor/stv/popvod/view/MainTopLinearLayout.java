@@ -37,7 +37,7 @@ public class MainTopLinearLayout extends LinearLayout
         boolean result = super.dispatchKeyEvent(event);
         View focusedChild = getFocusedChild();
         if (focusedChild != null) {
-            if (event.getAction() == 1) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
                 return true;
             }
             switch (event.getKeyCode()) {

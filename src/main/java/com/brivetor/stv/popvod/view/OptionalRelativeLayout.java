@@ -42,7 +42,7 @@ public class OptionalRelativeLayout extends RelativeLayout
         // and keys pass through.
         if (focusedChild != null && focusedChild instanceof SeekBar)
         {
-            if (event.getAction() == 1)
+            if (event.getAction() == KeyEvent.ACTION_UP)
             {
                 // Action 1 is ACTION_UP, so releases are consumed only while the SeekBar is
                 // focused.
