@@ -22,7 +22,7 @@ import com.brivetor.login.VanillaInfo;
 import com.brivetor.stv.popvod.R;
 import com.brivetor.stv.popvod.app.MyApplication;
 import com.brivetor.stv.popvod.config.AppConfig;
-import com.brivetor.stv.popvod.event.BlankEventM;
+import com.brivetor.stv.popvod.event.NetBreakEvent;
 import com.brivetor.stv.popvod.event.ExitAppEvent;
 import com.brivetor.stv.popvod.event.GuestLoginEvent;
 import com.brivetor.stv.popvod.http.api.BaseApi;
@@ -284,7 +284,7 @@ public class LoginManager extends NativeLogin {
     }
 
     private void postNetBreak() {
-        EventBus.getDefault().post(new BlankEventM());
+        EventBus.getDefault().post(new NetBreakEvent());
     }
 
     private void applyVanillaInfo(VanillaInfo vanillaInfo) {

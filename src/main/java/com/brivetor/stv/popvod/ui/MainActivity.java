@@ -34,8 +34,8 @@ import com.brivetor.stv.popvod.R;
 import com.brivetor.stv.popvod.adapter.FragmentPageAdapter;
 import com.brivetor.stv.popvod.app.MyApplication;
 import com.brivetor.stv.popvod.config.AppConfig;
-import com.brivetor.stv.popvod.event.BlankEventM;
-import com.brivetor.stv.popvod.event.BlankEventR;
+import com.brivetor.stv.popvod.event.NetBreakEvent;
+import com.brivetor.stv.popvod.event.SideEdgeEvent;
 import com.brivetor.stv.popvod.event.ExitAppEvent;
 import com.brivetor.stv.popvod.event.FlagEvent;
 import com.brivetor.stv.popvod.event.GuestLoginEvent;
@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void leftSwitchRightEvent(BlankEventR blankEventR) {
+    public void leftSwitchRightEvent(SideEdgeEvent event) {
         AppLog.i("MainActivity", "leftSwitchRightEvent");
         tabSyncPending = true;
     }
@@ -811,7 +811,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      * 心跳重连失败
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void heatReConnectFailed(BlankEventM blankEventM) {
+    public void heatReConnectFailed(NetBreakEvent event) {
         hideRemindDialog();
         remindDialog = new ConnectRemindDialog(1, "");
         remindDialog.show();

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.brivetor.common.util.util.AppLog;
 import com.brivetor.stv.popvod.event.FlagEvent;
-import com.brivetor.stv.popvod.event.BlankEventR;
+import com.brivetor.stv.popvod.event.SideEdgeEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -72,7 +72,7 @@ public class MainRecyclerViewTV extends BaseRecyclerViewTV
                         if (type != 0) {
                             // At the left edge the superclass result is kept instead of being
                             // forced to true, so the key can still bubble up alongside the event.
-                            EventBus.getDefault().post(new BlankEventR());
+                            EventBus.getDefault().post(new SideEdgeEvent());
                         }
                     }
                 }
@@ -86,7 +86,7 @@ public class MainRecyclerViewTV extends BaseRecyclerViewTV
                         result = true;
                     } else {
                         if (type != 1) {
-                            EventBus.getDefault().post(new BlankEventR());
+                            EventBus.getDefault().post(new SideEdgeEvent());
                         }
                     }
                 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.brivetor.common.util.util.AppLog;
 import com.brivetor.common.util.util.UploadLogEvent;
 import com.brivetor.stv.popvod.app.MyApplication;
-import com.brivetor.stv.popvod.event.BlankEventV;
+import com.brivetor.stv.popvod.event.SubtitleParsedEvent;
 import com.brivetor.stv.popvod.event.NetStatusEvent;
 import com.brivetor.subtitle.SubtitleParser;
 
@@ -168,7 +168,7 @@ public class HttpDownloader {
     }
 
     /**
-     * Failures are only logged; no event is posted, so listeners waiting on BlankEventV get
+     * Failures are only logged; no event is posted, so listeners waiting on SubtitleParsedEvent get
      * nothing.
      */
     public void downloadSubtitle(String url) {
@@ -187,7 +187,7 @@ public class HttpDownloader {
                     // for the parser.
                     AppLog.i("HttpDownload", "downloadSubtitle onResponse date \n" + response.body().toString());
                     SubtitleParser.parse(response.body().charStream());
-                    EventBus.getDefault().post(new BlankEventV());
+                    EventBus.getDefault().post(new SubtitleParsedEvent());
                 }
                 response.close();
 

@@ -23,7 +23,7 @@ import com.brivetor.common.util.util.ThreadPool;
 import com.brivetor.stv.popvod.R;
 import com.brivetor.stv.popvod.adapter.AudioAdapter;
 import com.brivetor.stv.popvod.event.SubtitleClickEvent;
-import com.brivetor.stv.popvod.event.BlankEventV;
+import com.brivetor.stv.popvod.event.SubtitleParsedEvent;
 import com.brivetor.stv.popvod.event.HidePlayControlEvent;
 import com.brivetor.stv.popvod.event.ControlPlayViewFocusEvent;
 import com.brivetor.stv.popvod.util.ToastUtil;
@@ -1213,7 +1213,7 @@ public class LocalIjkVideoView extends RelativeLayout implements View.OnClickLis
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void ParserSubtitle(BlankEventV event) {
+    public void ParserSubtitle(SubtitleParsedEvent event) {
         AppLog.i(TAG, "ParserSubtitle");
         subtitleView.setData(SubtitleParser.getSubtitleData());
         // Marks subtitleUrl as parsed. That field changes only when downloadSubtitle is called

@@ -40,7 +40,7 @@ import com.brivetor.stv.popvod.event.PopDismissEvent;
 import com.brivetor.stv.popvod.event.ClickEpisodesEvent;
 import com.brivetor.stv.popvod.event.ClickSubtitleEvent;
 import com.brivetor.stv.popvod.event.StreamMsgEvent;
-import com.brivetor.stv.popvod.event.BlankEventV;
+import com.brivetor.stv.popvod.event.SubtitleParsedEvent;
 import com.brivetor.stv.popvod.event.TypedInfo;
 import com.brivetor.stv.popvod.http.client.HttpCacheManager;
 import com.brivetor.stv.popvod.http.client.HttpDownloader;
@@ -1799,7 +1799,7 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void ParserSubtitle(BlankEventV event){
+    public void ParserSubtitle(SubtitleParsedEvent event){
         AppLog.i(TAG,"ParserSubtitle");
         subtitleTextView.setData(SubtitleParser.getSubtitleData());
         // Records the URL current when the event arrives, which is the latest one requested.

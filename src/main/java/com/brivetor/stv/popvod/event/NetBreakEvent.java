@@ -5,6 +5,6 @@ import java.io.Serializable;
 /**
  * Description:空事件
  */
-public class BlankEventM implements Serializable {
+public class NetBreakEvent implements Serializable {
 
 }

@@ -5,6 +5,6 @@ import java.io.Serializable;
 /**
  * Description:空事件
  */
-public class BlankEventV implements Serializable {
+public class SideEdgeEvent implements Serializable {
 
 }

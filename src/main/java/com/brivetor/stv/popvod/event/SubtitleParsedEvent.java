@@ -5,6 +5,6 @@ import java.io.Serializable;
 /**
  * Description:空事件
  */
-public class BlankEventR implements Serializable {
+public class SubtitleParsedEvent implements Serializable {
 
 }
