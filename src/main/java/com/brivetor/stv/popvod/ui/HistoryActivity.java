@@ -16,7 +16,7 @@ import com.brivetor.database.VideoHistory;
 import com.brivetor.database.VideoHistoryUpdateComparator;
 import com.brivetor.database.CookieDao;
 import com.brivetor.stv.popvod.R;
-import com.brivetor.stv.popvod.adapter.VideoInfoAdapter2;
+import com.brivetor.stv.popvod.adapter.HistoryAdapter;
 import com.brivetor.stv.popvod.app.MyApplication;
 import com.brivetor.stv.popvod.event.FindLeftMenuEvent;
 import com.brivetor.stv.popvod.util.GeneralUtils;
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
  * de-duplicated by channel name. The delete bar puts the grid into a mark-and-delete mode; it is
  * toggled by the delete icon or by the DEL, MENU or 2036 key.
  */
-public class HistoryActivity extends BaseActivity implements View.OnFocusChangeListener, VideoInfoAdapter2.OnVideoClickListener {
+public class HistoryActivity extends BaseActivity implements View.OnFocusChangeListener, HistoryAdapter.OnVideoClickListener {
 
     private TextView pressMenuText;
 
@@ -58,7 +58,7 @@ public class HistoryActivity extends BaseActivity implements View.OnFocusChangeL
     //All/Today/Yesterday/More 选中 Index 0：全部；1：今日；2：昨天；3：更早
     private int currentTabIndex = 0;
     private FavRecyclerViewTV recyclerView;
-    private VideoInfoAdapter2 historyAdapter;
+    private HistoryAdapter historyAdapter;
     /**
      * The adapter is built with this list. The code only clears and refills it in place, then
      * calls notifyDataSetChanged, and never reassigns it.
@@ -161,7 +161,7 @@ public class HistoryActivity extends BaseActivity implements View.OnFocusChangeL
         int spacing = (int) mContext.getResources().getDimension(R.dimen._6px_in720p);
         recyclerView.addItemDecoration(new GridSpacingDecoration(spacing, spacing,5));
         recyclerView.setLayoutManager(new GridLayoutManager(this, 5, GridLayoutManager.VERTICAL, false));
-        historyAdapter = new VideoInfoAdapter2(this, historyList);
+        historyAdapter = new HistoryAdapter(this, historyList);
         historyAdapter.setOnVideoClickListener(this);
         recyclerView.setAdapter(historyAdapter);
         // 初始化第一次进入页面的默认选中全部

@@ -14,7 +14,7 @@ import com.brivetor.common.util.util.AppLog;
 import com.brivetor.database.HttpCookie;
 import com.brivetor.database.CookieDbHelper;
 import com.brivetor.stv.popvod.R;
-import com.brivetor.stv.popvod.adapter.RecommendAdapter2;
+import com.brivetor.stv.popvod.adapter.MainRecommendAdapter;
 import com.brivetor.stv.popvod.app.MyApplication;
 import com.brivetor.stv.popvod.event.LoginStatusEvent;
 import com.brivetor.stv.popvod.util.ToastUtil;
@@ -38,12 +38,12 @@ import org.greenrobot.eventbus.Subscribe;
  * 推荐
  */
 
-public class RecommendFragment extends BaseFragment implements RecommendAdapter2.OnRecommendClickListener, BaseRequest {
+public class RecommendFragment extends BaseFragment implements MainRecommendAdapter.OnRecommendClickListener, BaseRequest {
 
     private static final String TAG = "RecommendFragment";
 
     private MainRecyclerViewTV recyclerView;
-    private RecommendAdapter2 adapter;
+    private MainRecommendAdapter adapter;
     private View rootView;
     private ArrayList<ChannelListBean> channelList = new ArrayList<>();
     /**
@@ -180,7 +180,7 @@ public class RecommendFragment extends BaseFragment implements RecommendAdapter2
         recyclerView.addItemDecoration(new RightSpacingExceptOneEightDecoration(distance, distance));
         // The adapter holds this list instance. fillData must change it in place and never
         // reassign it, or the adapter stops seeing updates.
-        adapter = new RecommendAdapter2(getActivity(), channelList);
+        adapter = new MainRecommendAdapter(getActivity(), channelList);
         recyclerView.setAdapter(adapter);
         adapter.setOnRecommendClickListener(this);
     }

@@ -23,9 +23,9 @@ import java.util.ArrayList;
  * Nine fixed tiles in three tiers: positions 0-1, 2-4 and 5-8. Each tier has its own layout,
  * default image and span size.
  */
-public class RecommendAdapter2 extends BaseRecyclerAdapter<BaseViewHolder, ChannelListBean> {
+public class MainRecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder, ChannelListBean> {
 
-    public RecommendAdapter2(Context mContext, ArrayList dataSource) {
+    public MainRecommendAdapter(Context mContext, ArrayList dataSource) {
         super(mContext, dataSource);
     }
 

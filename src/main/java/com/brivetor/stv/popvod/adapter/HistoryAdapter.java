@@ -19,8 +19,8 @@ import java.util.ArrayList;
  * Grid of videos showing channel name and poster. A click reports both the position and the
  * clicked view.
  */
-public class VideoInfoAdapter2 extends BaseRecyclerAdapter<BaseViewHolder, VideoHistory> {
-    public VideoInfoAdapter2(Context mContext, ArrayList dataSource) {
+public class HistoryAdapter extends BaseRecyclerAdapter<BaseViewHolder, VideoHistory> {
+    public HistoryAdapter(Context mContext, ArrayList dataSource) {
         super(mContext, dataSource);
     }
 
