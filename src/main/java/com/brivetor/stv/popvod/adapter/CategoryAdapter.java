@@ -31,8 +31,7 @@ public class CategoryAdapter extends BaseRecyclerAdapter<BaseViewHolder, Categor
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_main_movie, parent, false);
-        CategoryViewHolder categoryViewHolder = new CategoryViewHolder(view);
-        return categoryViewHolder;
+        return new CategoryViewHolder(view);
     }
 
     @Override

@@ -23,8 +23,7 @@ public class FeedbackAdapter extends BaseRecyclerAdapter<BaseViewHolder, String>
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_feedback, parent, false);
-        FeedbackViewHolder feedbackViewHolder = new FeedbackViewHolder(view);
-        return feedbackViewHolder;
+        return new FeedbackViewHolder(view);
     }
 
     @Override

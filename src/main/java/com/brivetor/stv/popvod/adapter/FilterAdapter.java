@@ -27,8 +27,7 @@ public class FilterAdapter extends BaseRecyclerAdapter<BaseViewHolder, TagTypeBe
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_filter, parent, false);
-        FilterViewHolder categoryTagViewHolder = new FilterViewHolder(view);
-        return categoryTagViewHolder;
+        return new FilterViewHolder(view);
     }
 
     @Override

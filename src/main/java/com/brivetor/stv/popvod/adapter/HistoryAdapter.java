@@ -27,8 +27,7 @@ public class HistoryAdapter extends BaseRecyclerAdapter<BaseViewHolder, VideoHis
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_video_info, parent, false);
-        VideoInfoViewHolder videoInfoViewHolder = new VideoInfoViewHolder(view);
-        return videoInfoViewHolder;
+        return new VideoInfoViewHolder(view);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class KeyAdapter extends BaseRecyclerAdapter<BaseViewHolder, String> {
         } else {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_key, parent, false);
         }
-        KeyViewHolder keyViewHolder = new KeyViewHolder(view);
-        return keyViewHolder;
+        return new KeyViewHolder(view);
     }
 
     @Override

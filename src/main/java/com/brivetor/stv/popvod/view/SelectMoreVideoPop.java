@@ -3,7 +3,6 @@ package com.brivetor.stv.popvod.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,7 +160,7 @@ public class SelectMoreVideoPop extends BasePopup implements View.OnClickListene
     public void focusVideoItem(final int position) {
         if (position >= 0) {
             if (videoList.findViewHolderForAdapterPosition(position) != null) {
-                ((RecyclerView.ViewHolder) videoList.findViewHolderForAdapterPosition(position)).itemView.requestFocus();
+                videoList.findViewHolderForAdapterPosition(position).itemView.requestFocus();
                 videoAdapter.setPlayIndex(position);
             } else {
                 videoList.postDelayed(new Runnable() {
