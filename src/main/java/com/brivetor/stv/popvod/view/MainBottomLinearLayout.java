@@ -52,9 +52,9 @@ public class MainBottomLinearLayout extends LinearLayout
                     break;
                 }
                 case KeyEvent.KEYCODE_DPAD_LEFT: {
-                    View downView = FocusFinder.getInstance().findNextFocus(this, focusedChild, View.FOCUS_LEFT);
-                    AppLog.i("MainBottomLinearLayout", "leftView :" + downView);
-                    if (downView == null)
+                    View leftView = FocusFinder.getInstance().findNextFocus(this, focusedChild, View.FOCUS_LEFT);
+                    AppLog.i("MainBottomLinearLayout", "leftView :" + leftView);
+                    if (leftView == null)
                     {
                         FocusEdgeUtil.onHorizontalEdge(getContext(), focusedChild);
                         result = true;
@@ -63,9 +63,9 @@ public class MainBottomLinearLayout extends LinearLayout
                 }
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
 
-                    View downView = FocusFinder.getInstance().findNextFocus(this, focusedChild, View.FOCUS_RIGHT);
-                    AppLog.i("MainBottomLinearLayout", "rightView :" + downView);
-                    if (downView == null) {
+                    View rightView = FocusFinder.getInstance().findNextFocus(this, focusedChild, View.FOCUS_RIGHT);
+                    AppLog.i("MainBottomLinearLayout", "rightView :" + rightView);
+                    if (rightView == null) {
                         FocusEdgeUtil.onHorizontalEdge(getContext(), focusedChild);
                         result = true;
                     }

@@ -42,11 +42,11 @@ public class MainTopLinearLayout extends LinearLayout
             }
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_UP: {
-                    View downView = FocusFinder.getInstance().findNextFocus(this, focusedChild, View.FOCUS_UP);
+                    View upView = FocusFinder.getInstance().findNextFocus(this, focusedChild, View.FOCUS_UP);
                     // The log tags read MainBottomLinearLayout even though they are logged from
                     // this class.
-                    AppLog.i("MainBottomLinearLayout", "upView :" + downView);
-                    if (downView == null) {
+                    AppLog.i("MainBottomLinearLayout", "upView :" + upView);
+                    if (upView == null) {
                         FocusEdgeUtil.onVerticalEdge(getContext(), focusedChild);
                         result = true;
                     }
@@ -63,18 +63,18 @@ public class MainTopLinearLayout extends LinearLayout
                     break;
                 }
                 case KeyEvent.KEYCODE_DPAD_LEFT: {
-                    View downView = FocusFinder.getInstance().findNextFocus(this, focusedChild, View.FOCUS_LEFT);
-                    AppLog.i("MainBottomLinearLayout", "leftView :" + downView);
-                    if (downView == null) {
+                    View leftView = FocusFinder.getInstance().findNextFocus(this, focusedChild, View.FOCUS_LEFT);
+                    AppLog.i("MainBottomLinearLayout", "leftView :" + leftView);
+                    if (leftView == null) {
                         FocusEdgeUtil.onHorizontalEdge(getContext(), focusedChild);
                         result = true;
                     }
                     break;
                 }
                 case KeyEvent.KEYCODE_DPAD_RIGHT: {
-                    View downView = FocusFinder.getInstance().findNextFocus(this, focusedChild, View.FOCUS_RIGHT);
-                    AppLog.i("MainBottomLinearLayout", "rightView :" + downView);
-                    if (downView == null) {
+                    View rightView = FocusFinder.getInstance().findNextFocus(this, focusedChild, View.FOCUS_RIGHT);
+                    AppLog.i("MainBottomLinearLayout", "rightView :" + rightView);
+                    if (rightView == null) {
                         FocusEdgeUtil.onHorizontalEdge(getContext(), focusedChild);
                         result = true;
                     }

@@ -37,9 +37,9 @@ public class PageSelectPopup extends BasePopup implements EpisodeNumberAdapter.O
      * while the height in configPopup comes from the application context.
      */
     public void inflateView(Context context) {
-        LayoutInflater payFunctionPopupLayoutInflater = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        popupView = payFunctionPopupLayoutInflater.inflate(R.layout.pop_select, null);
+        popupView = inflater.inflate(R.layout.pop_select, null);
     }
 
     @Override

@@ -48,11 +48,11 @@ public class RecommendRecyclerViewTV extends BaseRecyclerViewTV {
                 AppLog.i("RecommendRecyclerViewTV", "rightView :" + rightView);
 
                 if (rightView != null) {
-                    int focusId = indexOfChild(rightView);
-                    int upId = indexOfChild(focusView);
+                    int rightIndex = indexOfChild(rightView);
+                    int currentIndex = indexOfChild(focusView);
                     // Only the next adjacent child is accepted; a farther jump is reported as the
                     // horizontal edge.
-                    if (focusId - upId == 1) {
+                    if (rightIndex - currentIndex == 1) {
                         focusAndCenterRight(rightView);
                     } else {
                         FocusEdgeUtil.onHorizontalEdge(getContext(), focusView);
@@ -70,10 +70,10 @@ public class RecommendRecyclerViewTV extends BaseRecyclerViewTV {
                 final View leftView = FocusFinder.getInstance().findNextFocus(this, focusView, View.FOCUS_LEFT);
                 AppLog.i("RecommendRecyclerViewTV", "leftView :" + leftView);
                 if (leftView != null) {
-                    int focusId = indexOfChild(focusView);
-                    int focusId2 = indexOfChild(leftView);
+                    int currentIndex = indexOfChild(focusView);
+                    int leftIndex = indexOfChild(leftView);
                     // The left target must sit exactly one index before the current child.
-                    if (focusId - focusId2 == 1) {
+                    if (currentIndex - leftIndex == 1) {
                         focusAndCenterLeft(leftView);
                     } else {
                         FocusEdgeUtil.onHorizontalEdge(getContext(), focusView);

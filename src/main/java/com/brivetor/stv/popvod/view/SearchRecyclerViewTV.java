@@ -47,11 +47,11 @@ public class SearchRecyclerViewTV extends BaseRecyclerViewTV {
                 AppLog.i("SearchRecyclerViewTV", "rightView :" + rightView);
 
                 if (rightView != null) {
-                    int focusId = indexOfChild(rightView);
-                    int upId = indexOfChild(focusView);
+                    int rightIndex = indexOfChild(rightView);
+                    int currentIndex = indexOfChild(focusView);
                     // Only the adjacent next child is taken as the right target; any other
                     // candidate is treated as the edge.
-                    if (focusId - upId == 1) {
+                    if (rightIndex - currentIndex == 1) {
                         rightView.requestFocus();
                     } else {
                         FocusEdgeUtil.onHorizontalEdge(getContext(), focusView);
