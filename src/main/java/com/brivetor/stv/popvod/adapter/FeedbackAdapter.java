@@ -60,9 +60,9 @@ public class FeedbackAdapter extends BaseRecyclerAdapter<BaseViewHolder, String>
 
             itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
+                public void onFocusChange(View view, boolean hasFocus) {
                     // Only gaining focus is reported; losing focus is ignored.
-                    if (b) {
+                    if (hasFocus) {
                         if (itemFocusListener != null) {
                             itemFocusListener.onItemSelected(position);
                         }

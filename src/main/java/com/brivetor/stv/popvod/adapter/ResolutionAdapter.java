@@ -34,11 +34,11 @@ public class ResolutionAdapter extends BaseRecyclerAdapter {
      */
     @Override
     protected void bindItem(BaseViewHolder holder, int position) {
-        final ResolutionViewHolder posterViewHolder = (ResolutionViewHolder) holder;
-        posterViewHolder.position = position;
-        posterViewHolder.itemView.setFocusable(true);
+        final ResolutionViewHolder resolutionViewHolder = (ResolutionViewHolder) holder;
+        resolutionViewHolder.position = position;
+        resolutionViewHolder.itemView.setFocusable(true);
         // Pressing up from any resolution row moves focus to line_two_tv.
-        posterViewHolder.itemView.setNextFocusUpId(R.id.line_two_tv);
+        resolutionViewHolder.itemView.setNextFocusUpId(R.id.line_two_tv);
         //解析分辨率
         String name = ((VideoTrackInfo) items.get(position)).getInfo();
         if (!TextUtils.isEmpty(name)) {
@@ -49,36 +49,36 @@ public class ResolutionAdapter extends BaseRecyclerAdapter {
                 if (CommonUtils.isNumber(temp[0].trim()) && CommonUtils.isNumber(temp[1].trim())) {
                     // This holds the width squared, not the width. Line 111 adds the height
                     // squared, so hyp is the pixel diagonal.
-                    int width = Integer.valueOf(temp[0].trim()) * Integer.valueOf(temp[0].trim());
+                    int widthSquared = Integer.valueOf(temp[0].trim()) * Integer.valueOf(temp[0].trim());
                     int height = Integer.valueOf(temp[1].trim());
-                    double hyp = Math.sqrt(width + Integer.valueOf(temp[1].trim()) * height);
+                    double hyp = Math.sqrt(widthSquared + Integer.valueOf(temp[1].trim()) * height);
                     // Worked numbers: 1280x720 gives about 1468.6, which is HD. 1920x1080 gives
                     // about 2202.9, which is FHD. 2560x1440 gives about 2937, which is 2K.
                     if (hyp < 1468) {
-                        posterViewHolder.resolutionTv.setText(mContext.getString(R.string.play_sd));
+                        resolutionViewHolder.resolutionTv.setText(mContext.getString(R.string.play_sd));
                     } else if (hyp < 1800) {
-                        posterViewHolder.resolutionTv.setText(mContext.getString(R.string.play_hd));
+                        resolutionViewHolder.resolutionTv.setText(mContext.getString(R.string.play_hd));
                     } else if (hyp < 2205) {
-                        posterViewHolder.resolutionTv.setText(mContext.getString(R.string.play_fhd));
+                        resolutionViewHolder.resolutionTv.setText(mContext.getString(R.string.play_fhd));
                     } else {
-                        posterViewHolder.resolutionTv.setText(mContext.getString(R.string.play_2k));
+                        resolutionViewHolder.resolutionTv.setText(mContext.getString(R.string.play_2k));
                     }
                 } else {
                     // If either part is not a number, the lowercased raw string is shown.
-                    posterViewHolder.resolutionTv.setText(name);
+                    resolutionViewHolder.resolutionTv.setText(name);
                 }
             } else {
-                posterViewHolder.resolutionTv.setText(name);
+                resolutionViewHolder.resolutionTv.setText(name);
             }
         } else {
             // With no resolution, the label is play_definition plus a 1-based index, e.g. the
             // first row gets "…1".
-            posterViewHolder.resolutionTv.setText(mContext.getString(R.string.play_definition) + (position + 1));
+            resolutionViewHolder.resolutionTv.setText(mContext.getString(R.string.play_definition) + (position + 1));
         }
         if (position == playIndex) {
-            posterViewHolder.resolutionTv.setTextColor(Color.parseColor("#FFFF00"));
+            resolutionViewHolder.resolutionTv.setTextColor(Color.parseColor("#FFFF00"));
         } else {
-            posterViewHolder.resolutionTv.setTextColor(Color.parseColor("#F1F1F1"));
+            resolutionViewHolder.resolutionTv.setTextColor(Color.parseColor("#F1F1F1"));
         }
     }
 

@@ -28,17 +28,17 @@ public class SubtitleAdapter extends BaseRecyclerAdapter {
 
     @Override
     protected void bindItem(BaseViewHolder holder, int position) {
-        final SubtitleViewHolder posterViewHolder = (SubtitleViewHolder) holder;
-        posterViewHolder.position = position;
-        posterViewHolder.itemView.setFocusable(true);
-        posterViewHolder.subtitleTv.setText(((SubtitleBean) items.get(position)).getLanguage());
+        final SubtitleViewHolder subtitleViewHolder = (SubtitleViewHolder) holder;
+        subtitleViewHolder.position = position;
+        subtitleViewHolder.itemView.setFocusable(true);
+        subtitleViewHolder.subtitleTv.setText(((SubtitleBean) items.get(position)).getLanguage());
         // The playing row is yellow and also requests focus, so every rebind after setPlayIndex
         // moves focus to it.
         if (position == playIndex) {
-            posterViewHolder.subtitleTv.setTextColor(Color.parseColor("#FFFF00"));
-            posterViewHolder.itemView.requestFocus();
+            subtitleViewHolder.subtitleTv.setTextColor(Color.parseColor("#FFFF00"));
+            subtitleViewHolder.itemView.requestFocus();
         }else {
-            posterViewHolder.subtitleTv.setTextColor(Color.parseColor("#F1F1F1"));
+            subtitleViewHolder.subtitleTv.setTextColor(Color.parseColor("#F1F1F1"));
         }
     }
 
