@@ -1,7 +1,7 @@
 package com.brivetor.stv.popvod.http.callback;
 
 /**
- * Callback for a request result. onSuccess also receives the server's code string.
+ * Callback for a request result. onSuccess also receives the request's cache tag.
  */
 public interface BaseRequest<T> {
     /**
@@ -9,7 +9,7 @@ public interface BaseRequest<T> {
      *
      * @param result
      */
-    void onSuccess(T result, String code);
+    void onSuccess(T result, String cacheTag);
 
     /**
      * 请求失败，返回错误信息
