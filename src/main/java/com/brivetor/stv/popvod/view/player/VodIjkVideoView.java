@@ -1045,29 +1045,29 @@ public class VodIjkVideoView extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * Picks the next P2P server from the history in rotation; the list must not be empty. If the
+     * Picks the next P2P server from the list in rotation; the list must not be empty. If the
      * entry at index is the server in use, it skips to the next one, wrapping to 0. An
-     * out-of-range index also restarts at 0. Example: history [A, B, C], current A, index 0 plays
+     * out-of-range index also restarts at 0. Example: servers [A, B, C], current A, index 0 plays
      * B and leaves p2pServerIndex at 1.
      */
-    public void switchP2pServer(ArrayList<String> playHistory, int index) {
+    public void switchP2pServer(ArrayList<String> p2pServers, int index) {
         playSuccess = false;
-        if (index >= 0 && index < playHistory.size()) {
-            if (!playHistory.get(index).equals(p2pServer)) {
-                playVideoByP2p(lineTwoUrl, fileId, useChangePath, playHistory.get(index),subtitleUrl);
+        if (index >= 0 && index < p2pServers.size()) {
+            if (!p2pServers.get(index).equals(p2pServer)) {
+                playVideoByP2p(lineTwoUrl, fileId, useChangePath, p2pServers.get(index),subtitleUrl);
                 // p2pServerIndex may now equal the list size. The next call then takes the
                 // out-of-range branch and wraps to 0.
                 p2pServerIndex = index + 1;
             } else {
                 p2pServerIndex = index + 1;
-                if (p2pServerIndex > playHistory.size() - 1) {
+                if (p2pServerIndex > p2pServers.size() - 1) {
                     p2pServerIndex = 0;
                 }
-                playVideoByP2p(lineTwoUrl, fileId, useChangePath, playHistory.get(p2pServerIndex), subtitleUrl);
+                playVideoByP2p(lineTwoUrl, fileId, useChangePath, p2pServers.get(p2pServerIndex), subtitleUrl);
             }
         } else {
             p2pServerIndex = 0;
-            playVideoByP2p(lineTwoUrl, fileId, useChangePath, playHistory.get(p2pServerIndex), subtitleUrl);
+            playVideoByP2p(lineTwoUrl, fileId, useChangePath, p2pServers.get(p2pServerIndex), subtitleUrl);
         }
     }
 
