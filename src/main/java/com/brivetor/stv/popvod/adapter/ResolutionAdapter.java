@@ -47,8 +47,7 @@ public class ResolutionAdapter extends BaseRecyclerAdapter {
             String[] temp = name.split("x");
             if (temp != null && temp.length == 2) {
                 if (CommonUtils.isNumber(temp[0].trim()) && CommonUtils.isNumber(temp[1].trim())) {
-                    // This holds the width squared, not the width. Line 111 adds the height
-                    // squared, so hyp is the pixel diagonal.
+                    // hyp adds the height squared to this, so it is the pixel diagonal.
                     int widthSquared = Integer.valueOf(temp[0].trim()) * Integer.valueOf(temp[0].trim());
                     int height = Integer.valueOf(temp[1].trim());
                     double hyp = Math.sqrt(widthSquared + Integer.valueOf(temp[1].trim()) * height);
